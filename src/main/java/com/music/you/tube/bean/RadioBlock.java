@@ -1,0 +1,18 @@
+package com.music.you.tube.bean;
+
+import com.music.you.tube.greendao.entity.YouTubePlaylist;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Serializable, so every YouTubePlaylist in playlists must also be serializable.
+ */
+public class RadioBlock implements Serializable {
+    public boolean expanded = false;
+    public String title;
+    public String id;
+    public String thumbnailUrl;
+    public List<YouTubePlaylist> playlists;
+
+}

@@ -1,0 +1,32 @@
+package com.music.you.tube.fragment;
+
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+
+import butterknife.ButterKnife;
+
+import com.google.android.gms.R;
+
+/**
+ * The toolbar id comes from the Google Play services R class, the list id from the app's R class.
+ */
+public class ChannelFragment$$ViewBinder<T extends ChannelFragment> implements ButterKnife.ViewBinder<T> {
+  @Override
+  public void bind(ButterKnife.Finder finder, T fragment, Object o) {
+    fragment.toolbar = (Toolbar) finder.castView((View) finder.findRequiredView(o, R.id.toolbar, "field 'toolbar'"),
+            R.id.toolbar, "field 'toolbar'");
+    fragment.mRecyclerView = (RecyclerView) finder.castView((View) finder.findRequiredView(o,
+            com.y.you.radio.freemusic.R.id.recycler_channel_content, "field 'mRecyclerView'"),
+            com.y.you.radio.freemusic.R.id.recycler_channel_content, "field 'mRecyclerView'");
+  }
+
+  /**
+   * Clears both views so the fragment holds no views after unbinding.
+   */
+  @Override
+  public void unbind(T fragment) {
+    fragment.toolbar = null;
+    fragment.mRecyclerView = null;
+  }
+}
