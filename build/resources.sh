@@ -20,7 +20,7 @@ for f in $T/aar-files/*.aar; do
 done
 pkgs+=(com.google.android.gms com.zendanex.adsdk.ad)
 extra=$(IFS=:; echo "${pkgs[*]}")
-aapt package -f -m -J $T/generated-sources/r -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
+aapt package -f -m -J $T/generated-sources/r -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk --auto-add-overlay \
   --extra-packages "$extra" -F $T/resources.ap_
 cat > $T/test-classes/com/android/tools/test_config.properties <<P
@@ -28,3 +28,9 @@ android_resource_apk=$PWD/$T/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_custom_package=com.y.you.radio.freemusic
 P
+# The native library "yt" (util/EncriptionJni) from its stand-in in stubs/native, found at run time
+# through java.library.path (surefire's argLine). JNI headers come from the JDK that runs javac.
+jdk=$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")
+mkdir -p $T/native
+gcc -shared -fPIC -O2 -I"$jdk/include" -I"$(dirname "$(find "$jdk/include" -name jni_md.h | head -1)")" \
+  stubs/native/yt.c -o $T/native/libyt.so -lpthread

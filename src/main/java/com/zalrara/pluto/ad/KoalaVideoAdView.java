@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import com.zalrara.pluto.util.KoalaNotification;
 import com.zendanex.adsdk.ad.AdCallbacks.FullScreenListener;
 import com.zendanex.adsdk.ad.AdRequestFactory.AdRequestParams;
-import com.zendanex.adsdk.common.ErrorFormatter;
+import com.zendanex.adsdk.common.ExceptionFormatter;
 import com.zendanex.adsdk.config.AdConfig;
 import com.zendanex.adsdk.utils.AdLog;
 import com.zendanex.adsdk.utils.AppFilter;
@@ -167,6 +167,8 @@ public class KoalaVideoAdView extends RelativeLayout {
 			}
 			String url = IS_VIDEO_URL + "?version_code=" + "5.4.15" + "&gaid="
 					+ url_gaid + "&bundle_id=" + "com.example.theme";
+			// armed as loading starts; an impression clears it before the timeout runs
+			setAdLoadTimeoutFlag(true);
 			mWebView.loadUrl(url);
 
 			LayoutParams layoutParams = new LayoutParams(
@@ -182,7 +184,7 @@ public class KoalaVideoAdView extends RelativeLayout {
 		} catch (Exception e) {
 			if (AdLog.isEnabled()) {
 
-				AdLog.error(ErrorFormatter.format(e));
+				AdLog.error(ExceptionFormatter.format(e));
 			}
 			KoalaNotification.notifyVideoAdFailed(requestVideoAdListener,
 					"video no fill", 1026);

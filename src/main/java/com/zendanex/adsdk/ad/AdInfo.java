@@ -78,6 +78,10 @@ public class AdInfo {
 	public void setExtraData(String extraData) {
 		this.extraData = extraData;
 	}
+
+	public String getExtraData() {
+		return extraData;
+	}
 	
 	public String getSourceId() {
 		return sourceId;

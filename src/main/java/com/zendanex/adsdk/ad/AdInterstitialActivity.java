@@ -20,8 +20,8 @@ import android.widget.RelativeLayout.LayoutParams;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.zendanex.adsdk.a.AdResourceCache;
-import com.zendanex.adsdk.b.ExceptionFormatter;
+import com.zendanex.adsdk.common.AdResourceCache;
+import com.zendanex.adsdk.common.ExceptionFormatter;
 import com.zendanex.adsdk.utils.AdLog;
 import com.zendanex.adsdk.utils.MainThread;
 
@@ -304,14 +304,14 @@ public class AdInterstitialActivity extends Activity {
 										// Only success closes the screen and frees the manager and
 										// cache. On failure nothing happens, the screen stays open
 										// for another tap, and the short toast expires by itself.
-										public void onSuccess(String resultUrl) {
+										public void onUrlResolved(String resultUrl) {
 											cancelLoadingToast();
 											AdInterstitialActivity.this.finish();
 											NativeAdManager.getInstance().release();
 											AdResourceCache.clear();
 										}
 
-										public void onFailure(String error) {
+										public void onUrlFailed(String error) {
 										}
 									});
 						}
@@ -329,14 +329,14 @@ public class AdInterstitialActivity extends Activity {
 						if (NativeAdManager.getInstance() != null) {
 							NativeAdManager.getInstance().openPendingAd(
 									new AdCallbacks.UrlCallback() {
-										public void onSuccess(String resultUrl) {
+										public void onUrlResolved(String resultUrl) {
 											cancelLoadingToast();
 											AdInterstitialActivity.this.finish();
 											NativeAdManager.getInstance().release();
 											AdResourceCache.clear();
 										}
 
-										public void onFailure(String error) {
+										public void onUrlFailed(String error) {
 										}
 									});
 						}

@@ -3,7 +3,7 @@ package com.zendanex.adsdk.ad;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.zendanex.adsdk.support.ExceptionFormatter;
+import com.zendanex.adsdk.common.ExceptionFormatter;
 import com.zendanex.adsdk.utils.AdLog;
 
 import java.util.Iterator;

@@ -2,7 +2,7 @@ package com.zendanex.adsdk.ad;
 
 import android.content.Context;
 
-import com.zendanex.adsdk.analytics.ExceptionFormatter;
+import com.zendanex.adsdk.common.ExceptionFormatter;
 import com.zendanex.adsdk.utils.AdLog;
 import com.zendanex.adsdk.utils.AppFilter;
 

@@ -11,9 +11,9 @@ import android.widget.Toast;
 import com.zalrara.pluto.magic.KoalaMagicCacheAd;
 import com.zalrara.pluto.util.KoalaNotification;
 import com.zalrara.pluto.util.KoalaReport;
-import com.zendanex.adsdk.common.AdConfig;
+import com.zendanex.adsdk.config.AdConfig;
 import com.zendanex.adsdk.common.AdResourceCache;
-import com.zendanex.adsdk.common.AdSources;
+import com.zendanex.adsdk.config.AdSources;
 import com.zendanex.adsdk.common.RequestDefaults;
 import com.zendanex.adsdk.utils.AdLog;
 import com.zendanex.adsdk.utils.AppFilter;
@@ -189,7 +189,7 @@ public class NativeAdManager implements AdService {
 
         // step 1. fill-in default values for Interstitial Ad
         if (TextUtils.isEmpty(adRequestSetting.getIconUrl())) {
-            adRequestSetting.setDescription("1200x628"); // banner image
+            adRequestSetting.setIconUrl("1200x628"); // banner image
         }
 
         if (TextUtils.isEmpty(adRequestSetting.getCtaText())) {
@@ -249,7 +249,7 @@ public class NativeAdManager implements AdService {
 
                         // The mode is set before the callback so the listener sees the ad as
                         // cache-shown, and the impression is recorded right after the callback.
-                        pendingAd.setPreloadMode("SHOW_CACHE");
+                        pendingAd.setAppPackage("SHOW_CACHE");
                         final AdInfo currentAd = pendingAd;
                         CallbackDispatcher.onSuccess(callback, currentAd);
                         impression(currentAd);
@@ -327,9 +327,9 @@ public class NativeAdManager implements AdService {
         } else {
             AdResourceCache.clear();
             // update resource cache
-            AdResourceCache.icon = bannerBitmap;
+            AdResourceCache.adBitmap = bannerBitmap;
             bannerBitmap = null;
-            AdResourceCache.image = imageBitmap;
+            AdResourceCache.iconBitmap = imageBitmap;
             imageBitmap = null;
             AdResourceCache.title = ad.getTitle();
             AdResourceCache.description = ad.getDescription();
@@ -482,10 +482,10 @@ public class NativeAdManager implements AdService {
                         AdLog.d("NativeAdManager::requestAd onSuccess：" + message);
                     lastRequestTime = System.currentTimeMillis();
 
-                    // The preload mode is set before caching, so throttled calls also return ads
+                    // The cache mode is set before caching, so throttled calls also return ads
                     // marked PRELOAD_CACHE.
                     for (AdInfo ad : ads) {
-                        ad.setPreloadMode("PRELOAD_CACHE");
+                        ad.setAppPackage("PRELOAD_CACHE");
                     }
 
                     // cache the ads, must
@@ -527,14 +527,14 @@ public class NativeAdManager implements AdService {
                         showLoadingToast();
                         getAdHandler(ad).open(context, ad, new AdCallbacks.UrlCallback() {
                             @Override
-                            public void onOpened(String url) {
+                            public void onUrlResolved(String url) {
                                 cancelLoadingToast();
                                 KoalaNotification.notifyAdOpened(preloadCallback, "sample ad opened > "
                                         + currentAd.getTitle());
                             }
 
                             @Override
-                            public void onFailed(String error) {
+                            public void onUrlFailed(String error) {
                             }
                         });
                     }

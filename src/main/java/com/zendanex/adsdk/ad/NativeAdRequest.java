@@ -4,9 +4,9 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.zalrara.pluto.constants.KoalaCachedData;
-import com.zendanex.adsdk.a.AdConfig;
-import com.zendanex.adsdk.b.AdAnalytics;
-import com.zendanex.adsdk.b.ExceptionFormatter;
+import com.zendanex.adsdk.config.AdConfig;
+import com.zendanex.adsdk.analytics.AdAnalytics;
+import com.zendanex.adsdk.common.ExceptionFormatter;
 import com.zendanex.adsdk.c.a.AdData;
 import com.zendanex.adsdk.c.a.AdResponse;
 import com.zendanex.adsdk.utils.AdLog;
@@ -294,7 +294,7 @@ public class NativeAdRequest {
             }
             params.put("ad_getadresource_timeused", requestTimeUsed + "");
             params.put("ad_getadresource_result", isSuccess + "");
-            AdAnalytics.logEvent(context, "ad_getadresource", adid, "", "AD_GETADRESOURCE", params);
+            AdAnalytics.trackEvent(context, "ad_getadresource", adid, "", "AD_GETADRESOURCE", params);
         }
         
     }
@@ -312,7 +312,7 @@ public class NativeAdRequest {
         // Kept so parseResponse can request the next page with the same URL.
         this.requestUrl = requestUrl;//kept for follow-up page requests
         
-        String url = requestUrl.toString();
+        String url = requestUrl.toUri2().toString();
         
         if(AdLog.isEnabled()){
             AdLog.debug("RequestNativeAd::sendRequest() Ad Request Perform HTTP Get Url: " + url);

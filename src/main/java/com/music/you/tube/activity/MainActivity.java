@@ -36,6 +36,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
 import com.google.api.client.util.ExponentialBackOff;
 import com.music.you.tube.YTApplication;
@@ -49,8 +50,8 @@ import com.music.you.tube.event.FavoriteVideo;
 import com.music.you.tube.event.PlaylistHolder;
 import com.music.you.tube.event.PlaylistVideos;
 import com.music.you.tube.event.PlaylistVideosPage;
-import com.music.you.tube.event.PlaylistsChangedEvent;
-import com.music.you.tube.event.RateUsEvent;
+import com.music.you.tube.event.PlaylistChangeEvent;
+import com.music.you.tube.callback.ShowRateUsEvent;
 import com.music.you.tube.event.ShowPlayingListEvent;
 import com.music.you.tube.event.SyncRequestEvent;
 import com.music.you.tube.event.VideoHolder;
@@ -87,7 +88,7 @@ import com.music.you.tube.event.radio.PlaylistCarrier;
 import com.music.you.tube.callback.event.PlaylistSetter;
 import com.music.you.tube.event.radio.RadioItemClickEvent;
 import com.music.you.tube.event.radio.RadioLikeEvent;
-import com.music.you.tube.event.radio.RadioUnlikeEvent;
+import com.music.you.tube.event.player.DislikeEvent;
 import com.music.you.tube.event.search.HideSearchEvent;
 import com.music.you.tube.event.search.SearchBackEvent;
 import com.music.you.tube.event.search.SearchHistoryList;
@@ -290,18 +291,18 @@ public class MainActivity extends BaseActivity {
      */
     private void showLogoutDialog(Context context) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
-        builder.a(R.string.logout_dialog_title)
-                .j(context.getResources().getColor(R.color.dialog_primary_color))
-                .b(context.getResources().getColor(R.color.dialog_title_color))
-                .e(context.getResources().getColor(R.color.dialog_item_color))
-                .f(R.string.logout_dialog_positive_text)
-                .a(new MaterialDialog.SingleButtonCallback() {
+        builder.title(R.string.logout_dialog_title)
+                .backgroundColor(context.getResources().getColor(R.color.dialog_primary_color))
+                .titleColor(context.getResources().getColor(R.color.dialog_title_color))
+                .itemsColor(context.getResources().getColor(R.color.dialog_item_color))
+                .positiveText(R.string.logout_dialog_positive_text)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         onLogoutClick();
                     }
                 })
-                .i(R.string.logout_dialog_negative_text).c();
+                .negativeText(R.string.logout_dialog_negative_text).show();
     }
 
     /**
@@ -314,12 +315,12 @@ public class MainActivity extends BaseActivity {
         logoutView.setVisibility(View.VISIBLE);
         if (info.getUserAvatarUrl() != null) {
             Glide.with(avatarImage.getContext())
-                    .a(info.getUserAvatarUrl())
-                    .a(R.mipmap.icon_default_header)
-                    .a()
-                    .a(new a.a.a.a.a_2(avatarImage.getContext()))
-                    .a(DiskCacheStrategy.ALL)
-                    .a(avatarImage);
+                    .load(info.getUserAvatarUrl())
+                    .placeholder(R.mipmap.icon_default_header)
+                    .crossFade()
+                    .bitmapTransform(new CropCircleTransformation(avatarImage.getContext()))
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(avatarImage);
         } else {
             avatarImage.setImageResource(R.mipmap.icon_default_header);
         }
@@ -373,7 +374,7 @@ public class MainActivity extends BaseActivity {
                                 } else {
                                     UserBehaviorLogger.getInstance().logEvent("LJ_MM_IMPORT_SUCCESS");
                                     Logger.info(videoIDs.toString());
-                                    EventBus.getDefault().post(new PlaylistsChangedEvent());
+                                    EventBus.getDefault().post(new PlaylistChangeEvent());
                                     hideProgress();
                                 }
                             }
@@ -408,7 +409,7 @@ public class MainActivity extends BaseActivity {
             setSupportActionBar(toolbar);
         }
         progressDialog = new ProgressDialog(this);
-        search.a(this);
+        search.enableVoiceRecognition(this);
         initNavigationHeader();
         ViewUtil.styleFirstTitle(app_name_first);
         ViewUtil.styleSecondTitle(app_name_second);
@@ -716,9 +717,9 @@ public class MainActivity extends BaseActivity {
 
             @Override
             public void onClick() {
-                search.a(false);
-                search.f();
-                search.e();
+                search.setSearchFocus(false);
+                search.clearSearchable();
+                search.clearResults();
             }
 
         });
@@ -741,7 +742,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onResultClick(com.quinny898.library.persistentsearch.SearchResult item) {
                 Logger.error("onResultClick " + item);
-                Object model = item.a();
+                Object model = item.getModel();
                 // Records whether the tapped row was a history entry or a suggestion, so the
                 // search that follows is attributed to the right source.
                 if (model instanceof KeyedSelection) {
@@ -781,7 +782,7 @@ public class MainActivity extends BaseActivity {
                 if (fragment != null && fragment instanceof SearchFragment) {
                     onBackPressed();
                 }
-                search.b("");
+                search.setSearchString("");
                 // The title and keyboard are updated one second later, after the close has
                 // finished.
                 handler.postDelayed(new Runnable() {
@@ -895,7 +896,7 @@ public class MainActivity extends BaseActivity {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         SearchFragment searchFragment = SearchFragment.newInstance();
 
-        searchFragment.setPlaylistActionListener(new SearchPlaylistListener());
+        searchFragment.setAdapterListener(new SearchPlaylistListener());
         if (getSupportFragmentManager().findFragmentById(R.id.below_searchview_content_layout) != null) {
             transaction.hide(getSupportFragmentManager().findFragmentById(R.id.below_searchview_content_layout));
         } else {
@@ -913,7 +914,7 @@ public class MainActivity extends BaseActivity {
     @Subscribe
     public void handleLogin(FbLoginResultEvent fbLoginResultEvent) {
         hideProgress();
-        if (fbLoginResultEvent.getCode() == FbLoginResultEvent.RESULT_SUCCESS) {
+        if (fbLoginResultEvent.getCode() == FbLoginResultEvent.TYPE_SUCCESS) {
             Logger.info(fbLoginResultEvent.toString());
             LoginUserInfo userInfo = new LoginUserInfo(fbLoginResultEvent.getId(),
                     fbLoginResultEvent.getName(),
@@ -923,9 +924,9 @@ public class MainActivity extends BaseActivity {
             AppPrefs.setUser(userInfo);
             Logger.info("Login success:" + userInfo.toString());
             showLoggedInUser(userInfo);
-        } else if (fbLoginResultEvent.getCode() == FbLoginResultEvent.RESULT_CANCEL) {
+        } else if (fbLoginResultEvent.getCode() == FbLoginResultEvent.TYPE_CANCEL) {
 
-        } else if (fbLoginResultEvent.getCode() == FbLoginResultEvent.RESULT_ERROR) {
+        } else if (fbLoginResultEvent.getCode() == FbLoginResultEvent.TYPE_FAIL) {
 
         }
 
@@ -1022,7 +1023,7 @@ public class MainActivity extends BaseActivity {
                         .getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
                 // This uses the first recognition match only.
                 if (!TextUtils.isEmpty(matches.get(0))) {
-                    search.a(matches.get(0));
+                    search.populateEditText(matches.get(0));
                 }
             }
         }
@@ -1178,11 +1179,11 @@ public class MainActivity extends BaseActivity {
                     Logger.info("Name " + p.getTitle());
                     names.add(p.getTitle());
                 }
-                new MaterialDialog.Builder(context).a(R.string.choose_playlist).a(names)
-                        .j(getResources().getColor(R.color.dialog_primary_color))
-                        .b(getResources().getColor(R.color.dialog_content_color))
-                        .e(getResources().getColor(R.color.dialog_content_color))
-                        .a(null, new MaterialDialog.ListCallbackMultiChoice() {
+                new MaterialDialog.Builder(context).title(R.string.choose_playlist).items(names)
+                        .backgroundColor(getResources().getColor(R.color.dialog_primary_color))
+                        .titleColor(getResources().getColor(R.color.dialog_content_color))
+                        .itemsColor(getResources().getColor(R.color.dialog_content_color))
+                        .itemsCallbackMultiChoice(null, new MaterialDialog.ListCallbackMultiChoice() {
                             @Override
                             public boolean onSelection(MaterialDialog dialog, Integer[] which, CharSequence[] text) {
                                 List<YouTubePlaylist> selectList = new ArrayList<>();
@@ -1194,7 +1195,7 @@ public class MainActivity extends BaseActivity {
                                 }
                                 return true;
                             }
-                        }).f(R.string.choose_ok_text).c();
+                        }).positiveText(R.string.choose_ok_text).show();
             }
         }
     }
@@ -1227,9 +1228,9 @@ public class MainActivity extends BaseActivity {
             }
             // A normal page clears radio tracking. A radio page makes its playlist the current
             // station.
-            if (playlistVideosPage.getSortType() == PlaylistVideosPage.MODE_NORMAL) {
+            if (playlistVideosPage.getSortType() == PlaylistVideosPage.MODE_ONE) {
                 currentRadioPlaylist = null;
-            } else if (playlistVideosPage.getSortType() == PlaylistVideosPage.MODE_RADIO) {
+            } else if (playlistVideosPage.getSortType() == PlaylistVideosPage.MODE_TWO) {
                 currentRadioPlaylist = playlistVideosPage.getPlaylist();
             }
 
@@ -1248,7 +1249,7 @@ public class MainActivity extends BaseActivity {
             }
             // Normal playback that leaves a radio video still reports that radio video with the
             // saved report action.
-            if (playlistVideosPage.getSortType() == PlaylistVideosPage.MODE_NORMAL) {
+            if (playlistVideosPage.getSortType() == PlaylistVideosPage.MODE_ONE) {
                 if (playService != null && PlayService.getCurrentVideo() != null && PlayService.getCurrentVideo().getRadioVideoParam() != null) {
                     String action = PlayerPrefs.getReportAction();
                     YouTubeVideo video = PlayService.getCurrentVideo();
@@ -1272,8 +1273,8 @@ public class MainActivity extends BaseActivity {
         // Once the play count for this activity instance reaches AppConfig.defaultCount, the
         // rate-us flag is stored and the prompt is posted again on every later play.
         if (playCount >= AppConfig.defaultCount) {
-            AppPrefs.putBoolean("rate_us_should_shown", true);
-            EventBus.getDefault().post(new RateUsEvent());
+            AppPrefs.putBoolean2("rate_us_should_shown", true);
+            EventBus.getDefault().post(new ShowRateUsEvent());
         }
         AppInitializer.notifyPlayStarted();
         handler.post(new Runnable() {
@@ -1425,8 +1426,8 @@ public class MainActivity extends BaseActivity {
         playedSeconds = playedSeconds + (System.currentTimeMillis() - playStartTime) / 1000;
         UserBehaviorLogger.getInstance().logEventWithAction("LJ_PLAYER_FAILED", errorEvent.getFirst());
         ApiKeyErrorReporter errorReporter = new ApiKeyErrorReporter();
-        errorReporter.add("video_play_fail");
-        errorReporter.add(ApiKeyErrorReporter.buildExtra(errorEvent.getSecond(), errorEvent.getFirst()));
+        errorReporter.setKey("video_play_fail");
+        errorReporter.setLog(ApiKeyErrorReporter.buildVideoLogParams(errorEvent.getSecond(), errorEvent.getFirst()));
         errorReporter.send();
         handler.post(new Runnable() {
             @Override
@@ -1589,7 +1590,7 @@ public class MainActivity extends BaseActivity {
      * A radio unlike skips the current track by asking for the next one on the current playlist.
      */
     @Subscribe
-    public void onEventMainThread(RadioUnlikeEvent radioUnlikeEvent) {
+    public void onEventMainThread(DislikeEvent radioUnlikeEvent) {
         Logger.error("radio unlike");
         EventBus.getDefault().post(new PlaylistCarrier(PlayService.getCurrentPlaylist()));
     }
@@ -1636,9 +1637,9 @@ public class MainActivity extends BaseActivity {
         // PlaylistVideosPage on its own.
         if (VideoQueue.getQueueSize() > 0) {
             YouTubeVideo video = VideoQueue.pollVideo();
-            List<YouTubeVideo> list = new ArrayList<>();
+            ArrayList<YouTubeVideo> list = new ArrayList<>();
             list.add(video);
-            EventBus.getDefault().post(new PlaylistVideosPage(list, 0, playlistCarrier.getPlaylist(), PlaylistVideosPage.MODE_RADIO));
+            EventBus.getDefault().post(new PlaylistVideosPage(list, 0, playlistCarrier.getPlaylist(), PlaylistVideosPage.MODE_TWO));
             playingSwipeHelper.setControlsEnabled(true);
         } else {
             // Controls stay disabled while the request is pending, and every callback turns them
@@ -1721,9 +1722,9 @@ public class MainActivity extends BaseActivity {
                                     public void run() {
                                         YouTubeVideo video = VideoQueue.pollVideo();
                                         if (video != null) {
-                                            List<YouTubeVideo> list = new ArrayList<>();
+                                            ArrayList<YouTubeVideo> list = new ArrayList<>();
                                             list.add(video);
-                                            EventBus.getDefault().post(new PlaylistVideosPage(list, 0, playlistCarrier.getPlaylist(), PlaylistVideosPage.MODE_RADIO));
+                                            EventBus.getDefault().post(new PlaylistVideosPage(list, 0, playlistCarrier.getPlaylist(), PlaylistVideosPage.MODE_TWO));
                                         } else {
                                             Toast.makeText(MainActivity.this, "no radio avaliable ", Toast.LENGTH_SHORT).show();
                                         }
@@ -1735,7 +1736,7 @@ public class MainActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onNoData() {
+                    public void onEmpty() {
                         playingSwipeHelper.setControlsEnabled(true);
                         Toast.makeText(MainActivity.this, "no data ", Toast.LENGTH_SHORT).show();
                         EventBus.getDefault().post(playlistCarrier);
@@ -1822,25 +1823,25 @@ public class MainActivity extends BaseActivity {
         }
         AppPrefs.setPlayMode(PlayModeEnum.LOOP.getCode());
         EventBus.getDefault().post(new PlayModeChangedEvent());
-        EventBus.getDefault().post(new PlaylistVideosPage(videoPlaylistQuery.getVideos(), videoPlaylistQuery.getPosition(), videoPlaylistQuery.getPlaylist(), PlaylistVideosPage.MODE_NORMAL));
+        EventBus.getDefault().post(new PlaylistVideosPage(videoPlaylistQuery.getVideos(), videoPlaylistQuery.getPosition(), videoPlaylistQuery.getPlaylist(), PlaylistVideosPage.MODE_ONE));
     }
 
     /**
-     * The same reset as SearchBackEvent, with one more search.h() call first.
+     * The same reset as SearchBackEvent, with one more search.setSearchFocus(false) call first.
      */
     @Subscribe
     public void onMainThread(HideSearchEvent hideSearchEvent) {
-        search.h();
-        search.g();
-        search.f();
-        search.e();
+        search.setSearchFocus(false);
+        search.hideKeyboard();
+        search.clearSearchable();
+        search.clearResults();
     }
 
     @Subscribe
     public void onMainThread(SearchBackEvent searchBackEvent) {
-        search.g();
-        search.f();
-        search.e();
+        search.hideKeyboard();
+        search.clearSearchable();
+        search.clearResults();
     }
 
     /**
@@ -1849,11 +1850,11 @@ public class MainActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainThread(SearchHistoryList history) {
         if (searchState != 1) {
-            search.f();
+            search.clearSearchable();
             for (com.quinny898.library.persistentsearch.SearchResult i : history.getHistory()) {
-                search.a(i);
+                search.addSearchable(i);
             }
-            search.d();
+            search.updateResults();
             updateAppNameVisibility(search.getSearchText());
         }
     }
@@ -1969,7 +1970,7 @@ public class MainActivity extends BaseActivity {
         AppPrefs.setPlayMode(PlayModeEnum.SHUFFLE.getCode());
         EventBus.getDefault().post(new PlayModeChangedEvent());
         Random r = new Random();
-        EventBus.getDefault().post(new PlaylistVideosPage(event.getVideos(), r.nextInt(event.getVideos().size()), event.getPlaylist(), PlaylistVideosPage.MODE_NORMAL));
+        EventBus.getDefault().post(new PlaylistVideosPage(event.getVideos(), r.nextInt(event.getVideos().size()), event.getPlaylist(), PlaylistVideosPage.MODE_ONE));
     }
 
     @Override
@@ -1980,7 +1981,7 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onStop() {
         super.onStop();
-        if (shouldShowFloatingPlayer()) {
+        if (shouldShowFloatingPlayer() && !LockScreenActivity.isActive()) {
             switchToSmallWindow();
         }
     }
@@ -2014,7 +2015,7 @@ public class MainActivity extends BaseActivity {
         }
 
         EventBus.getDefault().post(new SyncRequestEvent());
-        EventBus.getDefault().post(new PlaylistsChangedEvent());
+        EventBus.getDefault().post(new PlaylistChangeEvent());
     }
 
     private class SearchPlaylistListener implements PlaylistActionListener {

@@ -32,7 +32,7 @@ import com.music.you.tube.analytics.UserBehaviorLogger;
 import com.music.you.tube.event.FavoriteVideo;
 import com.music.you.tube.event.player.MusicActivityPausedEvent;
 import com.music.you.tube.event.playlist.ContextVideoLauncher;
-import com.music.you.tube.event.playmode.PlayModeUpdateEvent;
+import com.music.you.tube.event.playmode.PlayModeChangedEvent;
 import com.music.you.tube.floatview.FloatViewManager;
 import com.music.you.tube.floatview.FloatingMode;
 import com.music.you.tube.greendao.entity.YouTubePlaylist;
@@ -477,7 +477,7 @@ public class MusicActivity extends BaseActivity{
 			}
 		});
 		//post 用做首次加载
-		EventBus.getDefault().post(new PlayModeUpdateEvent());
+		EventBus.getDefault().post(new PlayModeChangedEvent());
 		artist.setVisibility(View.GONE);
 	}
 	/**
@@ -495,11 +495,11 @@ public class MusicActivity extends BaseActivity{
 		}
 	}
 	/**
-	 * Every view comes from the floating controls after initViews, so this needs
+	 * Every view comes from the floating controls after bindViews, so this needs
 	 * FloatViewManager's controls to exist.
 	 */
 	private void initControls() {
-		FloatViewManager.getControls().initViews();
+		FloatViewManager.getControls().bindViews();
 		controlLayout = FloatViewManager.getControls().getControl_layout();
 		controls = FloatViewManager.getControls().getControls();
 		backButton = FloatViewManager.getControls().getControl_btn_back();
@@ -519,7 +519,7 @@ public class MusicActivity extends BaseActivity{
 		goAppView = FloatViewManager.getControls().getControl_go_app();
 	}
 	@Subscribe
-	public void onEventMainThread(PlayModeUpdateEvent post) {
+	public void onEventMainThread(PlayModeChangedEvent post) {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
@@ -653,7 +653,7 @@ public class MusicActivity extends BaseActivity{
 					}
 					if(addData.size()>0) {
 						playService.addVideos(addData);
-						adapter.addItems(addData);
+						adapter.addVideos(addData);
 					}
 					// Only acts when refresh is already off, so the refresh state itself never
 					// changes here; the real effect is turning load-more back on after a page
@@ -713,7 +713,7 @@ public class MusicActivity extends BaseActivity{
 					}
 					if(addData.size()>0) {
 						playService.addVideos(addData);
-						adapter.addItems(addData);
+						adapter.addVideos(addData);
 					}
 					if(!videosFoundListView.getRefreshEnabled()){
 						videosFoundListView.setRefreshEnabled(false);
@@ -769,7 +769,7 @@ public class MusicActivity extends BaseActivity{
 					}
 					if(addData.size()>0) {
 						playService.addVideos(addData);
-						adapter.addItems(addData);
+						adapter.addVideos(addData);
 					}
 					if(!videosFoundListView.getRefreshEnabled()){
 						videosFoundListView.setRefreshEnabled(false);
@@ -808,9 +808,9 @@ public class MusicActivity extends BaseActivity{
 			layoutManager =  new LinearLayoutManager(this);
 			videosFoundListView.setLayoutManager(layoutManager);
 			// The adapter holds videoList, this class's copy of the queue. Items added later
-			// through adapter.addItems are not copied back into videoList here.
+			// through adapter.addVideos are not copied back into videoList here.
 			adapter = new PlayingAdapter(this, videoList);
-			this.adapter.setPlayService(playService);
+			this.adapter.updatePlayingIndex(playService);
 			this.adapter.setOnItemClickListener(new ActionListener<YouTubeVideo>() {
 				@Override
 				public void onItemAction(YouTubeVideo youTubeVideo, int position) {

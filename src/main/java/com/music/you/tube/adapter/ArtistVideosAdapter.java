@@ -12,9 +12,10 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.f;
+import jp.wasabeef.glide.transformations.CropSquareTransformation;
+import com.bumptech.glide.load.Transformation;
 import com.music.you.tube.analytics.UserBehaviorLogger;
 import com.music.you.tube.event.FavoriteVideo;
 import com.music.you.tube.event.PlaylistVideos;
@@ -243,18 +244,18 @@ public class ArtistVideosAdapter extends RecyclerView.Adapter {
          * branch for a normal row.
          */
         public void bindVideo(final YouTubeVideo video, final int position) {
-            ViewUtil.applyStyle(tvShufflePlay);
+            ViewUtil.applyTextStyle(tvShufflePlay);
             // The border background must be an AnimationDrawable, because the casts below assume
             // it.
             ivSelectedBorder.setBackgroundResource(R.drawable.animation_list_yellow_bar);
 
-            e_2.b(ivCover.getContext())
-                    .a(video.getThumbnailURL())
-                    .a(R.mipmap.default_cover_image)
-                    .a()
-                    .a(new f[]{new a.a.a.a.b(itemView.getContext())})
-                    .a(DiskCacheStrategy.ALL)
-                    .a(ivCover);
+            Glide.with(ivCover.getContext())
+                    .load(video.getThumbnailURL())
+                    .placeholder(R.mipmap.default_cover_image)
+                    .crossFade()
+                    .bitmapTransform(new Transformation[]{new CropSquareTransformation(itemView.getContext())})
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(ivCover);
             tvTitle.setText(video.getTitle());
             tvDesc.setText(video.getViewCount());
             tvSum.setText(video.getDuration());

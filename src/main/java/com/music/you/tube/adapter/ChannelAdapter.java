@@ -10,9 +10,10 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.f;
+import jp.wasabeef.glide.transformations.CropSquareTransformation;
+import com.bumptech.glide.load.Transformation;
 import com.music.you.tube.fragment.ChannelFragment;
 import com.music.you.tube.greendao.entity.YouTubePlaylist;
 import com.music.you.tube.util.NumberFormatter;
@@ -71,23 +72,23 @@ public class ChannelAdapter extends RecyclerView.Adapter {
         }
 
         public void bindPlaylist(final YouTubePlaylist playlist, final int position) {
-            e_2.b(ivCover.getContext())
-                    .a(playlist.getThumbnailURL())
-                    .a(R.mipmap.default_cover_image)
-                    .a().a(new f[]{new a.a.a.a.b(itemView.getContext())})
-                    .a(DiskCacheStrategy.ALL)
-                    .a(ivCover);
+            Glide.with(ivCover.getContext())
+                    .load(playlist.getThumbnailURL())
+                    .placeholder(R.mipmap.default_cover_image)
+                    .crossFade().bitmapTransform(new Transformation[]{new CropSquareTransformation(itemView.getContext())})
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(ivCover);
             tvTitle.setText(playlist.getTitle());
             // The description shows the title too, not a separate field.
             tvDesc.setText(playlist.getTitle());
             String num = "";
             // Counts that format to 10 or more get a "+" suffix; for example, 10 shows as "10+"
             // and 9 as "9".
-            if(NumberFormatter.formatCount(playlist.getNumberOfVideos()) >= 10){
-                num = NumberFormatter.formatCount(playlist.getNumberOfVideos()) + "+";
+            if(NumberFormatter.roundCount(playlist.getNumberOfVideos()) >= 10){
+                num = NumberFormatter.roundCount(playlist.getNumberOfVideos()) + "+";
             }
             else {
-                num = "" + NumberFormatter.formatCount(playlist.getNumberOfVideos());
+                num = "" + NumberFormatter.roundCount(playlist.getNumberOfVideos());
             }
             tvNum.setText(num);
             vgItem.setOnClickListener(new View.OnClickListener() {

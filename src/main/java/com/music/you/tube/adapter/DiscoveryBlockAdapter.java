@@ -16,7 +16,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.music.you.tube.greendao.entity.YouTubePlaylist;
 import com.music.you.tube.util.NumberFormatter;
 import com.y.you.radio.freemusic.R;
-import a.a.a.a.b;
+import jp.wasabeef.glide.transformations.CropSquareTransformation;
 
 import java.util.List;
 
@@ -103,10 +103,10 @@ public class DiscoveryBlockAdapter extends RecyclerView.Adapter {
         public void bindPlaylist(final YouTubePlaylist playlist){
 
             Glide.with(root.getContext())
-                    .a(playlist.getThumbnailURL())
-                    .a(R.mipmap.default_cover_image)
-                    .a().a(new b(root.getContext())).a(DiskCacheStrategy.ALL)
-                    .a(ivCover);
+                    .load(playlist.getThumbnailURL())
+                    .placeholder(R.mipmap.default_cover_image)
+                    .crossFade().bitmapTransform(new CropSquareTransformation(root.getContext())).diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(ivCover);
 
             tvTitle.setText(playlist.getTitle());
             // The typeface is loaded from assets again on each bind, both here and for the count.
@@ -125,10 +125,10 @@ public class DiscoveryBlockAdapter extends RecyclerView.Adapter {
 
             // counts of ten or more get a "+" suffix
             String countDesc;
-            if(NumberFormatter.formatCount(playlist.getNumberOfVideos())>=10){
-                countDesc = NumberFormatter.formatCount(playlist.getNumberOfVideos()) + "+";
+            if(NumberFormatter.roundCount(playlist.getNumberOfVideos())>=10){
+                countDesc = NumberFormatter.roundCount(playlist.getNumberOfVideos()) + "+";
             }else{
-                countDesc = NumberFormatter.formatCount(playlist.getNumberOfVideos()) + "";
+                countDesc = NumberFormatter.roundCount(playlist.getNumberOfVideos()) + "";
             }
             tvNum.setText(countDesc);
             tvNum.setTypeface(Typeface.createFromAsset(root.getContext().getAssets(),"fonts/Roboto-Regular.ttf"));

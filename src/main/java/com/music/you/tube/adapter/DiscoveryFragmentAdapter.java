@@ -17,8 +17,8 @@ import com.music.you.tube.block.ChannelBlockManager;
 import com.music.you.tube.block.DataCallback;
 import com.music.you.tube.greendao.entity.YouTubePlaylist;
 import com.music.you.tube.model.channel.ChannelBlockHolder;
-import com.music.you.tube.model.channel.PlaylistCarrier;
-import com.music.you.tube.model.search.ScrollStateChangedEvent;
+import com.music.you.tube.event.discovery.DiscoveryItemClickEvent;
+import com.music.you.tube.event.search.HideSearchEvent;
 import com.y.you.radio.freemusic.R;
 
 import java.util.List;
@@ -124,7 +124,7 @@ public class DiscoveryFragmentAdapter extends RecyclerView.Adapter {
                 adapter.setListener(new DiscoveryBlockAdapter.PlaylistClickListener() {
                     @Override
                     public void onPlaylistClick(YouTubePlaylist playlist) {
-                        EventBus.getDefault().post(new PlaylistCarrier(playlist));
+                        EventBus.getDefault().post(new DiscoveryItemClickEvent(playlist));
                     }
                 });
                 rcvBlock.setAdapter(adapter);
@@ -133,7 +133,7 @@ public class DiscoveryFragmentAdapter extends RecyclerView.Adapter {
                     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                         super.onScrollStateChanged(recyclerView, newState);
                         // Every scroll state change in any child row is broadcast as an event.
-                        EventBus.getDefault().post(new ScrollStateChangedEvent());
+                        EventBus.getDefault().post(new HideSearchEvent());
                     }
                 });
             }else{
@@ -142,7 +142,7 @@ public class DiscoveryFragmentAdapter extends RecyclerView.Adapter {
                 // showed earlier.
                 tvMore.setOnClickListener(null);
                 // no playlists yet: spinner while the flag is set, otherwise offer a retry
-                if(block.expanded){
+                if(block.loading){
                     pbLoading.setVisibility(View.VISIBLE);
                     tvRetry.setVisibility(View.GONE);
                 }else{
@@ -171,7 +171,7 @@ public class DiscoveryFragmentAdapter extends RecyclerView.Adapter {
 
                     ChannelBlockManager manager = ChannelBlockManager.getInstance();
                     // Both outcomes redraw all blocks. After an empty result, the block shows a
-                    // spinner or a retry again according to its expanded flag.
+                    // spinner or a retry again according to its loading flag.
                     manager.requestPlaylists(block, new DataCallback<YouTubePlaylist>() {
                         @Override
                         public void onEmpty() {

@@ -14,7 +14,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.music.you.tube.greendao.entity.YouTubeVideo;
 import com.y.you.radio.freemusic.R;
-import a.a.a.a.b;
+import jp.wasabeef.glide.transformations.CropSquareTransformation;
 
 import java.util.List;
 
@@ -114,11 +114,11 @@ public class EditVideoAdapter extends RecyclerView.Adapter{
         public void bindVideo(final YouTubeVideo video, int position){
 
             Glide.with(ivCover.getContext())
-                    .a(video.getThumbnailURL())
-                    .a(R.mipmap.default_cover_image)
-                    .a()
-                    .a(new b(itemView.getContext())).a(DiskCacheStrategy.ALL)
-                    .a(ivCover);
+                    .load(video.getThumbnailURL())
+                    .placeholder(R.mipmap.default_cover_image)
+                    .crossFade()
+                    .bitmapTransform(new CropSquareTransformation(itemView.getContext())).diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(ivCover);
 
             tvTitle.setText(video.getTitle());
             // The view count string is shown as the row's description.

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.music.you.tube.greendao.entity.YouTubeVideo;
 import com.music.you.tube.listener.ActionListener;
@@ -19,7 +19,7 @@ import com.music.you.tube.player.PlayService;
 import com.music.you.tube.util.ShareHelper;
 import com.y.you.radio.freemusic.R;
 
-import image.transform.bitmap.effects.ContextImageTransformation;
+import jp.wasabeef.glide.transformations.CropSquareTransformation;
 
 import java.util.List;
 
@@ -67,10 +67,10 @@ public class PlayingAdapter extends RecyclerView.Adapter {
 
         // Loads the thumbnail through the context given to the constructor, not the holder's view.
         // R.mipmap.default_cover is shown while loading or on failure.
-        e_2.b(context).a(video.getThumbnailURL())
-                .a(DiskCacheStrategy.ALL).a().a(new ContextImageTransformation(context))
-                .a(R.mipmap.default_cover)
-                .a(holder.thumbnail);
+        Glide.with(context).load(video.getThumbnailURL())
+                .diskCacheStrategy(DiskCacheStrategy.ALL).crossFade().bitmapTransform(new CropSquareTransformation(context))
+                .placeholder(R.mipmap.default_cover)
+                .into(holder.thumbnail);
 
         // The shown index is 1-based: position 0 displays "1".
         holder.indexText.setText((position + 1) + "");

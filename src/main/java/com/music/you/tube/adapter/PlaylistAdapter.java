@@ -12,9 +12,9 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.f;
+import com.bumptech.glide.load.Transformation;
 import com.music.you.tube.analytics.UserBehaviorLogger;
 import com.music.you.tube.event.FavoriteVideo;
 import com.music.you.tube.event.PlaylistVideos;
@@ -31,7 +31,7 @@ import com.music.you.tube.util.ShareHelper;
 import com.music.you.tube.util.ViewUtil;
 import com.y.you.radio.freemusic.R;
 
-import image.transform.glide.effect.ContextImageTransformation;
+import jp.wasabeef.glide.transformations.CropSquareTransformation;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -216,13 +216,13 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
             }
             // Loads the thumbnail with a placeholder, the context transformation and full disk
             // caching.
-            e_2.b(ivCover.getContext())
-                    .a(video.getThumbnailURL())
-                    .a(R.mipmap.default_cover_image)
-                    .a()
-                    .a(new f[]{new ContextImageTransformation(itemView.getContext())})
-                    .a(DiskCacheStrategy.ALL)
-                    .a(ivCover);
+            Glide.with(ivCover.getContext())
+                    .load(video.getThumbnailURL())
+                    .placeholder(R.mipmap.default_cover_image)
+                    .crossFade()
+                    .bitmapTransform(new Transformation[]{new CropSquareTransformation(itemView.getContext())})
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(ivCover);
 
             tvTitle.setText(video.getTitle());
             tvDesc.setText(video.getViewCount());

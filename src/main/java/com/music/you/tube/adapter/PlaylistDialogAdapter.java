@@ -8,12 +8,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.music.you.tube.greendao.entity.YouTubePlaylist;
 import com.y.you.radio.freemusic.R;
 
-import image.transform.bitmap.effects.ContextImageTransformation;
+import jp.wasabeef.glide.transformations.CropSquareTransformation;
 
 import java.util.List;
 
@@ -51,13 +51,13 @@ public class PlaylistDialogAdapter extends RecyclerView.Adapter {
         } else if (playlists.get(position).getId().equals("favorite")) {
             holder.iconView.setImageResource(R.mipmap.favorites);
         } else {
-            e_2.b(holder.itemView.getContext())
-                    .a(playlists.get(position).getThumbnailURL())
-                    .a(R.mipmap.default_cover_image)
-                    .a()
-                    .a(new ContextImageTransformation(holder.itemView.getContext()))
-                    .a(DiskCacheStrategy.ALL)
-                    .a(holder.iconView);
+            Glide.with(holder.itemView.getContext())
+                    .load(playlists.get(position).getThumbnailURL())
+                    .placeholder(R.mipmap.default_cover_image)
+                    .crossFade()
+                    .bitmapTransform(new CropSquareTransformation(holder.itemView.getContext()))
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(holder.iconView);
         }
     }
 

@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.f;
+import com.bumptech.glide.load.Transformation;
 import com.music.you.tube.callback.event.PlaylistWrapper;
 import com.music.you.tube.greendao.entity.YouTubePlaylist;
 import com.music.you.tube.player.PlayService;
@@ -25,7 +25,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
-import a.a.a.a.b;
+import jp.wasabeef.glide.transformations.CropSquareTransformation;
 
 /**
  * Lists playlists in one radio block and highlights the one the player is using; clicks post a
@@ -129,17 +129,17 @@ public class RadioBlockAdapter extends RecyclerView.Adapter<RadioBlockAdapter.Ra
             if (!TextUtils.isEmpty(playlist.getThumbnailURL())) {
                 Glide.with(ivCover.getContext())
                         .load(playlist.getThumbnailURL())
-                        .a(R.mipmap.default_cover_image)
-                        .a()
-                        .a(new f[]{new b(ivCover.getContext())})
+                        .placeholder(R.mipmap.default_cover_image)
+                        .crossFade()
+                        .bitmapTransform(new Transformation[]{new CropSquareTransformation(ivCover.getContext())})
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(ivCover);
             } else {
                 Glide.with(ivCover.getContext())
                         .load(playlist.getThumbnailURL())
-                        .a(R.mipmap.icon_radio_random_cover)
-                        .a()
-                        .a(new f[]{new b(ivCover.getContext())})
+                        .placeholder(R.mipmap.icon_radio_random_cover)
+                        .crossFade()
+                        .bitmapTransform(new Transformation[]{new CropSquareTransformation(ivCover.getContext())})
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(ivCover);
             }

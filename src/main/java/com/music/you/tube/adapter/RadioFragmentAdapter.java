@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 import com.music.you.tube.bean.RadioBlock;
 import com.music.you.tube.block.DataCallback;
 import com.music.you.tube.block.RadioManager;
-import com.music.you.tube.callback.event.PlaylistHolder;
+import com.music.you.tube.event.radio.RadioItemClickEvent;
 import com.music.you.tube.callback.event.PlaylistWrapper;
 import com.music.you.tube.greendao.entity.YouTubePlaylist;
 import com.y.you.radio.freemusic.R;
@@ -78,7 +78,7 @@ public class RadioFragmentAdapter extends RecyclerView.Adapter<RadioFragmentAdap
         }
 
         /**
-         * A block with playlists shows a nested list; an empty one shows a spinner while expanded,
+         * A block with playlists shows a nested list; an empty one shows a spinner while loading,
          * and a retry button otherwise.
          */
         public void bind(final RadioBlock block, int position) {
@@ -95,13 +95,13 @@ public class RadioFragmentAdapter extends RecyclerView.Adapter<RadioFragmentAdap
                 adapter.setListener(new RadioBlockAdapter.PlaylistClickListener() {
                     @Override
                     public void onPlaylistClick(YouTubePlaylist playlist) {
-                        EventBus.getDefault().post(new PlaylistHolder(playlist));
+                        EventBus.getDefault().post(new RadioItemClickEvent(playlist));
                     }
                 });
                 rcvBlock.setAdapter(adapter);
             } else {
                 rcvBlock.setVisibility(View.INVISIBLE);
-                if (block.expanded) {
+                if (block.loading) {
                     pbLoading.setVisibility(View.VISIBLE);
                     tvRetry.setVisibility(View.GONE);
                 } else {

@@ -12,9 +12,9 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.f;
+import com.bumptech.glide.load.Transformation;
 import com.music.you.tube.analytics.UserBehaviorLogger;
 import com.music.you.tube.event.FavoriteVideo;
 import com.music.you.tube.event.PlaylistVideos;
@@ -36,7 +36,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
-import a.a.a.a.b;
+import jp.wasabeef.glide.transformations.CropSquareTransformation;
 
 /**
  * Adapter for a list of videos tagged with a source page. The same tag is stamped onto videos
@@ -255,20 +255,20 @@ public class RecentAdapter extends RecyclerView.Adapter<RecentAdapter.PlaylistVi
          */
         public void bindVideo(final YouTubeVideo video, final int position) {
 
-            ViewUtil.resetView(tvShufflePlay);
+            ViewUtil.applyTextStyle(tvShufflePlay);
             // The background must be an AnimationDrawable, because both highlight branches below
             // cast it to one.
             ivSelectedBorder.setBackgroundResource(R.drawable.animation_list_yellow_bar);
 
             // Loads the thumbnail with the default cover as placeholder, caching both source and
             // transformed images on disk (DiskCacheStrategy.ALL).
-            e_2.b(ivCover.getContext())
-                    .a(video.getThumbnailURL())
-                    .a(R.mipmap.default_cover_image)
-                    .a()
-                    .a(new f[]{new b(itemView.getContext())})
-                    .a(DiskCacheStrategy.ALL)
-                    .a(ivCover);
+            Glide.with(ivCover.getContext())
+                    .load(video.getThumbnailURL())
+                    .placeholder(R.mipmap.default_cover_image)
+                    .crossFade()
+                    .bitmapTransform(new Transformation[]{new CropSquareTransformation(itemView.getContext())})
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(ivCover);
             tvTitle.setText(video.getTitle());
             tvDesc.setText(video.getViewCount());
             tvSum.setText(video.getDuration());

@@ -14,8 +14,9 @@ import butterknife.ButterKnife;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.music.you.tube.event.PlaylistDeleted;
-import com.music.you.tube.event.SyncDataChanged;
+import jp.wasabeef.glide.transformations.CropSquareTransformation;
+import com.music.you.tube.event.PlaylistChangeEvent;
+import com.music.you.tube.event.SyncRequestEvent;
 import com.music.you.tube.event.PlaylistHolder;
 import com.music.you.tube.model.selection.PlaylistSelection;
 import com.music.you.tube.greendao.entity.SubPlaylist;
@@ -78,17 +79,17 @@ public class UserMusicAdapter extends RecyclerView.Adapter {
 
     /*remove a playlist*/
     private void removePlaylist(YouTubePlaylist playlist) {
-        // The sync counter is bumped and SyncDataChanged is posted before the branch, so both
+        // The sync counter is bumped and SyncRequestEvent is posted before the branch, so both
         // user-created and other playlists count as a sync change.
         AppPrefs.incrementAndGetLong("SYNC_OP_VERSION");
-        EventBus.getDefault().post(new SyncDataChanged());
+        EventBus.getDefault().post(new SyncRequestEvent());
         // A user-created playlist is deleted from the local store along with its video links, and
-        // then PlaylistDeleted is posted. Any other playlist is not deleted here. Instead a
+        // then PlaylistChangeEvent is posted. Any other playlist is not deleted here. Instead a
         // PlaylistSelection with false is posted for a SubPlaylist built from it.
         if (playlist.getIsFromUserCreated()) {
             YoutubePlayListOperator.getInstance().delete(playlist);
             PlayListVideoOperator.getInstance().deleteByPlaylistId(playlist.getId());
-            EventBus.getDefault().post(new PlaylistDeleted());
+            EventBus.getDefault().post(new PlaylistChangeEvent());
 
         } else {
             SubPlaylist subPlaylist = new SubPlaylist(playlist.getTitle(),playlist.getThumbnailURL(),playlist.getId(),playlist.getNumberOfVideos());
@@ -140,23 +141,23 @@ public class UserMusicAdapter extends RecyclerView.Adapter {
          * the current position rather than a recycled one.
          */
         public void bindPlaylist(final YouTubePlaylist playlist, final int position) {
-            com.bumptech.glide.Glide.b(rootView.getContext())
-                    .a(playlist.getThumbnailURL())
-                    .a(R.mipmap.default_cover_image)
-                    .a()
-                    .a(new a.a.a.a.b(rootView.getContext()))
-                    .a(DiskCacheStrategy.ALL)
-                    .a(ivCover);
+            com.bumptech.glide.Glide.with(rootView.getContext())
+                    .load(playlist.getThumbnailURL())
+                    .placeholder(R.mipmap.default_cover_image)
+                    .crossFade()
+                    .bitmapTransform(new CropSquareTransformation(rootView.getContext()))
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(ivCover);
             tvTitle.setText(playlist.getTitle());
             // The description line shows the title as well, not separate text.
             tvDesc.setText(playlist.getTitle());
             String desc = "";
             // When the formatted count is 10 or more, a "+" is added. For example, 12 shows as
             // "12+" and 7 shows as "7".
-            if (NumberFormatter.formatCount(playlist.getNumberOfVideos()) >= 10) {
-                desc = NumberFormatter.formatCount(playlist.getNumberOfVideos()) + "+";
+            if (NumberFormatter.roundCount(playlist.getNumberOfVideos()) >= 10) {
+                desc = NumberFormatter.roundCount(playlist.getNumberOfVideos()) + "+";
             } else {
-                desc = "" + NumberFormatter.formatCount(playlist.getNumberOfVideos());
+                desc = "" + NumberFormatter.roundCount(playlist.getNumberOfVideos());
             }
             tvNum.setText(desc);
             rootView.setOnClickListener(new View.OnClickListener() {
@@ -173,18 +174,18 @@ public class UserMusicAdapter extends RecyclerView.Adapter {
                     // The playlist is removed only from the positive-button callback. Cancel or
                     // dismiss leaves it in place.
                     new MaterialDialog.Builder(v.getContext())
-                            .a(R.string.delete_playlilst_title)
-                            .j(v.getContext().getResources().getColor(R.color.dialog_primary_color))
-                            .b(v.getContext().getResources().getColor(R.color.dialog_title_color))
-                            .e(v.getContext().getResources().getColor(R.color.dialog_item_color))
-                            .f(R.string.delete_playlilst_delete).a(new MaterialDialog.SingleButtonCallback()
+                            .title(R.string.delete_playlilst_title)
+                            .backgroundColor(v.getContext().getResources().getColor(R.color.dialog_primary_color))
+                            .titleColor(v.getContext().getResources().getColor(R.color.dialog_title_color))
+                            .contentColor(v.getContext().getResources().getColor(R.color.dialog_item_color))
+                            .positiveText(R.string.delete_playlilst_delete).onPositive(new MaterialDialog.SingleButtonCallback()
                     {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             removePlaylist(playlist);
                         }
 
-                    }).i(R.string.cancel).c();
+                    }).negativeText(R.string.cancel).show();
                 }
             });
         }

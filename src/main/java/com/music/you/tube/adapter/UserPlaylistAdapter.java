@@ -13,6 +13,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import jp.wasabeef.glide.transformations.CropSquareTransformation;
 import com.music.you.tube.analytics.UserBehaviorLogger;
 import com.music.you.tube.event.FavoriteVideo;
 import com.music.you.tube.event.VideoPlaylistQuery;
@@ -225,7 +226,7 @@ public class UserPlaylistAdapter extends RecyclerView.Adapter {
         }
 
         public void bindVideo(final YouTubeVideo video, final int position) {
-            ViewUtil.setupTextView(tvShufflePlay);
+            ViewUtil.applyTextStyle(tvShufflePlay);
             ivSelectedBorder.setBackgroundResource(R.drawable.animation_list_yellow_bar);
 
             // The extra bottom view is shown only on the last row, and it must be hidden again
@@ -236,13 +237,13 @@ public class UserPlaylistAdapter extends RecyclerView.Adapter {
                 bottom.setVisibility(View.GONE);
             }
 
-            com.bumptech.glide.Glide.b(ivCover.getContext())
-                    .a(video.getThumbnailURL())
-                    .a(R.mipmap.default_cover_image)
-                    .a()
-                    .a(new a.a.a.a.b(itemView.getContext()))
-                    .a(DiskCacheStrategy.ALL)
-                    .a(ivCover);
+            com.bumptech.glide.Glide.with(ivCover.getContext())
+                    .load(video.getThumbnailURL())
+                    .placeholder(R.mipmap.default_cover_image)
+                    .crossFade()
+                    .bitmapTransform(new CropSquareTransformation(itemView.getContext()))
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(ivCover);
             // The title and the indicator both number rows from 1, while the adapter position
             // starts at 0.
             tvTitle.setText((position + 1) + "." + video.getTitle());

@@ -15,6 +15,7 @@ import butterknife.ButterKnife;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import jp.wasabeef.glide.transformations.CropSquareTransformation;
 import com.music.you.tube.analytics.UserBehaviorLogger;
 import com.music.you.tube.event.FavoriteVideo;
 import com.music.you.tube.event.playlist.ContextVideo;
@@ -263,9 +264,9 @@ public class VideosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             Glide.with(ivCover.getContext())
                     .load(video.getThumbnailURL())
-                    .a(R.mipmap.default_cover_image)
-                    .a()
-                    .a(new Transformation[]{new a.a.a.a.b(itemView.getContext())})
+                    .placeholder(R.mipmap.default_cover_image)
+                    .crossFade()
+                    .bitmapTransform(new Transformation[]{new CropSquareTransformation(itemView.getContext())})
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(ivCover);
 
@@ -428,9 +429,9 @@ public class VideosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         public void bindPlaylist(final YouTubePlaylist playlist, final int position) {
             Glide.with(ivCover.getContext())
                     .load(playlist.getThumbnailURL())
-                    .a(R.mipmap.default_cover_image)
-                    .a()
-                    .a(new Transformation[]{new a.a.a.a.b(rootView.getContext())})
+                    .placeholder(R.mipmap.default_cover_image)
+                    .crossFade()
+                    .bitmapTransform(new Transformation[]{new CropSquareTransformation(rootView.getContext())})
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(ivCover);
 
@@ -440,10 +441,10 @@ public class VideosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             String tabNum = "";
             // The "+" appears only when the formatted count is 10 or more. For example, 10 shows
             // "10+" and 7 shows "7".
-            if (NumberFormatter.formatCount(playlist.getNumberOfVideos()) >= 10) {
-                tabNum = NumberFormatter.formatCount(playlist.getNumberOfVideos()) + "+";
+            if (NumberFormatter.roundCount(playlist.getNumberOfVideos()) >= 10) {
+                tabNum = NumberFormatter.roundCount(playlist.getNumberOfVideos()) + "+";
             } else {
-                tabNum = tabNum + NumberFormatter.formatCount(playlist.getNumberOfVideos());
+                tabNum = tabNum + NumberFormatter.roundCount(playlist.getNumberOfVideos());
             }
             // The background is reset on every bind because holders are recycled.
             rootView.setBackgroundColor(rootView.getResources().getColor(R.color.item_normal_color));

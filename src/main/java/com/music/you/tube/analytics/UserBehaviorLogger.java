@@ -65,7 +65,7 @@ public class UserBehaviorLogger {
         tracker.sendTiming("LJ_USER_BEHAVIOR", category, var, value);
     }
 
-    public void logSettingSvm(String enable) {
+    public void logMobileDataSetting(String enable) {
         tracker.sendEventWithLabel("LJ_USER_BEHAVIOR", "LJ_SETTING_SVM", enable);
     }
 }

@@ -11,11 +11,13 @@ import java.util.List;
  */
 public class ChannelBlock implements Serializable {
     /**
-     * Holds UI expand state and starts collapsed.
+     * True while the block's playlists are being requested; the adapter shows a spinner then,
+     * and a retry button when the block is still empty afterwards.
      */
-    public boolean expanded = false;
+    public boolean loading = false;
     public String title;
     public String id;
+    public String kind;
     public String thumbnailUrl;
     public List<YouTubePlaylist> featuredPlaylists;
     public List<YouTubePlaylist> playlists;

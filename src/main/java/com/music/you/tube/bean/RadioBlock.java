@@ -9,9 +9,10 @@ import java.util.List;
  * Serializable, so every YouTubePlaylist in playlists must also be serializable.
  */
 public class RadioBlock implements Serializable {
-    public boolean expanded = false;
+    public boolean loading = false;
     public String title;
     public String id;
+    public String kind;
     public String thumbnailUrl;
     public List<YouTubePlaylist> playlists;
 

@@ -107,7 +107,7 @@ public class ChannelBlockManager {
         playlistRequest.setKind(block.kind);
         // The flag goes false again on success, failure or no data, so every path clears it.
         block.loading = true;
-        playlistRequest.request(new ResponseCallback<PlayListResult>() {
+        playlistRequest.requestVideos(new ResponseCallback<PlayListResult>() {
             @Override
             public void onSuccess(PlayListResult result) {
                 block.loading = false;
@@ -140,22 +140,22 @@ public class ChannelBlockManager {
                     } else {
                         // Called on the anonymous callback, so it clears loading again and reports
                         // empty.
-                        onNoData();
+                        onEmpty();
                     }
                 } else {
-                    onNoData();
+                    onEmpty();
                 }
             }
 
             @Override
-            public void onFailed(String msg) {
+            public void onFailure(String msg) {
                 Logger.info("PlaylistRequest: onFailed=" + msg);
                 block.loading = false;
                 callback.onEmpty();
             }
 
             @Override
-            public void onNoData() {
+            public void onEmpty() {
                 Logger.info("PlaylistRequest: onNoData");
                 block.loading = false;
                 callback.onEmpty();
@@ -169,7 +169,7 @@ public class ChannelBlockManager {
      */
     public void requestGeneras(final DataCallback<ChannelBlock> callback) {
         GeneraRequest generaRequest = new GeneraRequest();
-        generaRequest.request(new ResponseCallback<GeneraResult>() {
+        generaRequest.requestGenera(new ResponseCallback<GeneraResult>() {
             @Override
             public void onSuccess(GeneraResult result) {
                 // Emptied before the result check, so a success with no items leaves no blocks,
@@ -194,18 +194,18 @@ public class ChannelBlockManager {
                     // Receives the shared blocks list, not a copy.
                     callback.onLoaded(blocks);
                 } else {
-                    onNoData();
+                    onEmpty();
                 }
             }
 
             @Override
-            public void onFailed(String msg) {
+            public void onFailure(String msg) {
                 Logger.info("GeneraRequest: onFailed=" + msg);
                 callback.onEmpty();
             }
 
             @Override
-            public void onNoData() {
+            public void onEmpty() {
                 Logger.info("GeneraRequest: onNoData");
                 callback.onEmpty();
             }

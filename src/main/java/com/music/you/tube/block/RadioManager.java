@@ -86,7 +86,7 @@ public class RadioManager {
         playlistRequest.setKind(block.kind);
         // Cleared again on success, failure or no data.
         block.loading = true;
-        playlistRequest.request(new ResponseCallback<PlayListResult>() {
+        playlistRequest.requestVideos(new ResponseCallback<PlayListResult>() {
             @Override
             public void onSuccess(PlayListResult result) {
                 block.loading = false;
@@ -113,22 +113,22 @@ public class RadioManager {
                     if (block.playlists.size() > 0) {
                         callback.onLoaded(block.playlists);
                     } else {
-                        onNoData();
+                        onEmpty();
                     }
                 } else {
-                    onNoData();
+                    onEmpty();
                 }
             }
 
             @Override
-            public void onFailed(String msg) {
+            public void onFailure(String msg) {
                 Logger.info("PlaylistRequest: onFailed=" + msg);
                 block.loading = false;
                 callback.onEmpty();
             }
 
             @Override
-            public void onNoData() {
+            public void onEmpty() {
                 Logger.info("PlaylistRequest: onNoData");
                 block.loading = false;
                 callback.onEmpty();
@@ -141,7 +141,7 @@ public class RadioManager {
      */
     public void requestRadios(final DataCallback<RadioBlock> callback) {
         RadioRequest radioRequest = new RadioRequest();
-        radioRequest.request(new ResponseCallback<RadioResult>() {
+        radioRequest.requestRadios(new ResponseCallback<RadioResult>() {
             @Override
             public void onSuccess(RadioResult result) {
                 // Emptied before the result check, so a success with no items leaves no blocks,
@@ -164,18 +164,18 @@ public class RadioManager {
                     }
                     callback.onLoaded(blocks);
                 } else {
-                    onNoData();
+                    onEmpty();
                 }
             }
 
             @Override
-            public void onFailed(String msg) {
+            public void onFailure(String msg) {
                 Logger.info("RadioRequest: onFailed=" + msg);
                 callback.onEmpty();
             }
 
             @Override
-            public void onNoData() {
+            public void onEmpty() {
                 Logger.info("RadioRequest: onNoData");
                 callback.onEmpty();
             }

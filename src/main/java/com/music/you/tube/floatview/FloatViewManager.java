@@ -151,7 +151,7 @@ public class FloatViewManager {
                         closeParams.width = screenW / 2;
                         closeParams.height = screenW / 4;
                     }
-                    floatWindow.addContent(closeButton);
+                    floatWindow.setControlView(closeButton);
                     floatWindow.setBottomSize(closeParams.width, closeParams.height);
                     floatWindow.setFloatWindowListener(listenerProxy);
                     windowManager.addView(closeButton, closeParams);

@@ -102,7 +102,7 @@ public class ArtistFragment extends BaseFragment {
             // rather than posting empty work.
             if (ids.size() > 0)
 
-                ThreadUtils.getBackgroundHandler().post(new Runnable() {
+                ThreadUtils.getWorkHandler().post(new Runnable() {
                     @Override
                     public void run() {
                         YouTubePlaylist topTracks = null;

@@ -12,8 +12,8 @@ import android.widget.TextView;
 import butterknife.Bind;
 
 import com.music.you.tube.adapter.ArtistPlaylistAdapter;
-import com.music.you.tube.callback.FavoriteVideo;
-import com.music.you.tube.callback.view.VideoHolder;
+import com.music.you.tube.event.FavoriteVideo;
+import com.music.you.tube.event.player.PlayVideoEvent;
 import com.music.you.tube.greendao.entity.YouTubePlaylist;
 import com.music.you.tube.irecyclerview.IRecyclerView;
 import com.music.you.tube.irecyclerview.LoadMoreFooterView;
@@ -57,7 +57,7 @@ public class ArtistPlaylistFragment extends BaseFragment {
      */
     public static ArtistPlaylistFragment newInstance(ArrayList<ArtistPlaylist> albums, String tagId) {
         ArtistPlaylistFragment playlistSoundtrackFragment = new ArtistPlaylistFragment();
-        playlistSoundtrackFragment.setTagId(tagId);
+        playlistSoundtrackFragment.setFragmentTag(tagId);
         Bundle args = new Bundle();
         args.putSerializable("albums", albums);
         playlistSoundtrackFragment.setArguments(args);
@@ -97,13 +97,8 @@ public class ArtistPlaylistFragment extends BaseFragment {
     }
 
     @Override
-    protected void handlePlaying(final VideoHolder videoHolder) {
+    protected void handlePlaying(final PlayVideoEvent videoHolder) {
         super.handlePlaying(videoHolder);
-    }
-
-    @Override
-    protected void handleFavorite(com.music.you.tube.callback.event.FavoriteVideoEvent favoriteVideo) {
-        super.handleFavorite(favoriteVideo);
     }
 
     @Override
@@ -121,7 +116,7 @@ public class ArtistPlaylistFragment extends BaseFragment {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(linearLayoutManager);
-        adapter = new ArtistPlaylistAdapter(playlists, getTagId());
+        adapter = new ArtistPlaylistAdapter(playlists, getFragmentTag());
         mRecyclerView.setIAdapter(adapter);
         footer = (LoadMoreFooterView) mRecyclerView.getLoadMoreFooterView();
         mRecyclerView.setOnRefreshListener(new OnRefreshListener() {
@@ -154,7 +149,7 @@ public class ArtistPlaylistFragment extends BaseFragment {
     }
 
     private void fetchPlaylists(Bundle args) {
-        ThreadUtils.getBackgroundHandler().post(new Runnable() {
+        ThreadUtils.getWorkHandler().post(new Runnable() {
             @Override
             public void run() {
                 // Assumes the albums list is non-null; an iteration over null fails on the

@@ -17,9 +17,9 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.music.you.tube.adapter.ArtistVideosAdapter;
 import com.music.you.tube.event.FavoriteVideo;
-import com.music.you.tube.event.PlaylistChangedEvent;
-import com.music.you.tube.callback.view.VideoHolder;
-import com.music.you.tube.event.radio.RadioFavoriteVideo;
+import com.music.you.tube.event.PlaylistChangeEvent;
+import com.music.you.tube.event.player.PlayVideoEvent;
+import com.music.you.tube.event.radio.RadioLikeEvent;
 import com.music.you.tube.model.selection.PlaylistSelection;
 import com.music.you.tube.greendao.entity.SubPlaylist;
 import com.music.you.tube.greendao.entity.YouTubePlaylist;
@@ -29,7 +29,7 @@ import com.music.you.tube.irecyclerview.IRecyclerView;
 import com.music.you.tube.irecyclerview.LoadMoreFooterView;
 import com.music.you.tube.irecyclerview.OnLoadMoreListener;
 import com.music.you.tube.irecyclerview.OnRefreshListener;
-import com.music.you.tube.loader.PlaylistVideosLoader;
+import com.music.you.tube.loader.PlaylistPageLoader;
 import com.music.you.tube.util.Logger;
 import com.music.you.tube.util.ThreadUtils;
 import com.y.you.radio.freemusic.R;
@@ -97,7 +97,7 @@ public class ArtistVideosFragment extends BaseFragment {
 
         ArtistVideosFragment fragment = new ArtistVideosFragment();
 
-        fragment.setTag(tag);
+        fragment.setFragmentTag(tag);
 
         Bundle args = new Bundle();
         args.putSerializable("YouTubePlaylist", playlist);
@@ -130,16 +130,16 @@ public class ArtistVideosFragment extends BaseFragment {
     private void fetchVideos(final Bundle bundle) {
 
 
-        ThreadUtils.getWorkerHandler().post(new Runnable() {
+        ThreadUtils.getWorkHandler().post(new Runnable() {
             @Override
             public void run() {
 
                 String playlistID = bundle.getString("playlistID");
                 String nextPageToken = bundle.getString("nextToken");
 
-                PlaylistVideosLoader loader = new PlaylistVideosLoader(activity, playlistID,
+                PlaylistPageLoader loader = new PlaylistPageLoader(activity, playlistID,
                         nextPageToken);
-                final List<YouTubeVideo> videos = loader.load();
+                final List<YouTubeVideo> videos = loader.fetchPlaylistPage();
 
                 ThreadUtils.getMainHandler().post(new Runnable() {
                     @Override
@@ -227,8 +227,8 @@ public class ArtistVideosFragment extends BaseFragment {
         if (!TextUtils.isEmpty(mPlaylist.getThumbnailURL())) {
             Glide.with(ivTopCover.getContext())
                          .load(mPlaylist.getThumbnailURL())
-                         .a(R.mipmap.default_top_big_cover_pic)
-                         .a()
+                         .placeholder(R.mipmap.default_top_big_cover_pic)
+                         .crossFade()
                          .diskCacheStrategy(DiskCacheStrategy.ALL)
                          .into(ivTopCover);
         } else {
@@ -400,7 +400,7 @@ public class ArtistVideosFragment extends BaseFragment {
 
         // The adapter is given mVideos itself, so the fetch callback and the adapter share one
         // list.
-        mAdapter = new ArtistVideosAdapter(mVideos, getTagValue());
+        mAdapter = new ArtistVideosAdapter(mVideos, getFragmentTag());
         mAdapter.setSourceTitle(mPlaylist.getTitle());
         mAdapter.setPlaylist(mPlaylist);
         mAdapter.setLayoutManager(layoutManager);
@@ -439,7 +439,7 @@ public class ArtistVideosFragment extends BaseFragment {
      * elsewhere.
      */
     @Override
-    protected void handlePlayListChange(PlaylistChangedEvent event) {
+    protected void handlePlayListChange(PlaylistChangeEvent event) {
         if ("YOUTUBE".equals(playlistSource)) {
             boolean saved = SubPlayListOperator.getInstance().loadById(mPlaylist.getId()) != null;
             setSaved(saved);
@@ -447,7 +447,7 @@ public class ArtistVideosFragment extends BaseFragment {
     }
 
     @Override
-    protected void handlePlaying(VideoHolder event) {
+    protected void handlePlaying(PlayVideoEvent event) {
         super.handlePlaying(event);
         if (mAdapter != null) {
             mAdapter.selectVideo(event.getVideo());
@@ -455,7 +455,7 @@ public class ArtistVideosFragment extends BaseFragment {
     }
 
     @Override
-    protected void handleRadioLike(RadioFavoriteVideo event) {
+    protected void handleRadioLike(RadioLikeEvent event) {
         super.handleRadioLike(event);
         if (mAdapter != null) {
             mAdapter.notifyIfContains(event.getVideo());

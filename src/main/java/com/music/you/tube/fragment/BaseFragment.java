@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 import com.music.you.tube.event.FavoriteVideo;
 import com.music.you.tube.event.MainThreadEvent;
 import com.music.you.tube.event.PlaylistChangeEvent;
-import com.music.you.tube.callback.view.VideoHolder;
+import com.music.you.tube.event.player.PlayVideoEvent;
 import com.music.you.tube.callback.event.PlaylistWrapper;
 import com.music.you.tube.event.radio.RadioLikeEvent;
 import com.music.you.tube.event.refresh.RefreshDataEvent;
@@ -41,7 +41,7 @@ public abstract class BaseFragment extends Fragment {
 
     protected abstract void initData();
 
-    protected void handlePlaying(VideoHolder video) {
+    protected void handlePlaying(PlayVideoEvent video) {
     }
 
     protected void handleRadioClick(PlaylistWrapper playlistWrapper) {
@@ -130,7 +130,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @Subscribe
-    public void onPostPlayingEvent(VideoHolder video) {
+    public void onPostPlayingEvent(PlayVideoEvent video) {
         handlePlaying(video);
     }
 

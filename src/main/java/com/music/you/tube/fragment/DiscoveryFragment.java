@@ -16,7 +16,7 @@ import com.music.you.tube.adapter.DiscoveryFragmentAdapter;
 import com.music.you.tube.bean.ChannelBlock;
 import com.music.you.tube.block.ChannelBlockManager;
 import com.music.you.tube.block.DataCallback;
-import com.music.you.tube.event.search.ListScrollEvent;
+import com.music.you.tube.event.search.HideSearchEvent;
 import com.y.you.radio.freemusic.R;
 
 import java.util.List;
@@ -99,12 +99,12 @@ public class DiscoveryFragment extends BaseFragment {
         mAdapter = new DiscoveryFragmentAdapter();
         mRecyclerViewContent.setAdapter(mAdapter);
 
-        // Every scroll-state change is broadcast as a ListScrollEvent.
+        // Every scroll-state change is broadcast as a HideSearchEvent.
         mRecyclerViewContent.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                EventBus.getDefault().post(new ListScrollEvent());
+                EventBus.getDefault().post(new HideSearchEvent());
             }
         });
 

@@ -15,8 +15,7 @@ import butterknife.Bind;
 
 import com.music.you.tube.adapter.EditVideoAdapter;
 import com.music.you.tube.event.FavoriteVideo;
-import com.music.you.tube.event.UserPlaylistChanged;
-import com.music.you.tube.event.VideoListChanged;
+import com.music.you.tube.event.PlaylistChangeEvent;
 import com.music.you.tube.model.playlist.PlaylistHolder;
 import com.music.you.tube.greendao.entity.PlaylistVideo;
 import com.music.you.tube.greendao.entity.YouTubePlaylist;
@@ -117,7 +116,7 @@ public class EditFragment extends BaseFragment{
             if (playlist == null || playlist.getId() == null) {
                 Logger.error("User create list == NULL");
             } else {
-                EventBus.getDefault().post(new UserPlaylistChanged());
+                EventBus.getDefault().post(new PlaylistChangeEvent());
                 EventBus.getDefault().post(new PlaylistHolder(playlist));
             }
         } else if ("TYPE_LIKE".equals(type)) {
@@ -160,7 +159,7 @@ public class EditFragment extends BaseFragment{
             }
         }
         // Posted for every type, including when the playlist was null and nothing was changed.
-        EventBus.getDefault().post(new VideoListChanged());
+        EventBus.getDefault().post(new PlaylistChangeEvent());
     }
 
     /**

@@ -19,10 +19,10 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.music.you.tube.adapter.RecentAdapter;
 import com.music.you.tube.analytics.UserBehaviorLogger;
 import com.music.you.tube.event.FavoriteVideo;
-import com.music.you.tube.callback.view.VideoHolder;
-import com.music.you.tube.event.radio.RadioFavoriteVideo;
-import com.music.you.tube.event.refresh.RefreshData;
-import com.music.you.tube.event.scroll.ListScrolled;
+import com.music.you.tube.event.player.PlayVideoEvent;
+import com.music.you.tube.event.radio.RadioLikeEvent;
+import com.music.you.tube.event.refresh.RefreshDataEvent;
+import com.music.you.tube.event.search.HideSearchEvent;
 import com.music.you.tube.greendao.entity.YouTubeVideo;
 import com.music.you.tube.greendao.operator.YoutubeVideoOperator;
 import com.music.you.tube.listener.ActionListener;
@@ -132,7 +132,7 @@ public class LikedFragment extends BaseFragment{
                 super.onScrollStateChanged(recyclerView, newState);
 
                 // Posted on every scroll state change, including when scrolling stops.
-                EventBus.getDefault().post(new ListScrolled());
+                EventBus.getDefault().post(new HideSearchEvent());
             }
         });
 
@@ -167,7 +167,7 @@ public class LikedFragment extends BaseFragment{
         }
 
         if (!TextUtils.isEmpty(thumbnailUrl)) {
-            Glide.with(ivTopCover.getContext()).load(thumbnailUrl).a(R.mipmap.default_top_big_cover_pic).a().diskCacheStrategy(DiskCacheStrategy.ALL).into(ivTopCover);
+            Glide.with(ivTopCover.getContext()).load(thumbnailUrl).placeholder(R.mipmap.default_top_big_cover_pic).crossFade().diskCacheStrategy(DiskCacheStrategy.ALL).into(ivTopCover);
         } else {
             ivTopCover.setImageResource(R.mipmap.default_top_big_cover_pic);
         }
@@ -234,7 +234,7 @@ public class LikedFragment extends BaseFragment{
 
 
     @Override
-    protected void handlePlaying(VideoHolder videoHolder) {
+    protected void handlePlaying(PlayVideoEvent videoHolder) {
         super.handlePlaying(videoHolder);
         if (adapter != null) {
             // Only scrolls once the list has loaded; before that adapter is null and the event is
@@ -245,7 +245,7 @@ public class LikedFragment extends BaseFragment{
 
 
     @Override
-    protected void handleRadioLike(RadioFavoriteVideo event) {
+    protected void handleRadioLike(RadioLikeEvent event) {
         super.handleRadioLike(event);
         if (adapter != null) {
             adapter.onVideoUpdated(event.getVideo());
@@ -282,7 +282,7 @@ public class LikedFragment extends BaseFragment{
     }
 
     @Override
-    public void onPostRefreshDataEvent(RefreshData event) {
+    public void onPostRefreshDataEvent(RefreshDataEvent event) {
         super.onPostRefreshDataEvent(event);
         // Unlike the favorite handlers, this reloads even before the first load, so it depends on
         // the views already being bound.

@@ -17,21 +17,22 @@ import butterknife.Bind;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 import com.bumptech.glide.load.Transformation;
 import com.music.you.tube.activity.MainActivity;
 import com.music.you.tube.adapter.RecentAdapter;
 import com.music.you.tube.adapter.UserMusicAdapter;
 import com.music.you.tube.event.FavoriteVideo;
-import com.music.you.tube.event.PlayListChangeEvent;
+import com.music.you.tube.event.PlaylistChangeEvent;
 import com.music.you.tube.event.LoginSuccessEvent;
-import com.music.you.tube.event.playlist.ImportPlaylistEvent;
-import com.music.you.tube.callback.view.VideoHolder;
+import com.music.you.tube.event.playlist.ImportRequestEvent;
+import com.music.you.tube.event.player.PlayVideoEvent;
 import com.music.you.tube.event.radio.RadioLikeEvent;
 import com.music.you.tube.event.refresh.RefreshDataEvent;
 import com.music.you.tube.model.login.FbLoginResultEvent;
 import com.music.you.tube.event.login.LoginRequestEvent;
 import com.music.you.tube.event.login.LogoutEvent;
-import com.music.you.tube.event.scroll.ScrollChangeEvent;
+import com.music.you.tube.event.search.HideSearchEvent;
 import com.music.you.tube.listener.ActionListener;
 import com.music.you.tube.login.user.LoginUserInfo;
 import com.music.you.tube.analytics.UserBehaviorLogger;
@@ -104,12 +105,12 @@ public class MyMusicFragment extends BaseFragment {
             // The default header image is also passed to the loader chain, and the result is
             // cached on disk for every strategy.
             Glide.with(ivAvatar.getContext())
-                    .a(user.getUserAvatarUrl())
-                    .a(R.mipmap.icon_default_header)
-                    .a()
-                    .a(new Transformation[]{new a.a.a.a.a_2(ivAvatar.getContext())})
-                    .a(DiskCacheStrategy.ALL)
-                    .a(ivAvatar);
+                    .load(user.getUserAvatarUrl())
+                    .placeholder(R.mipmap.icon_default_header)
+                    .crossFade()
+                    .bitmapTransform(new Transformation[]{new CropCircleTransformation(ivAvatar.getContext())})
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(ivAvatar);
         } else {
             ivAvatar.setImageResource(R.mipmap.icon_default_header);
         }
@@ -206,7 +207,7 @@ public class MyMusicFragment extends BaseFragment {
         nest_scroll.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-                EventBus.getDefault().post(new ScrollChangeEvent());
+                EventBus.getDefault().post(new HideSearchEvent());
             }
         });
     }
@@ -225,12 +226,12 @@ public class MyMusicFragment extends BaseFragment {
      * Any playlist change reloads the whole list from storage instead of patching it.
      */
     @Override
-    protected void handlePlayListChange(PlayListChangeEvent modelPlayListChange) {
+    protected void handlePlayListChange(PlaylistChangeEvent modelPlayListChange) {
         loadPlaylists();
     }
 
     @Override
-    protected void handlePlaying(VideoHolder wrapper) {
+    protected void handlePlaying(PlayVideoEvent wrapper) {
         super.handlePlaying(wrapper);
         if (historyAdapter != null) {
             historyAdapter.scrollToVideo(wrapper.getVideo());
@@ -261,14 +262,14 @@ public class MyMusicFragment extends BaseFragment {
             public void onClick(View v) {
                 Logger.error("import");
                 UserBehaviorLogger.getInstance().logEvent("LJ_MM_IMPORT");
-                EventBus.getDefault().post(new ImportPlaylistEvent());
+                EventBus.getDefault().post(new ImportRequestEvent());
             }
         });
     }
 
     /**
      * Replaces the layout manager and the adapter on every call, so list state is reset each time.
-     * Runs from initViews(), after each VideoHolder event, and on data refresh.
+     * Runs from initViews(), after each PlayVideoEvent, and on data refresh.
      */
     public void loadHistory() {
         LinearLayoutManager manager = new LinearLayoutManager(activity);
@@ -316,16 +317,16 @@ public class MyMusicFragment extends BaseFragment {
      */
     @Subscribe
     public void handleLogin(FbLoginResultEvent event) {
-        if (event.getCode() == FbLoginResultEvent.LOGIN_SUCCESS) {
+        if (event.getCode() == FbLoginResultEvent.TYPE_SUCCESS) {
             Logger.info(event.toString());
             // The user built here is shown but not written to AppPrefs in this method.
             LoginUserInfo user = new LoginUserInfo(event.getId(), event.getName(), event.getEmail(), event.getAvatarUrl(), "FACEBOOK");
             Logger.info("Login success:" + user.toString());
             showUserInfo(user);
             EventBus.getDefault().post(new LoginSuccessEvent());
-        } else if (event.getCode() == FbLoginResultEvent.LOGIN_CANCEL) {
+        } else if (event.getCode() == FbLoginResultEvent.TYPE_CANCEL) {
             Logger.error("Cancel login");
-        } else if (event.getCode() == FbLoginResultEvent.LOGIN_ERROR) {
+        } else if (event.getCode() == FbLoginResultEvent.TYPE_FAIL) {
             Logger.error(event.getMessage());
         }
     }
@@ -337,7 +338,7 @@ public class MyMusicFragment extends BaseFragment {
     public void handleLogout(LogoutEvent event) {
         showLoggedOut();
         Logger.error("logout");
-        ThreadUtils.getHandler().post(new Runnable() {
+        ThreadUtils.getSyncHandler().post(new Runnable() {
             @Override
             public void run() {
                 YoutubeVideoOperator.getInstance().reSet();
@@ -353,7 +354,7 @@ public class MyMusicFragment extends BaseFragment {
      * current event dispatch finishes.
      */
     @Subscribe
-    public void onEventMainThread(VideoHolder wrapper) {
+    public void onEventMainThread(PlayVideoEvent wrapper) {
         Logger.error("PlayActionPlayEvent");
         handler.post(new Runnable() {
             @Override

@@ -21,10 +21,10 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.music.you.tube.adapter.PlaylistAdapter;
 import com.music.you.tube.event.FavoriteVideo;
-import com.music.you.tube.event.PlaylistChangedEvent;
-import com.music.you.tube.callback.view.VideoHolder;
+import com.music.you.tube.event.PlaylistChangeEvent;
+import com.music.you.tube.event.player.PlayVideoEvent;
 import com.music.you.tube.model.selection.PlaylistSelection;
-import com.music.you.tube.event.radio.RadioLike;
+import com.music.you.tube.event.radio.RadioLikeEvent;
 import com.music.you.tube.greendao.entity.SubPlaylist;
 import com.music.you.tube.greendao.entity.YouTubePlaylist;
 import com.music.you.tube.greendao.entity.YouTubeVideo;
@@ -169,8 +169,8 @@ public class PlaylistFragment extends BaseFragment {
         if (!TextUtils.isEmpty(playlist.getThumbnailURL())) {
             Glide.with(ivTopCover.getContext())
                     .load(playlist.getThumbnailURL())
-                    .a(R.mipmap.default_top_big_cover_pic)
-                    .a().diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .placeholder(R.mipmap.default_top_big_cover_pic)
+                    .crossFade().diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(ivTopCover);
         } else {
             ivTopCover.setImageResource(R.mipmap.default_top_big_cover_pic);
@@ -318,7 +318,7 @@ public class PlaylistFragment extends BaseFragment {
     Toolbar toolbar;
 
     @Override
-    protected void initView() {
+    protected void initViews() {
 
         if (toolbar != null) {
             toolbar.setTitle(playlist.getTitle());
@@ -384,7 +384,7 @@ public class PlaylistFragment extends BaseFragment {
     }
 
     @Override
-    protected void handlePlayListChange(PlaylistChangedEvent event) {
+    protected void handlePlayListChange(PlaylistChangeEvent event) {
         if ("YOUTUBE".equals(source)) {
             SubPlaylist sub = SubPlayListOperator.getInstance().loadById(playlist.getId());
             this.setSaved(sub != null);
@@ -392,7 +392,7 @@ public class PlaylistFragment extends BaseFragment {
     }
 
     @Override
-    protected void handlePlaying(VideoHolder holder) {
+    protected void handlePlaying(PlayVideoEvent holder) {
         super.handlePlaying(holder);
         if (adapter != null) {
             adapter.setCurrentVideo(holder.getVideo());
@@ -400,7 +400,7 @@ public class PlaylistFragment extends BaseFragment {
     }
 
     @Override
-    protected void handleRadioLike(RadioLike event) {
+    protected void handleRadioLike(RadioLikeEvent event) {
         super.handleRadioLike(event);
         if (adapter != null) {
             adapter.onVideoChanged(event.getVideo());
@@ -408,7 +408,7 @@ public class PlaylistFragment extends BaseFragment {
     }
 
     @Override
-    protected void initListener() {
+    protected void initData() {
         tvRetry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -20,11 +20,11 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.music.you.tube.adapter.PlaylistAdapter;
 import com.music.you.tube.event.FavoriteVideo;
-import com.music.you.tube.event.SubPlaylistChangedEvent;
-import com.music.you.tube.event.favorite.FavoriteChangedEvent;
+import com.music.you.tube.event.PlaylistChangeEvent;
+import com.music.you.tube.event.radio.RadioLikeEvent;
 import com.music.you.tube.model.playlist.PlaylistHolder;
 import com.music.you.tube.model.selection.PlaylistSelection;
-import com.music.you.tube.callback.view.VideoHolder;
+import com.music.you.tube.event.player.PlayVideoEvent;
 import com.music.you.tube.greendao.entity.SubPlaylist;
 import com.music.you.tube.greendao.entity.YouTubePlaylist;
 import com.music.you.tube.greendao.entity.YouTubeVideo;
@@ -154,7 +154,7 @@ public class PlaylistQueueFragment extends BaseFragment
             mRecyclerView.setLoadMoreEnabled(false);
             updateLoadingState(loading);
         }
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         linearLayoutManager.setAutoMeasureEnabled(true);
         mRecyclerView.setLayoutManager(linearLayoutManager);
@@ -194,7 +194,7 @@ public class PlaylistQueueFragment extends BaseFragment
     }
 
     @Override
-    protected void handlePlaying(PlaylistHolder event) {
+    protected void handleEditUserVideo(PlaylistHolder event) {
         // Reloads only when the event's playlist has the same non-null id as this one. Events for
         // other playlists are ignored.
         if(event.getPlaylist()!=null && event.getPlaylist().getId()!=null && playlist!=null&&playlist.getId()!=null){
@@ -205,7 +205,7 @@ public class PlaylistQueueFragment extends BaseFragment
     }
 
     @Override
-    protected void handlePlayListChange(SubPlaylistChangedEvent event) {
+    protected void handlePlayListChange(PlaylistChangeEvent event) {
         // The saved state is re-read from the subscription table, because the change may have come
         // from another screen.
         if("YOUTUBE".equals(listType) && playlist!=null){
@@ -219,16 +219,16 @@ public class PlaylistQueueFragment extends BaseFragment
     }
 
     @Override
-    protected void handleVideo(VideoHolder event) {
-        super.handleVideo(event);
+    protected void handlePlaying(PlayVideoEvent event) {
+        super.handlePlaying(event);
         if(adapter!=null){
             adapter.setCurrentVideo(event.getVideo());
         }
     }
 
     @Override
-    protected void handleFavoriteEvent(FavoriteChangedEvent event) {
-        super.handleFavoriteEvent(event);
+    protected void handleRadioLike(RadioLikeEvent event) {
+        super.handleRadioLike(event);
         if(adapter!=null){
             adapter.onVideoChanged(event.getVideo());
         }
@@ -300,8 +300,8 @@ public class PlaylistQueueFragment extends BaseFragment
         if(!TextUtils.isEmpty(playlist.getThumbnailURL())){
             Glide.with(ivTopCover.getContext())
                     .load(playlist.getThumbnailURL())
-                    .a(R.mipmap.default_top_big_cover_pic)
-                    .a()
+                    .placeholder(R.mipmap.default_top_big_cover_pic)
+                    .crossFade()
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(ivTopCover);
         }else{
@@ -500,7 +500,7 @@ public class PlaylistQueueFragment extends BaseFragment
                 int end = args.getInt("end");
                 // Only begin and end are read from the bundle. The playlist comes from the
                 // fragment field, so the "playlist" and "playlistID" extras are not read here.
-                loader = new PlaylistItemsLoader(context, playlist, begin, end);
+                loader = new PlaylistItemsLoader(activity, playlist, begin, end);
             }
             return loader;
         }

@@ -16,13 +16,13 @@ import android.widget.TextView;
 
 import butterknife.Bind;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.music.you.tube.adapter.PlaylistAdapter;
 import com.music.you.tube.event.FavoriteVideo;
 import com.music.you.tube.event.PlaylistChangeEvent;
-import com.music.you.tube.event.favorite.FavoriteChangeEvent;
-import com.music.you.tube.callback.view.VideoHolder;
+import com.music.you.tube.event.radio.RadioLikeEvent;
+import com.music.you.tube.event.player.PlayVideoEvent;
 import com.music.you.tube.model.selection.PlaylistSelection;
 import com.music.you.tube.greendao.entity.SubPlaylist;
 import com.music.you.tube.greendao.entity.YouTubePlaylist;
@@ -94,7 +94,7 @@ public class PlaylistYTFragment extends BaseFragment {
 	 */
 	public static PlaylistYTFragment newInstance(YouTubePlaylist playlist, String tag) {
 		PlaylistYTFragment fragment = new PlaylistYTFragment();
-		fragment.setTag(tag);
+		fragment.setFragmentTag(tag);
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("YouTubePlaylist", playlist);
 
@@ -160,8 +160,8 @@ public class PlaylistYTFragment extends BaseFragment {
 			editGroup.setVisibility(View.VISIBLE);
 		}
 		if (!TextUtils.isEmpty(playlist.getThumbnailURL())) {
-			e_2.b(ivTopCover.getContext()).a(playlist.getThumbnailURL())
-					.a(R.mipmap.default_top_big_cover_pic).a().a(DiskCacheStrategy.ALL).a(ivTopCover);
+			Glide.with(ivTopCover.getContext()).load(playlist.getThumbnailURL())
+					.placeholder(R.mipmap.default_top_big_cover_pic).crossFade().diskCacheStrategy(DiskCacheStrategy.ALL).into(ivTopCover);
 		} else {
 			ivTopCover.setImageResource(R.mipmap.default_top_big_cover_pic);
 		}
@@ -246,7 +246,7 @@ public class PlaylistYTFragment extends BaseFragment {
 		mRecyclerView.setLayoutManager(layoutManager);
 		mRecyclerView.setHasFixedSize(true);
 
-		adapter = new PlaylistAdapter(videos, getSourceTag());
+		adapter = new PlaylistAdapter(videos, getFragmentTag());
 		adapter.setDiscoverySource(playlist.getTitle());
 		adapter.setLayoutManager(layoutManager);
 		adapter.setPlaylist(playlist);
@@ -268,7 +268,7 @@ public class PlaylistYTFragment extends BaseFragment {
 	}
 
 	@Override
-	protected void handleRadioLike(FavoriteVideo event) {
+	protected void handleRadioLike(RadioLikeEvent event) {
 		super.handleRadioLike(event);
 		if (null != adapter) {
 			adapter.onVideoChanged(event.getVideo());
@@ -276,7 +276,7 @@ public class PlaylistYTFragment extends BaseFragment {
 	}
 
 	@Override
-	protected void handleFavorite(FavoriteChangeEvent event) {
+	protected void handleFavorite(FavoriteVideo event) {
 		super.handleFavorite(event);
 		if (null != adapter) {
 			adapter.onVideoChanged(event.getVideo());
@@ -295,7 +295,7 @@ public class PlaylistYTFragment extends BaseFragment {
 	}
 
 	@Override
-	protected void handlePlaying(VideoHolder holder) {
+	protected void handlePlaying(PlayVideoEvent holder) {
 		super.handlePlaying(holder);
 		if (null != adapter) {
 			adapter.setCurrentVideo(holder.getVideo());

@@ -20,7 +20,7 @@ import com.music.you.tube.block.DataCallback;
 import com.music.you.tube.block.RadioManager;
 import com.music.you.tube.callback.ShowRateUsEvent;
 import com.music.you.tube.callback.event.PlaylistWrapper;
-import com.music.you.tube.callback.search.ScrollStateEvent;
+import com.music.you.tube.event.search.HideSearchEvent;
 import com.music.you.tube.player.PlayService;
 import com.music.you.tube.util.AppInfoUtils;
 import com.music.you.tube.util.AppPrefs;
@@ -111,7 +111,7 @@ public class RadioFragment extends BaseFragment {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                EventBus.getDefault().post(new ScrollStateEvent());
+                EventBus.getDefault().post(new HideSearchEvent());
             }
         });
         // The card shows only while "rate_us_shown" is still true (default true) and
@@ -122,7 +122,7 @@ public class RadioFragment extends BaseFragment {
         tv_rate_us.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppInfoUtils.rateApp(tv_rate_us.getContext());
+                AppInfoUtils.openRateUs(tv_rate_us.getContext());
                 rate_us_card.setVisibility(View.GONE);
                 // Writing false here hides the card for good, since both the initial check and
                 // onShowRateUs require this pref to be true.
@@ -147,8 +147,8 @@ public class RadioFragment extends BaseFragment {
     }
 
     @Override
-    protected void handlePlayListChange(PlaylistWrapper event) {
-        super.handlePlayListChange(event);
+    protected void handleRadioClick(PlaylistWrapper event) {
+        super.handleRadioClick(event);
         // The adapter is only told about events that carry a playlist.
         if (event.getPlaylist() != null) adapter.onPlaylistEvent(event);
     }

@@ -15,9 +15,9 @@ import butterknife.Bind;
 
 import com.music.you.tube.adapter.RecentAdapter;
 import com.music.you.tube.analytics.UserBehaviorLogger;
-import com.music.you.tube.callback.FavoriteVideo;
-import com.music.you.tube.callback.event.RadioLike;
-import com.music.you.tube.callback.view.VideoHolder;
+import com.music.you.tube.event.FavoriteVideo;
+import com.music.you.tube.event.radio.RadioLikeEvent;
+import com.music.you.tube.event.player.PlayVideoEvent;
 import com.music.you.tube.greendao.entity.YouTubeVideo;
 import com.music.you.tube.greendao.operator.YoutubeVideoOperator;
 import com.music.you.tube.listener.ActionListener;
@@ -117,14 +117,14 @@ public class RecentPlaylistFragment extends BaseFragment {
     }
 
     @Override
-    protected void handlePlaying(VideoHolder event) {
+    protected void handlePlaying(PlayVideoEvent event) {
         super.handlePlaying(event);
         // Scrolls the list to the video that started playing.
         if (adapter != null) adapter.scrollToVideo(event.getVideo());
     }
 
     @Override
-    protected void handleRadioLike(RadioLike event) {
+    protected void handleRadioLike(RadioLikeEvent event) {
         super.handleRadioLike(event);
         if (adapter != null) adapter.onVideoUpdated(event.getVideo());
     }

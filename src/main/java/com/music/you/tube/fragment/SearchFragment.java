@@ -25,9 +25,9 @@ import com.music.you.tube.adapter.VideosAdapter;
 import com.music.you.tube.analytics.UserBehaviorLogger;
 import com.music.you.tube.event.FavoriteVideo;
 import com.music.you.tube.event.PlaylistVideosPage;
-import com.music.you.tube.callback.view.VideoHolder;
+import com.music.you.tube.event.player.PlayVideoEvent;
 import com.music.you.tube.event.radio.RadioLikeEvent;
-import com.music.you.tube.event.search.SearchListTouchEvent;
+import com.music.you.tube.event.search.HideSearchEvent;
 import com.music.you.tube.model.search.SearchText;
 import com.music.you.tube.listener.ActionListener;
 import com.music.you.tube.listener.PlaylistActionListener;
@@ -106,7 +106,7 @@ public class SearchFragment extends BaseFragment implements ActionListener<YouTu
         container.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                EventBus.getDefault().post(new SearchListTouchEvent());
+                EventBus.getDefault().post(new HideSearchEvent());
                 return false;
             }
         });
@@ -170,7 +170,7 @@ public class SearchFragment extends BaseFragment implements ActionListener<YouTu
                         swiperefreshlayout.setRefreshing(false);
                     }
                 }
-                EventBus.getDefault().post(new SearchListTouchEvent());
+                EventBus.getDefault().post(new HideSearchEvent());
             }
 
             @Override
@@ -197,7 +197,7 @@ public class SearchFragment extends BaseFragment implements ActionListener<YouTu
     }
 
     @Override
-    protected void handlePlaying(VideoHolder event) {
+    protected void handlePlaying(PlayVideoEvent event) {
         super.handlePlaying(event);
         if(videosAdapter != null) videosAdapter.setPlayingVideo(event.getVideo());
     }

@@ -15,12 +15,12 @@ import android.widget.TextView;
 
 import butterknife.Bind;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.music.you.tube.adapter.UserPlaylistAdapter;
 import com.music.you.tube.event.FavoriteVideo;
 import com.music.you.tube.event.PlaylistChangeEvent;
-import com.music.you.tube.callback.view.VideoHolder;
+import com.music.you.tube.event.player.PlayVideoEvent;
 import com.music.you.tube.model.playlist.PlaylistHolder;
 import com.music.you.tube.model.pairing.PlaylistVideoPair;
 import com.music.you.tube.event.radio.RadioLikeEvent;
@@ -153,7 +153,7 @@ public class UserListFragment extends BaseFragment {
         if(!TextUtils.isEmpty(playlist.getThumbnailURL())){
             // Falls back to the default cover both as placeholder and when there is no thumbnail
             // URL.
-            e_2.b(ivTopCover.getContext()).a(playlist.getThumbnailURL()).a(R.mipmap.default_top_big_cover_pic).a().a(DiskCacheStrategy.ALL).a(ivTopCover);
+            Glide.with(ivTopCover.getContext()).load(playlist.getThumbnailURL()).placeholder(R.mipmap.default_top_big_cover_pic).crossFade().diskCacheStrategy(DiskCacheStrategy.ALL).into(ivTopCover);
         }else{
             ivTopCover.setImageResource(R.mipmap.default_top_big_cover_pic);
         }
@@ -267,7 +267,7 @@ public class UserListFragment extends BaseFragment {
     }
 
     @Override
-    protected void handlePlaying(VideoHolder event) {
+    protected void handlePlaying(PlayVideoEvent event) {
         super.handlePlaying(event);
         if (adapter != null) adapter.setCurrentVideo(event.getVideo());
     }
@@ -279,7 +279,7 @@ public class UserListFragment extends BaseFragment {
     }
 
     @Override
-    protected void handlePlaylistHolder(PlaylistHolder holder) {
+    protected void handleEditUserVideo(PlaylistHolder holder) {
         // Reloads only when the holder names this same playlist id; any null id along the way
         // ignores the event.
         if(holder.getPlaylist() != null && holder.getPlaylist().getId() != null && playlist != null && playlist.getId() != null && holder.getPlaylist().getId().equals(playlist.getId()))

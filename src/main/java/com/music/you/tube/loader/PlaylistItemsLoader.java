@@ -43,10 +43,10 @@ public class PlaylistItemsLoader extends AsyncTaskLoader<List<YouTubeVideo>> {
         final List<YouTubeVideo> finalList = new ArrayList<>();
         try {
             PlaylistItemFetcher playListItemFetcher = new PlaylistItemFetcher();
-            playListItemFetcher.setPlaylistId(playlist.getId());
-            playListItemFetcher.setStartIndex(pageStart);
-            playListItemFetcher.setEndIndex(pageEnd);
-            List<PlayListItem> items = playListItemFetcher.fetch();
+            playListItemFetcher.setId(playlist.getId());
+            playListItemFetcher.setStart(pageStart);
+            playListItemFetcher.setEnd(pageEnd);
+            List<PlayListItem> items = playListItemFetcher.fetchItems();
             // A null or empty slice returns an empty list without calling the API.
             if (items == null || items.size() <= 0) {
                 return finalList;
@@ -100,15 +100,15 @@ public class PlaylistItemsLoader extends AsyncTaskLoader<List<YouTubeVideo>> {
             if (missingVideos.size() > 0) {
                 Logger.error(playlist.getId() + " : " + missingVideos);
                 ApiKeyErrorReporter reporter = new ApiKeyErrorReporter();
-                reporter.append("video_not_exit");
-                reporter.append(ApiKeyErrorReporter.buildMissingVideosMessage(playlist.getId(), missingVideos));
+                reporter.setKey("video_not_exit");
+                reporter.setLog(ApiKeyErrorReporter.buildPlaylistParams(playlist.getId(), missingVideos));
                 reporter.send();
             }
         } catch (GoogleJsonResponseException e) {
             Logger.error("google json " + e.getContent());
             ApiKeyErrorReporter reporter = new ApiKeyErrorReporter();
-            reporter.append("akey_exhuast");
-            reporter.append(ApiKeyErrorReporter.buildApiKeyExhaustedMessage(ApiKeyHolder.getApiKey(getContext()), e.getContent()));
+            reporter.setKey("akey_exhuast");
+            reporter.setLog(ApiKeyErrorReporter.buildAkeyLogParams(ApiKeyHolder.getApiKey(getContext()), e.getContent()));
             reporter.send();
         } catch (Exception e) {
             Logger.info(e.getMessage(), e);

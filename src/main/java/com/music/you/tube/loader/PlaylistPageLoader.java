@@ -119,16 +119,16 @@ public class PlaylistPageLoader extends AsyncTaskLoader<List<YouTubeVideo>> {
             if (missingVideos.size() > 0) {
                 Logger.error(playlistId + " : " + missingVideos);
                 ApiKeyErrorReporter reporter = new ApiKeyErrorReporter();
-                reporter.append("video_not_exit");
-                reporter.append(ApiKeyErrorReporter.buildMissingVideosMessage(playlistId, missingVideos));
+                reporter.setKey("video_not_exit");
+                reporter.setLog(ApiKeyErrorReporter.buildPlaylistParams(playlistId, missingVideos));
                 reporter.send();
             }
 
         } catch (GoogleJsonResponseException e) {
             Logger.error("google json " + e.getContent());
             ApiKeyErrorReporter reporter = new ApiKeyErrorReporter();
-            reporter.append("akey_exhuast");
-            reporter.append(ApiKeyErrorReporter.buildApiKeyExhaustedMessage(ApiKeyHolder.getApiKey(getContext()), e.getContent()));
+            reporter.setKey("akey_exhuast");
+            reporter.setLog(ApiKeyErrorReporter.buildAkeyLogParams(ApiKeyHolder.getApiKey(getContext()), e.getContent()));
             reporter.send();
         } catch (Exception e) {
             Logger.info(e.getMessage(), e);

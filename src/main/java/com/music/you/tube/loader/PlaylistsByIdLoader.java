@@ -112,8 +112,8 @@ public class PlaylistsByIdLoader {
         } catch (GoogleJsonResponseException e) {
             Logger.error("google json " + e.getContent());
             ApiKeyErrorReporter reporter = new ApiKeyErrorReporter();
-            reporter.append("akey_exhuast");
-            reporter.append(ApiKeyErrorReporter.buildApiKeyExhaustedMessage(ApiKeyHolder.getApiKey(getContext()), e.getContent()));
+            reporter.setKey("akey_exhuast");
+            reporter.setLog(ApiKeyErrorReporter.buildAkeyLogParams(ApiKeyHolder.getApiKey(getContext()), e.getContent()));
             reporter.send();
         } catch (UserRecoverableAuthIOException e) {
             EventBus.getDefault().post(new IntentHolder(e.getIntent()));

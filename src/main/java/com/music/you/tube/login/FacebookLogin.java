@@ -62,7 +62,7 @@ public class FacebookLogin {
     }
 
     public static void login(Activity activity) {
-        List<String> permissionList = Arrays.asList("public_profile,email");
+        List<String> permissionList = Arrays.asList("public_profile", "email");
         LoginManager.getInstance().logInWithReadPermissions(activity, permissionList);
         LoginManager.getInstance().registerCallback(callbackManager, loginCallback);
     }

@@ -34,18 +34,18 @@ import com.music.you.tube.activity.MainActivity;
 import com.music.you.tube.analytics.UserBehaviorLogger;
 import com.music.you.tube.callback.PlayServiceEvent;
 import com.music.you.tube.callback.event.PlaylistSetter;
-import com.music.you.tube.callback.extra.PlayModeChangedEvent;
+import com.music.you.tube.event.playmode.PlayModeChangedEvent;
 import com.music.you.tube.callback.stub.LockScreenUpdateEvent;
-import com.music.you.tube.callback.view.BufferingEvent;
-import com.music.you.tube.callback.view.CuedEvent;
+import com.music.you.tube.event.player.PlayerBufferingEvent;
+import com.music.you.tube.event.player.PlayerCuedEvent;
 import com.music.you.tube.callback.view.DoubleHolder;
-import com.music.you.tube.callback.view.EndedEvent;
-import com.music.you.tube.callback.view.PausedEvent;
-import com.music.you.tube.callback.view.PlayerReadyEvent;
-import com.music.you.tube.callback.view.PlayingEvent;
-import com.music.you.tube.callback.view.StoppedEvent;
+import com.music.you.tube.event.player.PlayerCompleteEvent;
+import com.music.you.tube.event.player.PlayerPausedEvent;
+import com.music.you.tube.event.player.PlayerReadyEvent;
+import com.music.you.tube.event.player.PlayerPlayingEvent;
+import com.music.you.tube.event.player.PlayerStoppedEvent;
 import com.music.you.tube.callback.view.StringPair;
-import com.music.you.tube.callback.view.VideoHolder;
+import com.music.you.tube.event.player.PlayVideoEvent;
 import com.music.you.tube.floatview.FloatViewManager;
 import com.music.you.tube.floatview.FloatWindowListener;
 import com.music.you.tube.greendao.entity.YouTubePlaylist;
@@ -295,7 +295,7 @@ public class PlayService extends Service {
 
 
                 currentVideo = video;
-                EventBus.getDefault().post(new VideoHolder(video));
+                EventBus.getDefault().post(new PlayVideoEvent(video));
 
                 return currentIndex;
             }
@@ -305,11 +305,11 @@ public class PlayService extends Service {
             // user must start playback again.
             BaseActivity baseActivity = YTApplication.getInstance().getAppState();
             new MaterialDialog.Builder(baseActivity)
-                    .a(R.string.simple_dialog_title_text)
-                    .c(R.string.simple_dialog_msg_text)
-                    .f(R.string.simple_dialog_confirm_text)
-                    .i(R.string.simple_dialog_cancel_text)
-                    .a(new MaterialDialog.SingleButtonCallback() {
+                    .title(R.string.simple_dialog_title_text)
+                    .content(R.string.simple_dialog_msg_text)
+                    .positiveText(R.string.simple_dialog_confirm_text)
+                    .negativeText(R.string.simple_dialog_cancel_text)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
                             PreferenceManager.getDefaultSharedPreferences(PlayService.this)
@@ -318,13 +318,13 @@ public class PlayService extends Service {
                                     .commit();
                         }
                     })
-                    .b(new MaterialDialog.SingleButtonCallback() {
+                    .onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
                             Logger.info("User onNegative on use mobile data.");
                         }
                     })
-                    .c();
+                    .show();
             return -1;
         }
 
@@ -844,20 +844,20 @@ public class PlayService extends Service {
                         }
                     }
                     firstPlay = false;
-                    EventBus.getDefault().post(new PlayingEvent());
+                    EventBus.getDefault().post(new PlayerPlayingEvent());
                 } else if (state == YoutubePlayerView
                         .STATE
                         .PAUSED) {
-                    EventBus.getDefault().post(new PausedEvent());
+                    EventBus.getDefault().post(new PlayerPausedEvent());
                 } else if (state == YoutubePlayerView
                         .STATE.ENDED) {
-                    EventBus.getDefault().post(new EndedEvent());
+                    EventBus.getDefault().post(new PlayerCompleteEvent());
                 } else if (state == YoutubePlayerView
                         .STATE.BUFFERING) {
-                    EventBus.getDefault().post(new BufferingEvent());
+                    EventBus.getDefault().post(new PlayerBufferingEvent());
                 } else if (state == YoutubePlayerView
                         .STATE.STOPED) {
-                    EventBus.getDefault().post(new StoppedEvent());
+                    EventBus.getDefault().post(new PlayerStoppedEvent());
                 } else if (state == YoutubePlayerView
                         .STATE.NONE) {
                     // NONE clears the known quality levels and resets the position used when
@@ -866,7 +866,7 @@ public class PlayService extends Service {
                     playbackTime = 0;
                 } else if (state == YoutubePlayerView
                         .STATE.CUED) {
-                    EventBus.getDefault().post(new CuedEvent());
+                    EventBus.getDefault().post(new PlayerCuedEvent());
                 } else if (state == YoutubePlayerView
                         .STATE.UNSTARTED) {
                 }

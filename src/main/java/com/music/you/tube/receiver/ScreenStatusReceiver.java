@@ -33,6 +33,10 @@ public class ScreenStatusReceiver extends BroadcastReceiver {
                     Logger.info("ScreenStatusReceiver stop player");
                 }else{
                     Logger.info("Server set is resume play");
+                    // Playback goes on with the screen off, so PlayService may show the lock screen.
+                    Intent intentLock = new Intent(context, PlayService.class);
+                    intentLock.setAction("podcast.music.ACTION_START_LOCK_SCREEN");
+                    context.startService(intentLock);
                 }
 
             } else if (Intent.ACTION_SCREEN_ON.equals(intent.getAction())) {

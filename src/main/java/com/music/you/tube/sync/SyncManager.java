@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.music.you.tube.event.sync.SyncCompleteEvent;
+import com.music.you.tube.event.refresh.RefreshDataEvent;
 import com.music.you.tube.greendao.entity.PlaylistVideo;
 import com.music.you.tube.greendao.entity.SubPlaylist;
 import com.music.you.tube.greendao.entity.YouTubePlaylist;
@@ -58,7 +58,7 @@ public class SyncManager {
     public static void startSync(final SyncCallback callback) {
         // All work, including the reads from the database, runs on the handler's thread rather
         // than the caller's.
-        ThreadUtils.getHandler().post(new Runnable() {
+        ThreadUtils.getSyncHandler().post(new Runnable() {
             @Override
             public void run() {
                 // onStart fires on the handler thread before the user check, so a missing user
@@ -80,7 +80,7 @@ public class SyncManager {
                     }
                     // This local change counter is snapshotted now so the reply handler can tell
                     // whether anything changed while the request was in flight.
-                    final long lastSyncVersion = AppPrefs.getLong("SYNC_OP_VERSION", 0L);
+                    final long lastSyncVersion = AppPrefs.getLong2("SYNC_OP_VERSION", 0L);
                     // 准备同步数据
                     List<YouTubePlaylist> syncPlaylist = getPlaylistsToSync();
                     List<PlaylistVideo> syncPV = getPlaylistVideosToSync();
@@ -101,11 +101,10 @@ public class SyncManager {
                     request.setUserInfo(userInfo.getUserId(), userInfo.getUserName(), userInfo.getUserEmail());
                     request.syncData(new ResponseCallback<SyncVersionResult>() {
                         @Override
-                        public void onStart() {
+                        public void onEmpty() {
                             if (null != callback) {
-                                // The callback reports success and clears the syncing flag as soon
-                                // as the request starts, before any reply arrives, so isSyncing()
-                                // goes false while the merge may still be running.
+                                // A reply without a server version has nothing to merge: the
+                                // sync ends as a success and clears the syncing flag.
                                 syncing = false;
                                 callback.onSuccess();
                             }
@@ -115,7 +114,7 @@ public class SyncManager {
                         @Override
                         public void onSuccess(SyncVersionResult result) {
 
-                            long currentSyncVersion = AppPrefs.getLong("SYNC_OP_VERSION", 0L);
+                            long currentSyncVersion = AppPrefs.getLong2("SYNC_OP_VERSION", 0L);
                             // A change to SYNC_OP_VERSION while the request was in flight means
                             // local edits the server never saw; merging now would overwrite or
                             // delete them, so the reply is dropped and the callback still reports
@@ -336,7 +335,7 @@ public class SyncManager {
 
                                 // The server version is saved only after all four merges finish;
                                 // an exception before this point leaves the old version stored.
-                                AppPrefs.putString("SYNC_VERSION", serverVersion);
+                                AppPrefs.putString2("SYNC_VERSION", serverVersion);
 
                             } catch (Exception ex) {
                                 Logger.error(ex.getMessage());
@@ -347,7 +346,7 @@ public class SyncManager {
                             }
                             {
                                 // 通过EventBus通知同步完成
-                                EventBus.getDefault().post(new SyncCompleteEvent());
+                                EventBus.getDefault().post(new RefreshDataEvent());
                             }
 
                         }

@@ -32,8 +32,8 @@ import com.music.you.tube.analytics.UserBehaviorLogger;
 import com.music.you.tube.bean.ValueHolder;
 import com.music.you.tube.event.artist.ArtistHolder;
 import com.music.you.tube.event.player.DislikeEvent;
-import com.music.you.tube.callback.event.FavoriteVideo;
-import com.music.you.tube.callback.event.PlaylistCarrier;
+import com.music.you.tube.event.radio.RadioLikeEvent;
+import com.music.you.tube.event.radio.PlaylistCarrier;
 import com.music.you.tube.event.playlist.ContextVideo;
 import com.music.you.tube.floatview.FloatViewManager;
 import com.music.you.tube.greendao.entity.YouTubeVideo;
@@ -166,7 +166,7 @@ public class PlayingSwipeHelper implements View.OnClickListener {
     private int currentBgColor;
     private int[] videoLocation = new int[2];
     /**
-     * Last rate passed to updateVideoLocation. Zero means collapsed, and onLoadingStatusChange
+     * Last rate passed to updateVideoLocation. Zero means collapsed, and setLoading
      * shows the floating progress only in that state.
      */
     private float slideOffset = 0;
@@ -329,7 +329,7 @@ public class PlayingSwipeHelper implements View.OnClickListener {
      * Showing the progress needs both loading and a collapsed panel. Hiding it happens regardless
      * of the panel position.
      */
-    public void onLoadingStatusChange(boolean loading) {
+    public void setLoading(boolean loading) {
         this.loading = loading;
         Logger.info("onLoadingStatusChange:isloading = " + loading + " Rate=" + slideOffset);
         if (this.loading) {
@@ -637,7 +637,7 @@ public class PlayingSwipeHelper implements View.OnClickListener {
                         updateBackgroundColor(defaultBgColor);
                         return false;
                     }
-                }).c(300, 300);
+                }).into(300, 300);
             } catch (Exception e) {
                 Logger.info(e.getMessage(), e);
             }
@@ -802,7 +802,7 @@ public class PlayingSwipeHelper implements View.OnClickListener {
 
     /**
      * The new like state is the inverse of the video's current favorite flag, and the
-     * FavoriteVideo event carries it. No event is posted when there is no service, no list, or the
+     * RadioLikeEvent carries it. No event is posted when there is no service, no list, or the
      * index is out of range, which is caught here.
      */
     private void onLikeClick() {
@@ -832,7 +832,7 @@ public class PlayingSwipeHelper implements View.OnClickListener {
                 ivLike.setSelected(true);
             }
             EventBus.getDefault().post(
-                    new FavoriteVideo(
+                    new RadioLikeEvent(
                             video, ivLike
                             .isSelected()));
 
@@ -995,7 +995,7 @@ public class PlayingSwipeHelper implements View.OnClickListener {
      */
     private void onPlaylistClick() {
         MainActivity mainActivity = (MainActivity) activity;
-        mainActivity.showPlayingList();
+        mainActivity.showPlayer();
         openSwipeLayout();
         UserBehaviorLogger.getInstance().logEvent(
                 "LJ_PLAYER_PLAYLIST");
@@ -1130,13 +1130,13 @@ public class PlayingSwipeHelper implements View.OnClickListener {
             @Override
             public void run() {
                 ArtistRequest artistRequest = new ArtistRequest();
-                artistRequest.setMethod("artist");
-                artistRequest.setParams(ArtistRequest.buildParams(video.getId()));
+                artistRequest.setTarget("artist");
+                artistRequest.setParams(ArtistRequest.buildVideoParams(video.getId()));
                 artistRequest
-                        .enqueue(new ResponseCallback<ArtistResult>() {
+                        .requestArtist(new ResponseCallback<ArtistResult>() {
 
                             @Override
-                            public void onNoData() {
+                            public void onEmpty() {
                                 artists = null;
                                 Logger.error("artist no data");
                             }

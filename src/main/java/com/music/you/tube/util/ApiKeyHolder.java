@@ -31,9 +31,9 @@ public final class ApiKeyHolder {
 
     public static void fetchApiKey() {
         if (TextUtils.isEmpty(apiKey)) {
-            new ApiKeyApi().loadApiKey(new ResponseCallback<ApiKeyResult>() {
+            new ApiKeyApi().requestApiKey(new ResponseCallback<ApiKeyResult>() {
                 @Override
-                public void onStart() {
+                public void onEmpty() {
 
                 }
 

@@ -8,8 +8,8 @@ import android.view.WindowManager;
 import com.afollestad.materialdialogs.GravityEnum;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.music.you.tube.analytics.UserBehaviorLogger;
-import com.music.you.tube.event.PlaylistChangedEvent;
-import com.music.you.tube.event.SyncOperationEvent;
+import com.music.you.tube.event.PlaylistChangeEvent;
+import com.music.you.tube.event.SyncRequestEvent;
 import com.music.you.tube.greendao.entity.YouTubePlaylist;
 import com.music.you.tube.greendao.operator.YoutubePlayListOperator;
 import com.y.you.radio.freemusic.R;
@@ -42,12 +42,12 @@ public class CreatePlaylistDialog {
    */
   public static void showCreatePlaylistDialog(final Context context) {
     if (null == dialog) {
-      dialog = new MaterialDialog.Builder(context).a(R.string.create_playlist)
-          .b(context.getResources().getColor(R.color.dialog_title_color))
-          .a(GravityEnum.CENTER)
-          .g(context.getResources().getColor(R.color.white))
-          .j(context.getResources().getColor(R.color.dialog_primary_color))
-          .k(1)
+      dialog = new MaterialDialog.Builder(context).title(R.string.create_playlist)
+          .titleColor(context.getResources().getColor(R.color.dialog_title_color))
+          .titleGravity(GravityEnum.CENTER)
+          .positiveColor(context.getResources().getColor(R.color.white))
+          .backgroundColor(context.getResources().getColor(R.color.dialog_primary_color))
+          .inputType(1)
           .input(context.getString(R.string.input_hint), "",
               new MaterialDialog.InputCallback() {
                 @Override
@@ -64,29 +64,29 @@ public class CreatePlaylistDialog {
                     playlist.setIsFromUserCreated(true);
                     YoutubePlayListOperator.getInstance().insert(playlist);
 
-                    ToastUtil.showToast(R.string.create_to_playlist_success);
+                    ToastUtil.show(R.string.create_to_playlist_success);
 
                     UserBehaviorLogger.getInstance().logEvent("LJ_MM_NEWPLAYLIST");
 
                     // Listeners are told only after the insert, so they read the new playlist when
                     // they reload.
-                    EventBus.getDefault().post(new PlaylistChangedEvent());
+                    EventBus.getDefault().post(new PlaylistChangeEvent());
 
                     // The sync version is bumped before the sync event is posted, so the handler
                     // sees the new version number.
                     AppPrefs.incrementAndGetLong("SYNC_OP_VERSION");
-                    EventBus.getDefault().post(new SyncOperationEvent());
+                    EventBus.getDefault().post(new SyncRequestEvent());
                   }
                 }
               })
-          .i(R.string.cancel)
-          .h(context.getResources().getColor(R.color.white))
-          .g(context.getResources().getColor(R.color.colorAccent))
-          .f(R.string.input_ok)
-          .b();
-      dialog.g()
+          .negativeText(R.string.cancel)
+          .negativeColor(context.getResources().getColor(R.color.white))
+          .positiveColor(context.getResources().getColor(R.color.colorAccent))
+          .positiveText(R.string.input_ok)
+          .build();
+      dialog.getInputEditText()
           .setHintTextColor(context.getResources().getColor(R.color.dialog_hint_color));
-      dialog.g().setTextColor(context.getResources().getColor(R.color.dialog_hint_color));
+      dialog.getInputEditText().setTextColor(context.getResources().getColor(R.color.dialog_hint_color));
 
       // A system-alert window type lets the dialog show even without an activity window behind it.
       dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);

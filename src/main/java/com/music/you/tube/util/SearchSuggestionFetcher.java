@@ -8,8 +8,8 @@ import com.music.you.tube.YTApplication;
 import com.music.you.tube.bean.KeyedSelection;
 import com.music.you.tube.greendao.entity.SearchHistory;
 import com.music.you.tube.greendao.operator.SearchHistoryOperator;
-import com.music.you.tube.model.search.SearchHistory2;
-import com.quinny898.library.persistentsearch.b;
+import com.music.you.tube.event.search.SearchHistoryList;
+import com.quinny898.library.persistentsearch.SearchResult;
 import com.y.you.radio.freemusic.R;
 import com.zhy.http.okhttp.log.LoggerInterceptor;
 
@@ -124,18 +124,18 @@ public class SearchSuggestionFetcher {
         // Works on a copy, so the caller's list is not iterated while it may change.
         List<KeyedSelection> selectionCopy = new ArrayList<>();
         selectionCopy.addAll(selections);
-        List<b> searchItems = new ArrayList<>();
+        List<SearchResult> searchItems = new ArrayList<>();
         for (KeyedSelection sel : selectionCopy) {
             // A true flag marks a history entry and gets the restore icon. Remote suggestions get
             // the search icon.
-            b item = new b(sel.getKey(), sel.isSelected() ? YTApplication.getInstance().getResources().getDrawable(R.mipmap.ic_restore)
+            SearchResult item = new SearchResult(sel.getKey(), sel.isSelected() ? YTApplication.getInstance().getResources().getDrawable(R.mipmap.ic_restore)
                     : YTApplication.getInstance().getResources().getDrawable(R.mipmap.ic_search_google));
-            item.a(sel);
+            item.setModel(sel);
             searchItems.add(item);
         }
         // Results are posted through EventBus from whatever thread calls this, so subscribers
         // choose their own thread.
-        EventBus.getDefault().post(new SearchHistory2(searchItems));
+        EventBus.getDefault().post(new SearchHistoryList(searchItems));
     }
 
     private void loadSuggestions(final String text) {

@@ -6,6 +6,7 @@ import android.os.Build;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.y.you.radio.freemusic.R;
 
 /**
@@ -18,9 +19,9 @@ public class StatusBarUtil {
     if (null != activity && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
       Window window = activity.getWindow();
       window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-      StatusBarTint statusBarTint = new StatusBarTint(activity);
-      statusBarTint.setTintEnabled(true);
-      statusBarTint.setStatusBarColor(R.color.transparent);
+      SystemBarTintManager statusBarTint = new SystemBarTintManager(activity);
+      statusBarTint.setStatusBarTintEnabled(true);
+      statusBarTint.setStatusBarTintResource(R.color.transparent);
       // Fits system windows so content is not drawn under the now translucent status bar.
       window.getDecorView().setFitsSystemWindows(true);
 

@@ -2,9 +2,9 @@ package com.music.you.tube.model.login;
 
 public class FbLoginResultEvent {
 	
-	public static int TYPE_ONE = 1;
-	public static int TYPE_TWO = 2;
-	public static int TYPE_THREE = 3;
+	public static int TYPE_SUCCESS = 1;
+	public static int TYPE_CANCEL = 2;
+	public static int TYPE_FAIL = 3;
 	
 	private String message;
 	private String id;

@@ -33,7 +33,7 @@ public class BaseApiRequest {
         try {
             appJson.put("appkey", AppInfoUtils.getAppKey(c));
             appJson.put("bundle", c.getPackageName());
-            appJson.put("bvs", AppInfoUtils.getBvs(c));
+            appJson.put("bvs", AppInfoUtils.getBuildVersion(c));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -43,7 +43,7 @@ public class BaseApiRequest {
             deviceJson.put("osv", Build.VERSION.RELEASE);
             deviceJson.put("adid", !TextUtils.isEmpty(AppPrefs.getAid()) ? AppPrefs.getAid() : AppPrefs.getUuid());
             deviceJson.put("imei", AppPrefs.getImei());
-            deviceJson.put("fbid", AppPrefs.getUser() == null ? "" : TextUtils.isEmpty(AppPrefs.getUser().getFbid()) ? "" : AppPrefs.getUser().getFbid());
+            deviceJson.put("fbid", AppPrefs.getUser() == null ? "" : TextUtils.isEmpty(AppPrefs.getUser().getUserId()) ? "" : AppPrefs.getUser().getUserId());
             deviceJson.put("imsi", AppPrefs.getImsi());
             deviceJson.put("mac", "");
         } catch (JSONException e) {

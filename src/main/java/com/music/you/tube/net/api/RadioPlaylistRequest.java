@@ -18,18 +18,18 @@ public class RadioPlaylistRequest extends BaseApiRequest {
             .url("http://api.example:8101/radio");
 
     @Override
-    public void addCommonParams() {
+    public void buildRequest() {
         try {
             requestJson.put("domain", "shuffle");
             requestJson.put("method", "playlists");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        super.addCommonParams();
+        super.buildRequest();
     }
 
     public void fetchPlaylists(final ResponseCallback callback) {
-        this.addCommonParams();
+        this.buildRequest();
 
         Logger.error(requestJson.toString());
 
@@ -68,7 +68,7 @@ public class RadioPlaylistRequest extends BaseApiRequest {
 
     public void setPlaylistId(String playlistId) {
         try {
-            dataJson.put("playlistId", playlistId);
+            requestParams.put("playlistId", playlistId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -80,7 +80,7 @@ public class RadioPlaylistRequest extends BaseApiRequest {
             if (isByChannel) {
                 temp = "channel";
             }
-            dataJson.put("station", temp);
+            requestParams.put("station", temp);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -89,7 +89,7 @@ public class RadioPlaylistRequest extends BaseApiRequest {
 
     public void setVid(String videoId) {
         try {
-            dataJson.put("vid", videoId);
+            requestParams.put("vid", videoId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -97,7 +97,7 @@ public class RadioPlaylistRequest extends BaseApiRequest {
 
     public void setPid(String pid) {
         try {
-            dataJson.put("pid", pid);
+            requestParams.put("pid", pid);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -105,7 +105,7 @@ public class RadioPlaylistRequest extends BaseApiRequest {
 
     public void setCid(String cid) {
         try {
-            dataJson.put("cid", cid);
+            requestParams.put("cid", cid);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -113,7 +113,7 @@ public class RadioPlaylistRequest extends BaseApiRequest {
 
     public void setArtists(String artists) {
         try {
-            dataJson.put("artists", artists);
+            requestParams.put("artists", artists);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -121,7 +121,7 @@ public class RadioPlaylistRequest extends BaseApiRequest {
 
     public void setGenre(String genre) {
         try {
-            dataJson.put("genre", genre);
+            requestParams.put("genre", genre);
         } catch (JSONException e) {
             e.printStackTrace();
         }

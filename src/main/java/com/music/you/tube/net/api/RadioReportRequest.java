@@ -21,7 +21,7 @@ public class RadioReportRequest extends BaseApiRequest {
             .url("http://api.example:8101/radio");
 
     @Override
-    public void addCommonParams() {
+    public void buildRequest() {
         try {
             requestJson.put("domain", "shuffle");
             requestJson.put("method", "reports");
@@ -30,7 +30,7 @@ public class RadioReportRequest extends BaseApiRequest {
             e.printStackTrace();
         }
 
-        super.addCommonParams();
+        super.buildRequest();
     }
 
     public void setStation(String station) {
@@ -42,7 +42,7 @@ public class RadioReportRequest extends BaseApiRequest {
                 temp = "channel";
             }
 
-            dataJson.put("station", temp);
+            requestParams.put("station", temp);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -50,7 +50,7 @@ public class RadioReportRequest extends BaseApiRequest {
 
     public void setPlaylistId(String playlistId) {
         try {
-            dataJson.put("playlistId", playlistId);
+            requestParams.put("playlistId", playlistId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -58,7 +58,7 @@ public class RadioReportRequest extends BaseApiRequest {
 
     public void setType(String type) {
         try {
-            dataJson.put("type", type);
+            requestParams.put("type", type);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -66,7 +66,7 @@ public class RadioReportRequest extends BaseApiRequest {
 
     public void setVid(String videoId) {
         try {
-            dataJson.put("vid", videoId);
+            requestParams.put("vid", videoId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -74,7 +74,7 @@ public class RadioReportRequest extends BaseApiRequest {
 
     public void setPid(String pid) {
         try {
-            dataJson.put("pid", pid);
+            requestParams.put("pid", pid);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -82,7 +82,7 @@ public class RadioReportRequest extends BaseApiRequest {
 
     public void setCid(String cid) {
         try {
-            dataJson.put("cid", cid);
+            requestParams.put("cid", cid);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -90,7 +90,7 @@ public class RadioReportRequest extends BaseApiRequest {
 
     public void setArtists(String artists) {
         try {
-            dataJson.put("artists", artists);
+            requestParams.put("artists", artists);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -98,14 +98,14 @@ public class RadioReportRequest extends BaseApiRequest {
 
     public void setGenre(String genre) {
         try {
-            dataJson.put("genre", genre);
+            requestParams.put("genre", genre);
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
     public void sendReport() {
-        this.addCommonParams();
+        this.buildRequest();
 
         Logger.error(requestJson.toString());
 

@@ -47,7 +47,7 @@ public class SuggestVideosFetcher {
     String paramsKey = "params";
     String itctKey = "itct";
 
-    private YouTube youTubeClient = YouTubeClientFactory.getYouTube();
+    private YouTube youTubeClient = YouTubeClientFactory.createClient();
 
     public SuggestVideosFetcher() {
     }
@@ -202,8 +202,8 @@ public class SuggestVideosFetcher {
         } catch (GoogleJsonResponseException gsx) {
             Logger.error("google json " + gsx.getContent());
             ApiKeyErrorReporter reporter = new ApiKeyErrorReporter();
-            reporter.setType("akey_exhuast");
-            reporter.setMessage(ApiKeyErrorReporter.buildMessage(ApiKeyHolder.getApiKey(YTApplication.getInstance()), gsx.getContent()));
+            reporter.setKey("akey_exhuast");
+            reporter.setLog(ApiKeyErrorReporter.buildAkeyLogParams(ApiKeyHolder.getApiKey(YTApplication.getInstance()), gsx.getContent()));
             reporter.send();
         } catch (Exception e) {
             e.printStackTrace();

@@ -37,18 +37,18 @@ public class SyncDataRequest extends BaseApiRequest {
             .url("http://sync.example:8101/sync");
 
     @Override
-    public void addCommonParams() {
+    public void buildRequest() {
         try {
             requestJson.put("domain", "sync");
             requestJson.put("method", "syncData");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        super.addCommonParams();
+        super.buildRequest();
     }
 
     public void syncData(final ResponseCallback callback) {
-        this.addCommonParams();
+        this.buildRequest();
 
         Logger.error(requestJson.toString());
 
@@ -92,7 +92,7 @@ public class SyncDataRequest extends BaseApiRequest {
             file.put("uid", uid);
             file.put("name", name);
             file.put("email", email);
-            dataJson.put("uinfo", file);
+            requestParams.put("uinfo", file);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -171,11 +171,11 @@ public class SyncDataRequest extends BaseApiRequest {
             Logger.error("playlistVideo " + pv_array.toString());
             Logger.error("video " + video_array.toString());
 
-            dataJson.put("playlist", GzipUtil.compressString(pl_array.toString()));
-            dataJson.put("playlistVideo", GzipUtil.compressString(pv_array.toString()));
-            dataJson.put("video", GzipUtil.compressString(video_array.toString()));
-            dataJson.put("subPlaylist", GzipUtil.compressString(sub_pl_array.toString()));
-            dataJson.put("clientVersion", AppPrefs.getString2("SYNC_VERSION", "-1"));
+            requestParams.put("playlist", GzipUtil.compressString(pl_array.toString()));
+            requestParams.put("playlistVideo", GzipUtil.compressString(pv_array.toString()));
+            requestParams.put("video", GzipUtil.compressString(video_array.toString()));
+            requestParams.put("subPlaylist", GzipUtil.compressString(sub_pl_array.toString()));
+            requestParams.put("clientVersion", AppPrefs.getString2("SYNC_VERSION", "-1"));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -18,7 +18,7 @@ public class UserGroupRequest extends BaseApiRequest {
             .url("http://api.example:8101/data");
 
     @Override
-    public void addCommonParams() {
+    public void buildRequest() {
         try {
             requestJson.put("domain", "user");
             requestJson.put("method", "group");
@@ -27,11 +27,11 @@ public class UserGroupRequest extends BaseApiRequest {
             e.printStackTrace();
         }
 
-        super.addCommonParams();
+        super.buildRequest();
     }
 
     public void fetchUserGroups(final ResponseCallback callback) {
-        this.addCommonParams();
+        this.buildRequest();
 
         Logger.error(requestJson.toString());
 

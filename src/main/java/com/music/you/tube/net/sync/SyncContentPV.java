@@ -83,8 +83,8 @@ public class SyncContentPV {
     }
 
     /**
-     * The order index is written under the key "order", not "orderIndex", so readers must use that
-     * name.
+     * The order index is written under its field name "orderIndex", the name the sync reply is
+     * read back with.
      */
     public JSONObject toJsonObject(){
         JSONObject jsonObject=new JSONObject();
@@ -95,7 +95,7 @@ public class SyncContentPV {
             jsonObject.put("videoId", videoId);
             jsonObject.put("updateTime", updateTime);
             jsonObject.put("status", status);
-            jsonObject.put("order", orderIndex);
+            jsonObject.put("orderIndex", orderIndex);
         }catch (JSONException e){
             e.printStackTrace();
         }

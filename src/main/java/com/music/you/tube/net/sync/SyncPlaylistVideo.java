@@ -83,7 +83,7 @@ public class SyncPlaylistVideo implements Serializable {
 
 
     /**
-     * Same keys as SyncContentPV minus status; the order index again goes under "order".
+     * Same keys as SyncContentPV minus status; the order index again goes under "orderIndex".
      */
     public JSONObject toJsonObject(){
         JSONObject jsonObject=new JSONObject();
@@ -92,7 +92,7 @@ public class SyncPlaylistVideo implements Serializable {
             jsonObject.put("playlistId", playlistId);
             jsonObject.put("videoId", videoId);
             jsonObject.put("updateTime", updateTime);
-            jsonObject.put("order", orderIndex);
+            jsonObject.put("orderIndex", orderIndex);
         }catch (JSONException e){
             e.printStackTrace();
         }

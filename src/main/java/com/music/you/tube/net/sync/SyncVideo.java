@@ -132,8 +132,8 @@ public class SyncVideo implements Serializable {
     }
 
     /**
-     * The favorite flag goes under "isFavorite" and the order index under "order", not the field
-     * names.
+     * The favorite flag goes under "isFavorite" and the order index under "orderIndex", the
+     * names the sync reply is read back with.
      */
     public JSONObject toJsonObject(){
         JSONObject jsonObject=new JSONObject();
@@ -148,7 +148,7 @@ public class SyncVideo implements Serializable {
             jsonObject.put("desc", desc);
             jsonObject.put("isFavorite", isFavorite);
             jsonObject.put("historyTime", historyTime);
-            jsonObject.put("order", orderIndex);
+            jsonObject.put("orderIndex", orderIndex);
         }catch (JSONException e){
             e.printStackTrace();
         }

@@ -1,0 +1,4 @@
+package com.music.you.tube.callback;
+
+public class PlayServiceEvent {
+}

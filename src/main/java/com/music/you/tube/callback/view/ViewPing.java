@@ -1,7 +1,0 @@
-package com.music.you.tube.callback.view;
-
-/**
- * Holds no state; only the class identity carries meaning.
- */
-public class ViewPing {
-}

@@ -1,7 +1,0 @@
-package com.music.you.tube.callback.view;
-
-/**
- * No fields at all; every instance is equivalent to every other.
- */
-public class ViewTrigger {
-}

@@ -1,7 +1,0 @@
-package com.music.you.tube.event;
-
-/**
- * Carries no data; a receiver can tell it apart only by its type.
- */
-public class Notice {
-}

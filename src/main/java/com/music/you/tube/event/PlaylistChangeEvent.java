@@ -1,0 +1,7 @@
+package com.music.you.tube.event;
+
+/**
+ * Empty class with no fields or methods; it holds no data.
+ */
+public class PlaylistChangeEvent {
+}

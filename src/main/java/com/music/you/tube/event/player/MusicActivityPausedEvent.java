@@ -1,0 +1,4 @@
+package com.music.you.tube.event.player;
+
+public class MusicActivityPausedEvent {
+}

@@ -1,0 +1,7 @@
+package com.music.you.tube.event.player;
+
+/**
+ * Carries no data; a receiver can tell it apart only by its type.
+ */
+public class PlayerPausedEvent {
+}

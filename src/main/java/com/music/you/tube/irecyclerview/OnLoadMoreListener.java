@@ -1,0 +1,5 @@
+package com.music.you.tube.irecyclerview;
+
+public interface OnLoadMoreListener {
+    void onLoadMore();
+}

@@ -1,0 +1,4 @@
+package com.music.you.tube.model.base;
+
+public class PlayerMinimizedEvent {
+}

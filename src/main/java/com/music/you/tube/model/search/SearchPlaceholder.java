@@ -1,7 +1,0 @@
-package com.music.you.tube.model.search;
-
-/**
- * Empty class with no fields or methods; it holds no data.
- */
-public class SearchPlaceholder {
-}

@@ -1,0 +1,15 @@
+// Part of the OkHttpUtils stand-in (com.zhy:okhttputils, not served): what an enqueued request
+// reports back. parseNetworkResponse runs on the worker thread, the other two on the main thread.
+package com.zhy.http.okhttp.callback;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+public abstract class Callback<T> {
+
+    public abstract T parseNetworkResponse(Response response, int id) throws Exception;
+
+    public abstract void onError(Call call, Exception e, int id);
+
+    public abstract void onResponse(T response, int id);
+}
