@@ -34,3 +34,12 @@ jdk=$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")
 mkdir -p $T/native
 gcc -shared -fPIC -O2 -I"$jdk/include" -I"$(dirname "$(find "$jdk/include" -name jni_md.h | head -1)")" \
   stubs/native/yt.c -o $T/native/libyt.so -lpthread
+# A key pair for the HTTPS stand-in servers (stubs/server), made here so no key is committed; the
+# tests trust it through javax.net.ssl.trustStore (surefire's argLine).
+if [ ! -f $T/stub-trust.jks ]; then
+  keytool -genkeypair -alias stub -keyalg RSA -keysize 2048 -validity 3650 -dname CN=stub \
+    -ext SAN=dns:www.googleapis.com,dns:m.youtube.com,dns:api.adserver.example \
+    -keystore $T/stub-server.jks -storepass changeit -keypass changeit -noprompt
+  keytool -exportcert -alias stub -keystore $T/stub-server.jks -storepass changeit -file $T/stub.cer
+  keytool -importcert -alias stub -file $T/stub.cer -keystore $T/stub-trust.jks -storepass changeit -noprompt
+fi
