@@ -4,7 +4,7 @@
  * the native library "yt" (the same process asks the same library), reads domain/method/params
  * and answers in the encrypted {code, mesg, servierid, reqid, data} envelope, computed from the
  * catalogue in stubs/data/backend.json. It keeps the error logs and radio reports it is sent and
- * each user's synced library.
+ * each user's synced library, which starts from the catalogue's "libraries" entry for that user.
  */
 package stubserver;
 
@@ -27,10 +27,12 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
@@ -42,6 +44,8 @@ public class BackendServer implements HttpHandler {
     public final List<JsonObject> logs = Collections.synchronizedList(new ArrayList<JsonObject>());
     public final List<JsonObject> reports = Collections.synchronizedList(new ArrayList<JsonObject>());
     public final List<JsonObject> requests = Collections.synchronizedList(new ArrayList<JsonObject>());
+    /** Calls ("domain/method") a test has made fail, as a backend that is down would: code 500. */
+    public final Set<String> failing = Collections.synchronizedSet(new HashSet<String>());
     /** uid -> kind (playlist, playlistVideo, video, subPlaylist) -> key -> element */
     public final Map<String, Map<String, Map<String, JsonObject>>> libraries = new HashMap<>();
     private final JsonObject catalogue;
@@ -101,6 +105,9 @@ public class BackendServer implements HttpHandler {
     }
 
     private JsonElement answer(String call, JsonObject params) throws Exception {
+        if (failing.contains(call)) {
+            throw new IllegalStateException(call + " is down");
+        }
         JsonObject data = new JsonObject();
         switch (call) {
             case "akeys/query":
@@ -113,7 +120,7 @@ public class BackendServer implements HttpHandler {
                 return data;
             case "playlists/listall": {
                 JsonElement items = catalogue.getAsJsonObject("playlists").get(params.get("id").getAsString());
-                if (items == null) {
+                if (items == null || !isBlock(params.get("id").getAsString(), params.get("kind").getAsString())) {
                     throw new NotFound("no playlists for " + params.get("id").getAsString());
                 }
                 data.add("items", items);
@@ -153,6 +160,19 @@ public class BackendServer implements HttpHandler {
         }
     }
 
+    /** Whether the catalogue has a genre or radio station with this id and kind. */
+    private boolean isBlock(String id, String kind) {
+        for (String list : new String[]{"genres", "radios"}) {
+            for (JsonElement block : catalogue.getAsJsonArray(list)) {
+                if (id.equals(block.getAsJsonObject().get("id").getAsString())
+                        && kind.equals(block.getAsJsonObject().get("kind").getAsString())) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     /** "channel": the tracks of the station's playlist; "random": every station's tracks, shuffled. */
     private JsonArray radioTracks(JsonObject params) {
         JsonObject tracks = catalogue.getAsJsonObject("radioTracks");
@@ -177,42 +197,71 @@ public class BackendServer implements HttpHandler {
         return items;
     }
 
-    /** Applies the client's pending changes to the user's library and answers with all of it. */
+    /**
+     * Applies the client's pending changes to the user's library (a new user starts from the
+     * catalogue's "libraries" entry, if any) and answers with all of it: every playlist, link and
+     * subscription, and the videos that are favourites ("f") or in one of the user's playlists.
+     */
     private synchronized JsonObject sync(JsonObject params) throws IOException {
         String uid = params.getAsJsonObject("uinfo").get("uid").getAsString();
         Map<String, Map<String, JsonObject>> library = libraries.get(uid);
+        JsonObject initial = catalogue.has("libraries") && catalogue.getAsJsonObject("libraries").has(uid)
+                ? catalogue.getAsJsonObject("libraries").getAsJsonObject(uid) : new JsonObject();
         if (library == null) {
             library = new HashMap<>();
             libraries.put(uid, library);
         }
-        JsonObject data = new JsonObject();
-        for (String kind : new String[]{"playlist", "playlistVideo", "video", "subPlaylist"}) {
+        String[] kinds = {"playlist", "playlistVideo", "video", "subPlaylist"};
+        for (String kind : kinds) {
             Map<String, JsonObject> stored = library.get(kind);
             if (stored == null) {
                 stored = new LinkedHashMap<>();
                 library.put(kind, stored);
-            }
-            if (params.has(kind)) {
-                for (JsonElement e : new JsonParser().parse(unhexGunzip(params.get(kind).getAsString())).getAsJsonArray()) {
-                    JsonObject element = e.getAsJsonObject();
-                    String key = "playlistVideo".equals(kind)
-                            ? element.get("playlistId").getAsString() + "/" + element.get("videoId").getAsString()
-                            : element.get("id").getAsString();
-                    if ("d".equals(element.get("status").getAsString())) {
-                        stored.remove(key);
-                    } else {
-                        stored.put(key, element);
-                    }
+                if (initial.has(kind)) {
+                    store(kind, stored, initial.getAsJsonArray(kind));
                 }
             }
+            if (params.has(kind)) {
+                store(kind, stored, new JsonParser().parse(unhexGunzip(params.get(kind).getAsString())).getAsJsonArray());
+            }
+        }
+        JsonObject data = new JsonObject();
+        for (String kind : kinds) {
             JsonArray all = new JsonArray();
-            for (JsonObject element : stored.values()) {
-                all.add(element);
+            for (JsonObject element : library.get(kind).values()) {
+                if (!"video".equals(kind) || "f".equals(element.get("status").getAsString())
+                        || inPlaylist(library, element.get("id").getAsString())) {
+                    all.add(element);
+                }
             }
             data.addProperty(kind, gzipHex(all.toString()));
         }
         data.addProperty("serverVersion", String.valueOf(++serverVersion));
         return data;
+    }
+
+    /** Puts each element under its key; status "d" (deleted) removes it. */
+    private static void store(String kind, Map<String, JsonObject> stored, JsonArray elements) {
+        for (JsonElement e : elements) {
+            JsonObject element = e.getAsJsonObject();
+            String key = "playlistVideo".equals(kind)
+                    ? element.get("playlistId").getAsString() + "/" + element.get("videoId").getAsString()
+                    : element.get("id").getAsString();
+            if ("d".equals(element.get("status").getAsString())) {
+                stored.remove(key);
+            } else {
+                stored.put(key, element);
+            }
+        }
+    }
+
+    private static boolean inPlaylist(Map<String, Map<String, JsonObject>> library, String videoId) {
+        for (JsonObject link : library.get("playlistVideo").values()) {
+            if (videoId.equals(link.get("videoId").getAsString())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static String cipher(int mode, String text) throws Exception {

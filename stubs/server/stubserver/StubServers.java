@@ -25,6 +25,10 @@ public final class StubServers {
     public static HttpServer http;
     /** Port 443: HTTPS services; each stand-in adds its context. */
     public static HttpsServer https;
+    /** The ad SDK's ad server, usage and landing hosts. */
+    public static AdStubServer ads;
+    /** YouTube Data API, m.youtube.com watch panel and Google search suggestions. */
+    public static YouTubeServer youtube;
 
     private StubServers() {
     }
@@ -52,5 +56,13 @@ public final class StubServers {
         https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
         https.start();
+        ads = new AdStubServer("stubs/data/ads.json");
+        https.createContext("/api/", ads);
+        http.createContext("/api/adUsage", ads);
+        http.createContext("/list", ads);
+        youtube = new YouTubeServer("stubs/data/youtube.json");
+        https.createContext("/youtube/v3/", youtube);
+        https.createContext("/watch", youtube);
+        http.createContext("/complete/search", youtube);
     }
 }

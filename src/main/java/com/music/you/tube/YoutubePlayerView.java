@@ -3,10 +3,14 @@ package com.music.you.tube;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+
+import com.music.you.tube.util.AppPrefs;
 
 /**
  * A WebView hosting the YouTube iframe player. Controls are sent to the page as JavaScript; the
@@ -50,7 +54,7 @@ public class YoutubePlayerView extends WebView {
     private PlayerCallback callback;
     private volatile STATE playerState = STATE.UNLAUNCHER;
     private volatile boolean ready = false;
-    private String quality = "medium";
+    private String quality = AppPrefs.getQuality();
 
     public YoutubePlayerView(Context context) {
         super(context);
@@ -109,11 +113,18 @@ public class YoutubePlayerView extends WebView {
     }
 
     /**
-     * The iframe player reports nothing once cleared, so NONE is reported here.
+     * The iframe player reports nothing once cleared, so NONE is reported here, after the caller's
+     * current step, as the page would report it (a caller reloading at the last position reads
+     * that position first).
      */
     public void clearVideo() {
         runScript("player.clearVideo()");
-        changeState(STATE.NONE);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                changeState(STATE.NONE);
+            }
+        });
     }
 
     public void seekTo(double seconds) {

@@ -252,8 +252,8 @@ public class KoalaADAgent {
                     return;
                 }
                 KoalaNotification.notifyAdClicked(listener, "nativeAd or view is null");
+                return;
             }
-            // the controller is still called after the missing argument has been reported
             mSolarController.registerSolarAdView(nativeAd, nativeAdView, listener);
         } catch (Exception e) {
             if (AdLog.isEnabled()) {

@@ -1898,6 +1898,8 @@ public class MainActivity extends BaseActivity {
                 playingSwipeHelper.setControlsEnabled(false);
                 playingSwipeHelper.closeSwipeLayout();
             }
+            // Tracks still queued belong to the station played before; this station fetches its own.
+            VideoQueue.queue.clear();
             EventBus.getDefault().post(new PlaylistCarrier(playlist));
         }
     }

@@ -31,6 +31,7 @@ import com.music.you.tube.adapter.PlayingAdapter;
 import com.music.you.tube.analytics.UserBehaviorLogger;
 import com.music.you.tube.event.FavoriteVideo;
 import com.music.you.tube.event.player.MusicActivityPausedEvent;
+import com.music.you.tube.event.playlist.ContextVideo;
 import com.music.you.tube.event.playlist.ContextVideoLauncher;
 import com.music.you.tube.event.playmode.PlayModeChangedEvent;
 import com.music.you.tube.floatview.FloatViewManager;
@@ -170,7 +171,7 @@ public class MusicActivity extends BaseActivity{
 			@Override
 			public void onClick(View view) {
 				//点击添加到播放列表
-				EventBus.getDefault().post(new ContextVideoLauncher(MusicActivity.this,playService.getVideoList().get(playService.getCurrentIndex())));
+				EventBus.getDefault().post(new ContextVideo(MusicActivity.this,playService.getVideoList().get(playService.getCurrentIndex())));
 			}
 		});
 		playing_msg_line1.setOnClickListener(new View.OnClickListener() {

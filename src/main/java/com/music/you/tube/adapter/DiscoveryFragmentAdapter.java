@@ -100,7 +100,7 @@ public class DiscoveryFragmentAdapter extends RecyclerView.Adapter {
          * Position is used only to tell whether this is the last block.
          */
         public void bindBlock(final ChannelBlock block, int position){
-            tvTitle.setText(block.id);
+            tvTitle.setText(block.title);
             tvTitle.setTypeface(Typeface.createFromAsset(root.getContext().getAssets(),"fonts/Roboto-Bold.ttf"));
 
             // Once playlists exist, the child row replaces the spinner and the retry label. A new

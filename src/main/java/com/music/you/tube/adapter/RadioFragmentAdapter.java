@@ -82,7 +82,7 @@ public class RadioFragmentAdapter extends RecyclerView.Adapter<RadioFragmentAdap
          * and a retry button otherwise.
          */
         public void bind(final RadioBlock block, int position) {
-            tvTitle.setText(block.id);
+            tvTitle.setText(block.title);
             if (block.playlists.size() > 0) {
                 pbLoading.setVisibility(View.GONE);
                 tvRetry.setVisibility(View.GONE);

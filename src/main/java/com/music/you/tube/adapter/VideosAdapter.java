@@ -152,14 +152,13 @@ public class VideosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     public int getItemCount() {
-        return items != null ? items.size() : 0;
+        // The load-more footer is one more row after the last entry while footState is not 2.
+        return items != null ? items.size() + (items.size() > 0 && footState != 2 ? 1 : 0) : 0;
     }
 
     @Override
     public int getItemViewType(int position) {
-        // The last position becomes the footer whenever footState is not 2, so whatever entry sits
-        // at that index is shown as "load more" rather than as a video or playlist. Only state 2
-        // lets the final entry render as content.
+        // The last position is the footer whenever footState is not 2.
         if ((position + 1) == getItemCount() && footState != 2) {
             return TYPE_FOOT;
         } else if (items.get(position) instanceof YouTubePlaylist) {

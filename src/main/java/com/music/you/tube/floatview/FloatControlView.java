@@ -191,7 +191,8 @@ public class FloatControlView extends FrameLayout {
         this.progressBar = view_player_control_progress;
     }
 
-    protected FloatControlView() {
-        super(null);
+    protected FloatControlView(Context context) {
+        super(context);
+        this.context = context;
     }
 }

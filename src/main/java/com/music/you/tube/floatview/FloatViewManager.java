@@ -58,6 +58,7 @@ public class FloatViewManager {
     }
 
     public static void prepare(Context context) {
+        controlView = new FloatControlView(context);
     }
 
     public static void show(Context context, View videoView) {

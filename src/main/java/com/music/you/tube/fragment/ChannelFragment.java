@@ -47,9 +47,9 @@ public class ChannelFragment extends BaseFragment {
     @Override
     protected void initViews() {
 
-        // The toolbar is titled with the block id and its back arrow acts like the back key.
+        // The toolbar is titled with the block title and its back arrow acts like the back key.
         if (toolbar != null) {
-            toolbar.setTitle(block.id);
+            toolbar.setTitle(block.title);
             toolbar.setNavigationIcon(R.mipmap.arrow_back);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override

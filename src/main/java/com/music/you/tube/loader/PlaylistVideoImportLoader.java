@@ -93,7 +93,7 @@ public class PlaylistVideoImportLoader extends AsyncTaskLoader<List<String>> {
                                 video.setDesc(items.get(i).getSnippet().getDescription());
                                 ThumbnailDetails thumbnailDetails = items.get(i).getSnippet().getThumbnails();
                                 if (thumbnailDetails != null) {
-                                    Thumbnail thumbnail = thumbnailDetails.getMedium();
+                                    Thumbnail thumbnail = thumbnailDetails.getMedium() != null ? thumbnailDetails.getMedium() : thumbnailDetails.getDefault();
                                     if (thumbnail != null) {
                                         video.setThumbnailURL(thumbnail.getUrl());
                                     }
@@ -110,11 +110,13 @@ public class PlaylistVideoImportLoader extends AsyncTaskLoader<List<String>> {
                             } else {
                                 video.setDuration("NA");
                             }
-                            // The stored favorite flag is copied onto the fresh object so an
-                            // update does not clear it.
+                            // The stored favorite flag, play history and order are copied onto
+                            // the fresh object so an update does not clear them.
                             YouTubeVideo existingVideo = YoutubeVideoOperator.getInstance().loadById(video.getId());
                             if (existingVideo != null) {
                                 video.setFavorite(existingVideo.getIsFavorite());
+                                video.setHistoryTime(existingVideo.getHistoryTime());
+                                video.setOrderIndex(existingVideo.getOrderIndex());
                             }
 
                             if (YoutubeVideoOperator.getInstance().loadById(video.getId()) != null) {

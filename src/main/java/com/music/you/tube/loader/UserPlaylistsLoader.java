@@ -77,6 +77,7 @@ public class UserPlaylistsLoader extends AsyncTaskLoader<List<YouTubePlaylist>> 
                             "items(contentDetails/videoId,snippet/title,snippet/description,snippet/thumbnails/default/url,snippet/publishedAt),nextPageToken,pageInfo");
                     // Only the first page of each playlist's items is fetched, so the later video
                     // count reflects at most that page.
+                    request.setMaxResults((long) 49);
                     PlaylistItemListResponse response = request.execute();
                     playlistItemList.addAll(response.getItems());
 

@@ -72,7 +72,7 @@ public class PlayListVideoOperator {
 						this.dbDelete(playListVideo);
 					} else {
 						playListVideo.setSyncState("DELETE");
-						getInstance().updateDB(playListVideo);
+						getInstance().delete(playListVideo);
 					}
 				}
 				AppPrefs.incrementAndGetLong("SYNC_PV_VERSION");

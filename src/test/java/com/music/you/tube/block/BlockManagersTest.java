@@ -1,0 +1,65 @@
+package com.music.you.tube.block;
+
+import com.music.you.tube.bean.ChannelBlock;
+import com.music.you.tube.greendao.entity.YouTubePlaylist;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServers;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The block managers' failure path (loading the blocks themselves is DiscoveryFragmentTest's and
+ * RadioFragmentTest's, through the screens).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BlockManagersTest {
+
+    /** The backend answers code 404 for a block it doesn't know: the block ends empty and not loading. */
+    @Test
+    public void unknownBlockEndsEmpty() throws Exception {
+        StubServers.start();
+        ChannelBlock block = new ChannelBlock();
+        block.id = "g-unknown";
+        block.kind = "youtubeX#genera";
+        block.playlists = new ArrayList<>();
+        block.featuredPlaylists = new ArrayList<>();
+        final boolean[] empty = {false};
+        ChannelBlockManager.getInstance().requestPlaylists(block, new DataCallback<YouTubePlaylist>() {
+            @Override
+            public void onLoaded(List<YouTubePlaylist> playlists) {
+            }
+
+            @Override
+            public void onEmpty() {
+                empty[0] = true;
+            }
+        });
+        assertTrue(block.loading);
+        waitFor(() -> empty[0]);
+
+        assertFalse(block.loading);
+        assertTrue(block.featuredPlaylists.isEmpty());
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+}

@@ -1,0 +1,124 @@
+package com.music.you.tube.fragment;
+
+import android.app.Dialog;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.TextView;
+
+import com.music.you.tube.AppHarness;
+import com.music.you.tube.activity.MainActivity;
+import com.y.you.radio.freemusic.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+
+/** The artist page from the player's more menu: header, top tracks, popular videos and albums tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class ArtistFragmentTest {
+
+    @After
+    public void stopPlaying() throws Exception {
+        AppHarness.endPlayback();
+    }
+
+    /** The player looks the video's artists up in the background: open its more menu once they are in. */
+    private static RecyclerView chooserRows(MainActivity activity) throws InterruptedException {
+        RecyclerView rows = null;
+        for (int i = 0; i < 30 && (rows == null || rows.getAdapter().getItemCount() < 2); i++) {
+            Thread.sleep(300);
+            Library.settle();
+            activity.findViewById(R.id.iv_playing_header_more).performClick();
+            Dialog chooser = Library.dialog();
+            rows = (RecyclerView) chooser.findViewById(R.id.share_bottom_appinfos);
+            if (rows.getAdapter().getItemCount() < 2) {
+                chooser.dismiss();
+            }
+        }
+        return rows;
+    }
+
+    private static <T extends Fragment> T child(Fragment parent, Class<T> type, String tag) throws InterruptedException {
+        List<T> found = new ArrayList<>();
+        Library.waitFor(() -> {
+            found.clear();
+            for (Fragment f : parent.getChildFragmentManager().getFragments()) {
+                if (type.isInstance(f) && (tag == null || tag.equals(((BaseFragment) f).getFragmentTag()))) {
+                    found.add(type.cast(f));
+                }
+            }
+            return !found.isEmpty();
+        });
+        return found.get(0);
+    }
+
+    private static int rowsOnceLoaded(Fragment tab, int id) throws InterruptedException {
+        RecyclerView list = (RecyclerView) tab.getView().findViewById(id);
+        Library.waitFor(() -> Library.shownTitles(list).size() > 0 || list.getChildCount() > 1);
+        return list.getAdapter().getItemCount();
+    }
+
+    @Test
+    public void playerMoreMenuOpensTheArtistWithItsTabs() throws Exception {
+        Library.freshStart();
+        Library.allowMobileData();
+        Library.video("vid00000001", true, 0);
+        MainActivity activity = AppHarness.launchMain();
+        Library.tap(Library.find(activity, LikedFragment.class).getView(), R.id.iv_top_play);
+
+        RecyclerView chooser = chooserRows(activity);
+        assertEquals("Artist 1", ((TextView) Library.row(chooser, 1).findViewById(R.id.tv_app_name)).getText().toString());
+        Library.row(chooser, 1).performClick();
+
+        ArtistFragment artist = Library.find(activity, ArtistFragment.class);
+        assertEquals("Artist 1", ((TextView) artist.getView().findViewById(R.id.artist_name)).getText().toString());
+        assertEquals("3", ((TextView) artist.getView().findViewById(R.id.artist_mv_count)).getText().toString());
+        TabLayout tabs = (TabLayout) artist.getView().findViewById(R.id.tab_layout);
+        Library.waitFor(() -> tabs.getTabCount() == 3);
+        assertEquals(Arrays.asList(activity.getString(R.string.tab_text_artist_top_tracks),
+                activity.getString(R.string.tab_text_artist_popular), activity.getString(R.string.tab_text_artist_album)),
+                Arrays.asList(tabs.getTabAt(0).getText().toString(), tabs.getTabAt(1).getText().toString(),
+                        tabs.getTabAt(2).getText().toString()));
+
+        ArtistVideosFragment top = child(artist, ArtistVideosFragment.class, "ARTIST_TOPTRACKS");
+        RecyclerView topRows = (RecyclerView) top.getView().findViewById(R.id.artist_recycler_playlist_content);
+        Library.waitFor(() -> Library.shownTitles(topRows).size() == 3);
+        assertEquals(3, Library.shownTitles(topRows).size());
+        ArtistVideosFragment popular = child(artist, ArtistVideosFragment.class, "ARTIST_POPULAR_VIDEOS");
+        RecyclerView popularRows = (RecyclerView) popular.getView().findViewById(R.id.artist_recycler_playlist_content);
+        Library.waitFor(() -> Library.shownTitles(popularRows).size() == 4);
+        assertEquals(4, Library.shownTitles(popularRows).size());
+
+        tabs.getTabAt(2).select();
+        ArtistPlaylistFragment albums = child(artist, ArtistPlaylistFragment.class, null);
+        RecyclerView albumRows = (RecyclerView) albums.getView().findViewById(R.id.artist_recycler_playlist_content);
+        List<View> album = new ArrayList<>();
+        Library.waitFor(() -> {
+            album.clear();
+            Library.row(albumRows, 0);
+            for (int i = 0; i < albumRows.getChildCount(); i++) {
+                View title = albumRows.getChildAt(i).findViewById(R.id.tv_channel_playlist_title);
+                if (title != null) {
+                    album.add(albumRows.getChildAt(i));
+                }
+            }
+            return !album.isEmpty();
+        });
+        assertEquals(1, album.size());
+        album.get(0).findViewById(R.id.ll_play_item).performClick();
+        PlaylistYTFragment opened = Library.find(activity, PlaylistYTFragment.class);
+        assertEquals("ARTIST_ALBUMS", opened.getFragmentTag());
+        assertEquals(((TextView) album.get(0).findViewById(R.id.tv_channel_playlist_title)).getText().toString(),
+                ((Toolbar) opened.getView().findViewById(R.id.toolbar)).getTitle().toString());
+    }
+}

@@ -1,0 +1,166 @@
+package com.music.you.tube.player;
+
+import android.widget.ImageView;
+import android.widget.PopupMenu;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.music.you.tube.AppHarness;
+import com.music.you.tube.activity.MainActivity;
+import com.music.you.tube.util.AppPrefs;
+import com.y.you.radio.freemusic.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Jobs: play/pause, seek, quality, next, auto-advance by play mode, the play mode toggle, skip on error. */
+@RunWith(RobolectricTestRunner.class)
+public class PanelControlsTest {
+    private MainActivity activity;
+
+    @After
+    public void tearDown() {
+        Playing.cleanUp(activity);
+    }
+
+    private void tap(int id) {
+        activity.findViewById(id).performClick();
+        Playing.idle();
+    }
+
+    private String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private int modeIcon() {
+        return Shadows.shadowOf(((ImageView) activity.findViewById(R.id.iv_playing_bottom_change_mode)).getDrawable())
+                .getCreatedFromResId();
+    }
+
+    @Test
+    public void playPauseSeekAndQualityReachThePlayer() throws Exception {
+        activity = Playing.launchOnWifi();
+        Playing.playFromList(Playing.videos("pp", 2), 0);
+        Playing.pageStartsPlaying(245, 72.4);
+
+        tap(R.id.iv_playing_bottom_play);
+        assertEquals("javascript:player.pauseVideo()", Playing.lastScript());
+        Playing.page().onStateChanged(2);
+        Playing.idle();
+        tap(R.id.iv_playing_bottom_play);
+        assertEquals("javascript:player.playVideo()", Playing.lastScript());
+        Playing.page().onStateChanged(1);
+        Playing.idle();
+
+        SeekBar bar = (SeekBar) activity.findViewById(R.id.seekbar_control_seek_progress);
+        assertEquals(245, bar.getMax());
+        bar.setProgress(100);
+        Shadows.shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        assertEquals("javascript:player.seekTo(100.0,true)", Playing.lastScript());
+
+        // Playing asked the page for its quality levels; the page answers, the user picks 720p.
+        Playing.page().onQualityLevelsAvailable("hd720,medium,small");
+        tap(R.id.iv_player_control_quality);
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        assertEquals("720p", menu.getMenu().getItem(0).getTitle().toString());
+        Shadows.shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(0));
+        Playing.idle();
+        assertEquals("720p", text(R.id.iv_player_control_quality));
+        assertEquals("hd720", AppPrefs.getQuality());
+        assertEquals("javascript:player.playVideo()", Playing.lastScript());
+    }
+
+    @Test
+    public void nextAndEndOfVideoFollowThePlayMode() throws Exception {
+        activity = Playing.launchOnWifi();
+        AppPrefs.setPlayMode(PlayModeEnum.LOOP.getCode());
+        Playing.playFromList(Playing.videos("pn", 3), 1);
+        Playing.pageStartsPlaying(200, 3);
+
+        tap(R.id.iv_playing_bottom_next);
+        assertEquals(2, AppHarness.playService.getCurrentIndex());
+        assertEquals("Song pn2", text(R.id.tv_playing_music_title));
+
+        // Loop: the end of the last video wraps to the first.
+        Playing.page().onStateChanged(1);
+        Playing.page().onStateChanged(0);
+        Playing.idle();
+        assertEquals("Song pn0", text(R.id.tv_playing_music_title));
+
+        // Toggle: loop -> one, with its icon; the end replays the same video.
+        tap(R.id.iv_playing_bottom_change_mode);
+        assertEquals(PlayModeEnum.ONE.getCode(), AppPrefs.getPlayMode());
+        assertEquals(R.mipmap.ic_play_mode_single_white, modeIcon());
+        Playing.page().onStateChanged(1);
+        Playing.idle();
+        assertNotEquals("javascript:player.playVideo()", Playing.lastScript());
+        Playing.page().onStateChanged(0);
+        Playing.idle();
+        assertEquals(0, AppHarness.playService.getCurrentIndex());
+        assertEquals("javascript:player.playVideo()", Playing.lastScript());
+
+        // one -> shuffle: the end moves to another video of the list.
+        tap(R.id.iv_playing_bottom_change_mode);
+        assertEquals(PlayModeEnum.SHUFFLE.getCode(), AppPrefs.getPlayMode());
+        assertEquals(R.mipmap.ic_play_mode_random_white, modeIcon());
+        Playing.page().onStateChanged(1);
+        Playing.page().onStateChanged(0);
+        Playing.idle();
+        assertNotEquals(0, AppHarness.playService.getCurrentIndex());
+
+        tap(R.id.iv_playing_bottom_change_mode);
+        assertEquals(R.mipmap.ic_play_mode_loop_white, modeIcon());
+    }
+
+    @Test
+    public void playbackErrorSkipsToNextAndStopsWhenAlone() throws Exception {
+        activity = Playing.launchOnWifi();
+        AppPrefs.setPlayMode(PlayModeEnum.LOOP.getCode());
+        Playing.playFromList(Playing.videos("pe", 2), 0);
+        Playing.pageStartsPlaying(200, 3);
+
+        // The page calls back on its own thread.
+        Thread page = new Thread(() -> Playing.page().onPlaybackError("error 150"));
+        page.start();
+        page.join();
+        Playing.idle();
+        assertEquals("pe1", PlayService.getCurrentVideo().getId());
+
+        Playing.playFromList(Playing.videos("ps", 1), 0);
+        Playing.pageStartsPlaying(200, 3);
+        page = new Thread(() -> Playing.page().onPlaybackError("error 100"));
+        page.start();
+        page.join();
+        Playing.idle();
+        assertEquals("Load Video Error", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.findViewById(R.id.iv_playing_bottom_play).isSelected());
+        assertEquals("--:--", text(R.id.tv_playing_bottom_control_total_duration));
+    }
+
+    @Test
+    public void playPauseWhileStartingStopsThenReplays() throws Exception {
+        activity = Playing.launchOnWifi();
+        Playing.playFromList(Playing.videos("pb", 2), 1);
+        Playing.page().onPlayerReady();
+        Playing.page().onStateChanged(3);   // buffering, nothing played yet
+        Playing.idle();
+
+        tap(R.id.iv_playing_bottom_play);
+        assertEquals("javascript:player.stopVideo()", Playing.lastScript());
+        assertFalse(activity.findViewById(R.id.iv_playing_bottom_play).isSelected());
+        assertEquals("--:--", text(R.id.tv_playing_bottom_control_current_duration));
+
+        tap(R.id.iv_playing_bottom_play);
+        assertEquals("javascript:player.loadVideoById('pb1',0.0,'" + AppPrefs.getQuality() + "')", Playing.lastScript());
+    }
+}

@@ -1,0 +1,100 @@
+package com.music.you.tube.sync;
+
+import com.google.gson.JsonObject;
+import com.music.you.tube.AppHarness;
+import com.music.you.tube.event.FavoriteVideo;
+import com.music.you.tube.event.SyncRequestEvent;
+import com.music.you.tube.greendao.entity.PlaylistVideo;
+import com.music.you.tube.greendao.entity.YouTubePlaylist;
+import com.music.you.tube.greendao.entity.YouTubeVideo;
+import com.music.you.tube.greendao.operator.PlayListVideoOperator;
+import com.music.you.tube.greendao.operator.YoutubePlayListOperator;
+import com.music.you.tube.greendao.operator.YoutubeVideoOperator;
+import com.music.you.tube.login.user.LoginUserInfo;
+import com.music.you.tube.util.AppPrefs;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The sync merge's rules (the round trip itself is LibrarySyncTest's): the server's library is the
+ * whole truth, so a playlist deleted on another device goes here too, and the server's playlist
+ * links keep their order; a playlist deleted here leaves the server with its links.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SyncManagerTest {
+
+    @Test
+    public void serverLibraryReplacesLocalAndKeepsLinkOrder() throws Exception {
+        AppHarness.freshEventBus();
+        AppHarness.freshDatabase();
+        AppPrefs.setUser(new LoginUserInfo("fb-sync-1", "Sync User", "sync-user@example.invalid", "", "facebook"));
+        AppHarness.launchMain();
+        // Synced before, deleted on another device since.
+        YoutubePlayListOperator.getInstance().insertStable(new YouTubePlaylist("PLgone", "Old list", "", true, "STABLE"));
+        YouTubeVideo liked = new YouTubeVideo("vid00000009", "Track 9", "", "PT3M", "9 views");
+        EventBus.getDefault().post(new FavoriteVideo(liked, true));
+
+        waitFor(() -> YoutubePlayListOperator.getInstance().loadDBById("PLsynced1") != null);
+        Map<String, JsonObject> serverVideos = StubServers.backend.libraries.get("fb-sync-1").get("video");
+        assertEquals("f", serverVideos.get("vid00000009").get("status").getAsString());
+        assertNull(YoutubePlayListOperator.getInstance().loadDBById("PLgone"));
+        assertEquals("Road Trip", YoutubePlayListOperator.getInstance().loadDBById("PLsynced1").getTitle());
+        PlaylistVideo first = PlayListVideoOperator.getInstance().loadDBByPLaylistIdAndVideoId("PLsynced1", "vid00000002");
+        PlaylistVideo second = PlayListVideoOperator.getInstance().loadDBByPLaylistIdAndVideoId("PLsynced1", "vid00000003");
+        assertEquals(0, first.getOrderIndex().intValue());
+        assertEquals(1, second.getOrderIndex().intValue());
+        YouTubeVideo local = YoutubeVideoOperator.getInstance().loadDBById("vid00000009");
+        assertTrue(local.getIsFavorite());
+        assertEquals("STABLE", local.getSyncState());
+    }
+
+    /** Deleting a synced playlist (its row's delete icon) takes it and its links off the server. */
+    @Test
+    public void deletedPlaylistLeavesServerWithItsLinks() throws Exception {
+        AppHarness.freshEventBus();
+        AppHarness.freshDatabase();
+        final String uid = "fb-sync-" + System.nanoTime();
+        AppPrefs.setUser(new LoginUserInfo(uid, "Sync User", "sync-user@example.invalid", "", "facebook"));
+        AppHarness.launchMain();
+        YoutubePlayListOperator.getInstance().insert(new YouTubePlaylist("PLmine", "Mine", "", true, null));
+        PlayListVideoOperator.getInstance().insert(new PlaylistVideo("PLmine", "vid00000004", "1", null, 0));
+        EventBus.getDefault().post(new SyncRequestEvent());
+        waitFor(() -> StubServers.backend.libraries.containsKey(uid) && !SyncManager.isSyncing()
+                && "STABLE".equals(YoutubePlayListOperator.getInstance().loadDBById("PLmine").getSyncState()));
+        assertTrue(StubServers.backend.libraries.get(uid).get("playlistVideo").containsKey("PLmine/vid00000004"));
+
+        // What UserMusicAdapter.removePlaylist does.
+        YoutubePlayListOperator.getInstance().delete(YoutubePlayListOperator.getInstance().loadDBById("PLmine"));
+        PlayListVideoOperator.getInstance().deleteByPlaylistId("PLmine");
+        EventBus.getDefault().post(new SyncRequestEvent());
+        waitFor(() -> !StubServers.backend.libraries.get(uid).get("playlist").containsKey("PLmine")
+                && !SyncManager.isSyncing());
+        assertTrue(StubServers.backend.libraries.get(uid).get("playlistVideo").isEmpty());
+        assertNull(PlayListVideoOperator.getInstance().loadDBByPLaylistIdAndVideoId("PLmine", "vid00000004"));
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+}
