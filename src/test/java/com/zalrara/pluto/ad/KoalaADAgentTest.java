@@ -4,13 +4,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.music.you.tube.AppHarness;
 import com.y.you.radio.freemusic.R;
 import com.zalrara.pluto.util.KoalaThirdSDKAdData;
 import com.zendanex.adsdk.ad.AdCallbacks;
@@ -37,10 +36,10 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServers;
 
+import static com.music.you.tube.AppHarness.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -66,7 +65,7 @@ public class KoalaADAgentTest implements AdCallbacks.AdLoadListener, AdCallbacks
         ReflectionHelpers.setStaticField(NativeAdManager.class, "instance", null);
         KoalaADAgent.init(app);
         // the ad server's config (per-oid sources) arrives on the SDK's worker after init
-        await(() -> KoalaThirdSDKAdData.OID_AD_SOURCES_MAP.containsKey("feed"));
+        waitFor("the feed ad sources", () -> KoalaThirdSDKAdData.OID_AD_SOURCES_MAP.containsKey("feed"));
     }
 
     @Test
@@ -80,10 +79,10 @@ public class KoalaADAgentTest implements AdCallbacks.AdLoadListener, AdCallbacks
         int impressions = Collections.frequency(StubServers.ads.impressions, "101");
         KoalaADAgent.showAd(ad);
         KoalaADAgent.showAdImage(ad);
-        await(() -> Collections.frequency(StubServers.ads.impressions, "101") == impressions + 2);
+        waitFor("two more impressions of ad 101", () -> Collections.frequency(StubServers.ads.impressions, "101") == impressions + 2);
 
         KoalaADAgent.openAd(ad, this);
-        await(() -> events.contains("resolved market://details?id=com.example.puzzlegarden"));
+        waitFor("the market link resolved", () -> events.contains("resolved market://details?id=com.example.puzzlegarden"));
         Intent opened = Shadows.shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("market://details?id=com.example.puzzlegarden", opened.getDataString());
@@ -108,7 +107,7 @@ public class KoalaADAgentTest implements AdCallbacks.AdLoadListener, AdCallbacks
         KoalaADAgent.loadBannerAd(new AdRequestParams("banner"), this);
         BannerContainer banner = (BannerContainer) awaitLoaded();
         List<String> texts = new ArrayList<>();
-        collectTexts(banner, texts);
+        AppHarness.collectTexts(banner, texts);
         assertTrue(texts.toString(), texts.get(0).contains("Puzzle Garden"));
         assertTrue(texts.contains("PLAY FREE"));
         ImageView image = (ImageView) banner.getChildAt(0);
@@ -125,11 +124,11 @@ public class KoalaADAgentTest implements AdCallbacks.AdLoadListener, AdCallbacks
         int impressions = Collections.frequency(StubServers.ads.impressions, "102");
         View view = new View(app);
         KoalaADAgent.registerNativeAdView(ad, view, this);
-        await(() -> view.hasOnClickListeners()
+        waitFor("the view registered and its impression counted", () -> view.hasOnClickListeners()
                 && Collections.frequency(StubServers.ads.impressions, "102") == impressions + 1);
 
         view.performClick();
-        await(() -> events.contains("opened"));
+        waitFor("the ad opened", () -> events.contains("opened"));
         assertEquals("clicked", events.get(0));
         assertEquals("https://play.google.com/store/apps/details?id=com.example.weathernow",
                 Shadows.shadowOf(app).getNextStartedActivity().getDataString());
@@ -164,7 +163,7 @@ public class KoalaADAgentTest implements AdCallbacks.AdLoadListener, AdCallbacks
         // the open's steps run as later posts on the worker: let them all run
         final CountDownLatch drained = new CountDownLatch(1);
         MainThread.getHandler().post(() -> MainThread.getHandler().post(drained::countDown));
-        await(() -> drained.getCount() == 0);
+        waitFor("the held tasks drained", () -> drained.getCount() == 0);
         ShadowLooper.idleMainLooper();
 
         assertTrue(events.isEmpty());
@@ -185,7 +184,7 @@ public class KoalaADAgentTest implements AdCallbacks.AdLoadListener, AdCallbacks
 
         KoalaADAgent.destroyInterstitialAd(ad);
         KoalaADAgent.showInterstitialAd(ad, this);
-        await(() -> !events.isEmpty());
+        waitFor("the interstitial's answer", () -> !events.isEmpty());
         assertEquals("resolved interstitial ad not exists", events.get(0));
         assertNull(Shadows.shadowOf(app).getNextStartedActivity());
         assertEquals(clicks, StubServers.ads.clicks.size());
@@ -277,7 +276,7 @@ public class KoalaADAgentTest implements AdCallbacks.AdLoadListener, AdCallbacks
     }
 
     private Object awaitLoaded() throws InterruptedException {
-        await(() -> loaded != null || !events.isEmpty());
+        waitFor("the ad loaded or an error", () -> loaded != null || !events.isEmpty());
         assertTrue(events.toString(), events.isEmpty());
         Object result = loaded;
         loaded = null;
@@ -298,29 +297,7 @@ public class KoalaADAgentTest implements AdCallbacks.AdLoadListener, AdCallbacks
 
     private Intent awaitStarted() throws InterruptedException {
         final Intent[] started = new Intent[1];
-        await(() -> (started[0] = Shadows.shadowOf(app).getNextStartedActivity()) != null);
+        waitFor("an activity started", () -> (started[0] = Shadows.shadowOf(app).getNextStartedActivity()) != null);
         return started[0];
-    }
-
-    /** Waits up to 10 s for the condition, running the main looper meanwhile. */
-    private void await(BooleanSupplier condition) throws InterruptedException {
-        boolean met = condition.getAsBoolean();
-        for (int i = 0; i < 200 && !met; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-            met = condition.getAsBoolean();
-        }
-        assertTrue("timed out, events " + events, met);
-    }
-
-    private static void collectTexts(View view, List<String> texts) {
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
     }
 }

@@ -19,13 +19,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServers;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** The splash ad: MainActivity's start loads the ad server's interstitial and shows it; YES opens the ad. */
@@ -58,24 +56,18 @@ public class SplashAdTest {
         assertEquals("market://details?id=com.example.puzzlegarden", opened.getDataString());
         assertTrue(screen.isFinishing());
         assertTrue(StubServers.ads.clicks.contains("101/2"));
-        for (int i = 0; i < 100 && !StubServers.ads.usage.contains("id=101&usage=1"); i++) {
-            Thread.sleep(50);
-        }
+        AppHarness.waitFor("the ad's usage report", () -> StubServers.ads.usage.contains("id=101&usage=1"));
         assertTrue(StubServers.ads.usage.contains("id=101&usage=1"));
     }
 
-    /** The next activity started (of the given class, when named), waiting up to 10 s. */
-    static Intent nextStarted(Application app, String className) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            ShadowLooper.idleMainLooper();
-            Intent intent = Shadows.shadowOf(app).getNextStartedActivity();
-            if (intent != null && (className == null || intent.getComponent() != null
-                    && className.equals(intent.getComponent().getClassName()))) {
-                return intent;
-            }
-            Thread.sleep(50);
-        }
-        assertNotNull("no activity started: " + className, null);
-        return null;
+    /** The next activity started (of the given class, when named). */
+    static Intent nextStarted(Application app, String className) {
+        Intent[] started = new Intent[1];
+        AppHarness.waitFor("an activity started: " + className, () -> {
+            started[0] = Shadows.shadowOf(app).getNextStartedActivity();
+            return started[0] != null && (className == null || started[0].getComponent() != null
+                    && className.equals(started[0].getComponent().getClassName()));
+        });
+        return started[0];
     }
 }

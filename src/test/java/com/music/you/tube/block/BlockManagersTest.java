@@ -6,14 +6,13 @@ import com.music.you.tube.greendao.entity.YouTubePlaylist;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServers;
 
+import static com.music.you.tube.AppHarness.waitFor;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -45,21 +44,9 @@ public class BlockManagersTest {
             }
         });
         assertTrue(block.loading);
-        waitFor(() -> empty[0]);
+        waitFor("the empty answer", () -> empty[0]);
 
         assertFalse(block.loading);
         assertTrue(block.featuredPlaylists.isEmpty());
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 }

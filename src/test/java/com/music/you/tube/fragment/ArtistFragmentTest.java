@@ -33,24 +33,24 @@ public class ArtistFragmentTest {
     }
 
     /** The player looks the video's artists up in the background: open its more menu once they are in. */
-    private static RecyclerView chooserRows(MainActivity activity) throws InterruptedException {
-        RecyclerView rows = null;
-        for (int i = 0; i < 30 && (rows == null || rows.getAdapter().getItemCount() < 2); i++) {
-            Thread.sleep(300);
-            Library.settle();
+    private static RecyclerView chooserRows(MainActivity activity) {
+        RecyclerView[] rows = new RecyclerView[1];
+        AppHarness.waitFor("the artists in the more menu", () -> {
             activity.findViewById(R.id.iv_playing_header_more).performClick();
             Dialog chooser = Library.dialog();
-            rows = (RecyclerView) chooser.findViewById(R.id.share_bottom_appinfos);
-            if (rows.getAdapter().getItemCount() < 2) {
+            rows[0] = (RecyclerView) chooser.findViewById(R.id.share_bottom_appinfos);
+            if (rows[0].getAdapter().getItemCount() < 2) {
                 chooser.dismiss();
+                return false;
             }
-        }
-        return rows;
+            return true;
+        });
+        return rows[0];
     }
 
-    private static <T extends Fragment> T child(Fragment parent, Class<T> type, String tag) throws InterruptedException {
+    private static <T extends Fragment> T child(Fragment parent, Class<T> type, String tag) {
         List<T> found = new ArrayList<>();
-        Library.waitFor(() -> {
+        AppHarness.waitFor(type.getSimpleName() + " in " + parent, () -> {
             found.clear();
             for (Fragment f : parent.getChildFragmentManager().getFragments()) {
                 if (type.isInstance(f) && (tag == null || tag.equals(((BaseFragment) f).getFragmentTag()))) {
@@ -62,15 +62,15 @@ public class ArtistFragmentTest {
         return found.get(0);
     }
 
-    private static int rowsOnceLoaded(Fragment tab, int id) throws InterruptedException {
+    private static int rowsOnceLoaded(Fragment tab, int id) {
         RecyclerView list = (RecyclerView) tab.getView().findViewById(id);
-        Library.waitFor(() -> Library.shownTitles(list).size() > 0 || list.getChildCount() > 1);
+        AppHarness.waitFor("the tab's rows", () -> Library.shownTitles(list).size() > 0 || list.getChildCount() > 1);
         return list.getAdapter().getItemCount();
     }
 
     @Test
     public void playerMoreMenuOpensTheArtistWithItsTabs() throws Exception {
-        Library.freshStart();
+        AppHarness.freshStart();
         Library.allowMobileData();
         Library.video("vid00000001", true, 0);
         MainActivity activity = AppHarness.launchMain();
@@ -84,7 +84,7 @@ public class ArtistFragmentTest {
         assertEquals("Artist 1", ((TextView) artist.getView().findViewById(R.id.artist_name)).getText().toString());
         assertEquals("3", ((TextView) artist.getView().findViewById(R.id.artist_mv_count)).getText().toString());
         TabLayout tabs = (TabLayout) artist.getView().findViewById(R.id.tab_layout);
-        Library.waitFor(() -> tabs.getTabCount() == 3);
+        AppHarness.waitFor("the artist's three tabs", () -> tabs.getTabCount() == 3);
         assertEquals(Arrays.asList(activity.getString(R.string.tab_text_artist_top_tracks),
                 activity.getString(R.string.tab_text_artist_popular), activity.getString(R.string.tab_text_artist_album)),
                 Arrays.asList(tabs.getTabAt(0).getText().toString(), tabs.getTabAt(1).getText().toString(),
@@ -92,18 +92,18 @@ public class ArtistFragmentTest {
 
         ArtistVideosFragment top = child(artist, ArtistVideosFragment.class, "ARTIST_TOPTRACKS");
         RecyclerView topRows = (RecyclerView) top.getView().findViewById(R.id.artist_recycler_playlist_content);
-        Library.waitFor(() -> Library.shownTitles(topRows).size() == 3);
+        AppHarness.waitFor("the top tracks", () -> Library.shownTitles(topRows).size() == 3);
         assertEquals(3, Library.shownTitles(topRows).size());
         ArtistVideosFragment popular = child(artist, ArtistVideosFragment.class, "ARTIST_POPULAR_VIDEOS");
         RecyclerView popularRows = (RecyclerView) popular.getView().findViewById(R.id.artist_recycler_playlist_content);
-        Library.waitFor(() -> Library.shownTitles(popularRows).size() == 4);
+        AppHarness.waitFor("the popular videos", () -> Library.shownTitles(popularRows).size() == 4);
         assertEquals(4, Library.shownTitles(popularRows).size());
 
         tabs.getTabAt(2).select();
         ArtistPlaylistFragment albums = child(artist, ArtistPlaylistFragment.class, null);
         RecyclerView albumRows = (RecyclerView) albums.getView().findViewById(R.id.artist_recycler_playlist_content);
         List<View> album = new ArrayList<>();
-        Library.waitFor(() -> {
+        AppHarness.waitFor("the album", () -> {
             album.clear();
             Library.row(albumRows, 0);
             for (int i = 0; i < albumRows.getChildCount(); i++) {

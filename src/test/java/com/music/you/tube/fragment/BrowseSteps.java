@@ -1,8 +1,5 @@
 package com.music.you.tube.fragment;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -12,15 +9,9 @@ import android.widget.TextView;
 import com.music.you.tube.AppHarness;
 import com.music.you.tube.activity.MainActivity;
 
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
-
-import static org.junit.Assert.fail;
+import static com.music.you.tube.AppHarness.waitFor;
 
 /** What a user does on the browse screens: wait for the screen, find a text on it, tap it. */
 final class BrowseSteps {
@@ -36,27 +27,11 @@ final class BrowseSteps {
 
     /** The same, with what the user had stored before (setup) in this test's database. */
     static MainActivity launch(Runnable setup) throws Exception {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        Shadows.shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        Shadows.shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        AppHarness.onWifi();
         AppHarness.freshEventBus();
         AppHarness.freshDatabase();
         setup.run();
         return AppHarness.launchMain();
-    }
-
-    /** Lets the main looper (and its clock) run until the condition holds, for at most 15 s. */
-    static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 300; i++) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            if (Boolean.TRUE.equals(condition.call())) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        fail("timed out waiting for " + what);
     }
 
     /** The shown TextView with exactly this text under root, or null. */

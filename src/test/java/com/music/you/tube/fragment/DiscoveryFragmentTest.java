@@ -24,7 +24,7 @@ import static com.music.you.tube.fragment.BrowseSteps.findText;
 import static com.music.you.tube.fragment.BrowseSteps.tabPage;
 import static com.music.you.tube.fragment.BrowseSteps.tap;
 import static com.music.you.tube.fragment.BrowseSteps.top;
-import static com.music.you.tube.fragment.BrowseSteps.waitFor;
+import static com.music.you.tube.AppHarness.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;

@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,7 +51,7 @@ public class EditFragmentTest {
 
     @Test
     public void savingAnEditedLikedListUnlikesTheRemovedRows() throws Exception {
-        Library.freshStart();
+        AppHarness.freshStart();
         Library.video("likedSong01", true, 0);
         Library.video("likedSong02", true, 0);
         MainActivity activity = AppHarness.launchMain();

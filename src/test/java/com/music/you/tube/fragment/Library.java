@@ -18,18 +18,9 @@ import com.y.you.radio.freemusic.R;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.function.BooleanSupplier;
-
 /** What the library tests share: the user's earlier library in the database, and a few taps. */
 final class Library {
     private Library() {
-    }
-
-    /** Before seeding a test's library: no playing, subscribers or database left from earlier tests. */
-    static void freshStart() throws Exception {
-        com.music.you.tube.AppHarness.endPlayback();
-        com.music.you.tube.AppHarness.freshEventBus();
-        com.music.you.tube.AppHarness.freshDatabase();
     }
 
     static YouTubeVideo video(String id, boolean liked, long playedAt) {
@@ -64,15 +55,6 @@ final class Library {
             }
         }
         return null;
-    }
-
-    /** Lets the main looper and the app's worker threads run until the condition holds (a few seconds at most). */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 60 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(100);
-        }
-        settle();
     }
 
     /** The user has allowed playing over mobile data (Robolectric's network is a mobile one). */

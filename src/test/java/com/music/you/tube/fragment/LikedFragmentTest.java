@@ -52,7 +52,7 @@ public class LikedFragmentTest {
 
     @Test
     public void likeInAPlaylistThenUnlikeInTheLikedTab() throws Exception {
-        Library.freshStart();
+        AppHarness.freshStart();
         Library.video("likedSong01", true, 0);
         Library.video("listSong001", false, 0);
         Library.playlist("1500000000000", "Road trip", "listSong001");
@@ -80,7 +80,7 @@ public class LikedFragmentTest {
 
     @Test
     public void likedTabPlaysShufflesAndOpensEdit() throws Exception {
-        Library.freshStart();
+        AppHarness.freshStart();
         Library.video("likedSong01", true, 0);
         Library.video("likedSong02", true, 0);
         MainActivity activity = AppHarness.launchMain();

@@ -54,7 +54,7 @@ public class MyMusicTest {
 
     @Test
     public void myMusicShowsHistoryPreviewPlaylistsAndTheRecentList() throws Exception {
-        Library.freshStart();
+        AppHarness.freshStart();
         Library.video("oldestSong1", false, 1500000000000L);
         Library.video("middleSong1", false, 1500000001000L);
         Library.video("newestSong1", false, 1500000002000L);
@@ -84,7 +84,7 @@ public class MyMusicTest {
 
     @Test
     public void addToPlaylistFromARowCreatesAPlaylistThenStoresTheLink() throws Exception {
-        Library.freshStart();
+        AppHarness.freshStart();
         Library.video("likedSong01", true, 0);
         MainActivity activity = AppHarness.launchMain();
         View myMusic = Library.find(activity, MyMusicFragment.class).getView();
@@ -116,7 +116,7 @@ public class MyMusicTest {
 
     @Test
     public void deletingACreatedAndASubscribedPlaylistAsksFirst() throws Exception {
-        Library.freshStart();
+        AppHarness.freshStart();
         Library.video("listSong001", false, 0);
         Library.playlist("1500000000000", "Road trip", "listSong001");
         SubPlayListOperator.getInstance().insert(new SubPlaylist("Top hits", "", "PLsubscribed1", 30));
@@ -144,7 +144,7 @@ public class MyMusicTest {
 
     @Test
     public void pickerLikesOnLikedAndCreateIgnoresAnEmptyName() throws Exception {
-        Library.freshStart();
+        AppHarness.freshStart();
         Library.video("playedSong1", false, 1500000000000L);
         MainActivity activity = AppHarness.launchMain();
         RecyclerView history = list(Library.find(activity, MyMusicFragment.class).getView(), R.id.block_recyclerview);

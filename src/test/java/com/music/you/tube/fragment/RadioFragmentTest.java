@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static com.music.you.tube.fragment.BrowseSteps.findText;
 import static com.music.you.tube.fragment.BrowseSteps.tap;
-import static com.music.you.tube.fragment.BrowseSteps.waitFor;
+import static com.music.you.tube.AppHarness.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 

@@ -24,7 +24,7 @@ public class ShareSongTest {
 
     @Test
     public void moreMenuShareSendsTheSongToAChosenApp() throws Exception {
-        Library.freshStart();
+        AppHarness.freshStart();
         Library.video("likedSong01", true, 0);
         MainActivity activity = AppHarness.launchMain();
         // The device has one messaging app that takes plain-text sends.

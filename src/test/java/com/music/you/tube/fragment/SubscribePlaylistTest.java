@@ -25,7 +25,7 @@ public class SubscribePlaylistTest {
 
     @Test
     public void saveButtonUnsubscribesAndSubscribesAgain() throws Exception {
-        Library.freshStart();
+        AppHarness.freshStart();
         SubPlayListOperator.getInstance().insert(new SubPlaylist("Top hits", "", "PLsubscribed1", 30));
         MainActivity activity = AppHarness.launchMain();
         RecyclerView cards = (RecyclerView) Library.find(activity, MyMusicFragment.class).getView()

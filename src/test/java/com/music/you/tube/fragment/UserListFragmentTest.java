@@ -39,7 +39,7 @@ public class UserListFragmentTest {
     }
 
     static MainActivity launchWithRoadTrip() throws Exception {
-        Library.freshStart();
+        AppHarness.freshStart();
         Library.video("listSong001", false, 0);
         Library.video("listSong002", false, 0);
         Library.video("listSong003", false, 0);

@@ -7,6 +7,7 @@ import android.support.v4.content.Loader;
 
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
 import com.google.gson.JsonObject;
+import com.music.you.tube.AppHarness;
 import com.music.you.tube.greendao.entity.PlaylistVideo;
 import com.music.you.tube.greendao.entity.YouTubePlaylist;
 import com.music.you.tube.greendao.entity.YouTubeVideo;
@@ -21,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -62,10 +62,7 @@ public class YouTubeLoadersTest {
         });
         loader.startLoading();
         loader.forceLoad();
-        for (int i = 0; i < 300 && !done[0]; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
+        AppHarness.waitFor("the loader's result", () -> done[0]);
         assertTrue("loader delivered nothing", done[0]);
         return (T) result[0];
     }
@@ -200,10 +197,7 @@ public class YouTubeLoadersTest {
     public void quotaErrorIsReportedAsErrorLog() throws Exception {
         // The day's units of the key the app uses (once the fetched key has arrived) are spent.
         ApiKeyHolder.getApiKey(app);
-        for (int i = 0; i < 100 && ApiKeyHolder.apiKey.isEmpty(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
+        AppHarness.waitFor("the fetched api key", () -> !ApiKeyHolder.apiKey.isEmpty());
         String key = ApiKeyHolder.getApiKey(app);
         int logsBefore = StubServers.backend.logs.size();
         StubServers.youtube.unitsUsed.put(key, StubServers.youtube.quotaPerDay);

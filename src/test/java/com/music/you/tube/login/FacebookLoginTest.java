@@ -101,10 +101,7 @@ public class FacebookLoginTest {
         ShadowLooper.idleMainLooper();
         MaterialDialog confirm = (MaterialDialog) ShadowDialog.getLatestDialog();
         confirm.getActionButton(DialogAction.POSITIVE).performClick();
-        for (int i = 0; i < 100 && !"ADD".equals(YoutubePlayListOperator.getInstance().loadDBById("PL-local-1").getSyncState()); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(100);
-        }
+        AppHarness.waitFor("the local list marked for sync", () -> "ADD".equals(YoutubePlayListOperator.getInstance().loadDBById("PL-local-1").getSyncState()));
         ShadowLooper.idleMainLooper();
         assertEquals("ADD", YoutubePlayListOperator.getInstance().loadDBById("PL-local-1").getSyncState());
         assertNull(AppPrefs.getUser());

@@ -55,26 +55,17 @@ public class GoogleImportTest {
         shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK,
                 new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "listener@example.com")
                         .putExtra(AccountManager.KEY_ACCOUNT_TYPE, "com.google"));
-        MaterialDialog choose = null;
-        for (int i = 0; i < 300 && choose == null; i++) {
-            ShadowLooper.idleMainLooper();
+        AppHarness.waitFor("the playlists to choose from", () -> {
             Dialog latest = ShadowDialog.getLatestDialog();
-            if (latest instanceof MaterialDialog && latest.isShowing()
-                    && ((MaterialDialog) latest).getItems() != null) {
-                choose = (MaterialDialog) latest;
-            } else {
-                Thread.sleep(100);
-            }
-        }
+            return latest instanceof MaterialDialog && latest.isShowing() && ((MaterialDialog) latest).getItems() != null;
+        });
+        MaterialDialog choose = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertNotNull(choose);
         assertEquals(Arrays.<CharSequence>asList("My Road Trip", "My Quiet Songs"), choose.getItems());
 
         choose.setSelectedIndices(new Integer[]{0});
         choose.getActionButton(DialogAction.POSITIVE).performClick();
-        for (int i = 0; i < 300 && PlayListVideoOperator.getInstance().loadByPLaylistId("PLmine1").size() < 7; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(100);
-        }
+        AppHarness.waitFor("the chosen playlist's videos", () -> PlayListVideoOperator.getInstance().loadByPLaylistId("PLmine1").size() >= 7);
         assertEquals("My Road Trip", YoutubePlayListOperator.getInstance().loadById("PLmine1").getTitle());
         assertNull(YoutubePlayListOperator.getInstance().loadById("PLmine2"));
         assertEquals(7, PlayListVideoOperator.getInstance().loadByPLaylistId("PLmine1").size());

@@ -70,10 +70,7 @@ public class LibrarySyncTest {
         // A list's like button posts this.
         YouTubeVideo video = new YouTubeVideo("vid-sync-1", "Synced song", "", "PT3M", "10");
         EventBus.getDefault().post(new FavoriteVideo(video, true));
-        for (int i = 0; i < 100 && YoutubePlayListOperator.getInstance().loadDBById("PL-other-device") == null; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(100);
-        }
+        AppHarness.waitFor("the other device's playlist", () -> YoutubePlayListOperator.getInstance().loadDBById("PL-other-device") != null);
         ShadowLooper.idleMainLooper();
 
         Map<String, JsonObject> serverVideos = StubServers.backend.libraries.get(uid).get("video");

@@ -1,9 +1,6 @@
 package com.music.you.tube.net;
 
-import android.app.Application;
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import com.google.gson.JsonObject;
 import com.music.you.tube.AppHarness;
@@ -21,19 +18,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServers;
 
+import static com.music.you.tube.AppHarness.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 /** Backend jobs: the API key fetch, error logs from a curated playlist, radio reports. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,7 +38,7 @@ public class BackendJobsTest {
         Context app = RuntimeEnvironment.getApplication();
         ApiKeyHolder.apiKey = "";
         assertEquals(app.getString(R.string.apikey), ApiKeyHolder.getApiKey(app));
-        waitFor(() -> !ApiKeyHolder.apiKey.isEmpty());
+        waitFor("the fetched api key", () -> !ApiKeyHolder.apiKey.isEmpty());
         assertEquals("stand-in-api-key", ApiKeyHolder.getApiKey(app));
     }
 
@@ -72,36 +65,20 @@ public class BackendJobsTest {
     /** Skipping a radio track (the panel's next button) reports that track and its station, and plays the next. */
     @Test
     public void radioSkipIsReported() throws Exception {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Application.CONNECTIVITY_SERVICE);
-        Shadows.shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        Shadows.shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        AppHarness.onWifi();
         AppHarness.freshEventBus();
         MainActivity activity = AppHarness.launchMain();
         YouTubePlaylist station = new YouTubePlaylist("Chill Station", "", "PLchill", 3);
         station.setKind("youtubeX#shuffleChannel");
         EventBus.getDefault().post(new RadioItemClickEvent(station));
-        waitFor(() -> PlayService.getCurrentVideo() != null && "vid00000070".equals(PlayService.getCurrentVideo().getId()));
+        waitFor("the station's first track playing", () -> PlayService.getCurrentVideo() != null && "vid00000070".equals(PlayService.getCurrentVideo().getId()));
 
         activity.findViewById(R.id.iv_playing_bottom_next).performClick();
-        waitFor(() -> "vid00000071".equals(PlayService.getCurrentVideo().getId()));
-        waitFor(() -> new ArrayList<>(StubServers.backend.reports).stream().anyMatch(r ->
+        waitFor("the next track playing", () -> "vid00000071".equals(PlayService.getCurrentVideo().getId()));
+        waitFor("the skip report", () -> new ArrayList<>(StubServers.backend.reports).stream().anyMatch(r ->
                 r.has("vid") && "vid00000070".equals(r.get("vid").getAsString())
                         && "channel".equals(r.get("station").getAsString())
                         && "PLchill".equals(r.get("playlistId").getAsString())
                         && "Artist 0".equals(r.get("artists").getAsString())));
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 }

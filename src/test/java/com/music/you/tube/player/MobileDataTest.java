@@ -27,9 +27,7 @@ public class MobileDataTest {
 
     @Test
     public void mobileDataAsksBeforePlaying() throws Exception {
-        AppHarness.endPlayback();
-        AppHarness.freshEventBus();
-        AppHarness.freshDatabase();
+        AppHarness.freshStart();
         activity = AppHarness.launchMain();   // the device's network: mobile data
 
         Playing.playFromList(Playing.videos("md", 2), 0);

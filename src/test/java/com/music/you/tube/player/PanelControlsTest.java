@@ -1,6 +1,5 @@
 package com.music.you.tube.player;
 
-import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -21,7 +20,6 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
 
 /** Jobs: play/pause, seek, quality, next, auto-advance by play mode, the play mode toggle, skip on error. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,18 +31,8 @@ public class PanelControlsTest {
         Playing.cleanUp(activity);
     }
 
-    private void tap(int id) {
-        activity.findViewById(id).performClick();
-        Playing.idle();
-    }
-
     private String text(int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private int modeIcon() {
-        return Shadows.shadowOf(((ImageView) activity.findViewById(R.id.iv_playing_bottom_change_mode)).getDrawable())
-                .getCreatedFromResId();
     }
 
     @Test
@@ -53,11 +41,11 @@ public class PanelControlsTest {
         Playing.playFromList(Playing.videos("pp", 2), 0);
         Playing.pageStartsPlaying(245, 72.4);
 
-        tap(R.id.iv_playing_bottom_play);
+        Playing.tap(activity, R.id.iv_playing_bottom_play);
         assertEquals("javascript:player.pauseVideo()", Playing.lastScript());
         Playing.page().onStateChanged(2);
         Playing.idle();
-        tap(R.id.iv_playing_bottom_play);
+        Playing.tap(activity, R.id.iv_playing_bottom_play);
         assertEquals("javascript:player.playVideo()", Playing.lastScript());
         Playing.page().onStateChanged(1);
         Playing.idle();
@@ -70,7 +58,7 @@ public class PanelControlsTest {
 
         // Playing asked the page for its quality levels; the page answers, the user picks 720p.
         Playing.page().onQualityLevelsAvailable("hd720,medium,small");
-        tap(R.id.iv_player_control_quality);
+        Playing.tap(activity, R.id.iv_player_control_quality);
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         assertEquals("720p", menu.getMenu().getItem(0).getTitle().toString());
         Shadows.shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(0));
@@ -87,7 +75,7 @@ public class PanelControlsTest {
         Playing.playFromList(Playing.videos("pn", 3), 1);
         Playing.pageStartsPlaying(200, 3);
 
-        tap(R.id.iv_playing_bottom_next);
+        Playing.tap(activity, R.id.iv_playing_bottom_next);
         assertEquals(2, AppHarness.playService.getCurrentIndex());
         assertEquals("Song pn2", text(R.id.tv_playing_music_title));
 
@@ -98,9 +86,9 @@ public class PanelControlsTest {
         assertEquals("Song pn0", text(R.id.tv_playing_music_title));
 
         // Toggle: loop -> one, with its icon; the end replays the same video.
-        tap(R.id.iv_playing_bottom_change_mode);
+        Playing.tap(activity, R.id.iv_playing_bottom_change_mode);
         assertEquals(PlayModeEnum.ONE.getCode(), AppPrefs.getPlayMode());
-        assertEquals(R.mipmap.ic_play_mode_single_white, modeIcon());
+        assertEquals(R.mipmap.ic_play_mode_single_white, Playing.modeIcon(activity));
         Playing.page().onStateChanged(1);
         Playing.idle();
         assertNotEquals("javascript:player.playVideo()", Playing.lastScript());
@@ -110,16 +98,16 @@ public class PanelControlsTest {
         assertEquals("javascript:player.playVideo()", Playing.lastScript());
 
         // one -> shuffle: the end moves to another video of the list.
-        tap(R.id.iv_playing_bottom_change_mode);
+        Playing.tap(activity, R.id.iv_playing_bottom_change_mode);
         assertEquals(PlayModeEnum.SHUFFLE.getCode(), AppPrefs.getPlayMode());
-        assertEquals(R.mipmap.ic_play_mode_random_white, modeIcon());
+        assertEquals(R.mipmap.ic_play_mode_random_white, Playing.modeIcon(activity));
         Playing.page().onStateChanged(1);
         Playing.page().onStateChanged(0);
         Playing.idle();
         assertNotEquals(0, AppHarness.playService.getCurrentIndex());
 
-        tap(R.id.iv_playing_bottom_change_mode);
-        assertEquals(R.mipmap.ic_play_mode_loop_white, modeIcon());
+        Playing.tap(activity, R.id.iv_playing_bottom_change_mode);
+        assertEquals(R.mipmap.ic_play_mode_loop_white, Playing.modeIcon(activity));
     }
 
     @Test
@@ -155,12 +143,12 @@ public class PanelControlsTest {
         Playing.page().onStateChanged(3);   // buffering, nothing played yet
         Playing.idle();
 
-        tap(R.id.iv_playing_bottom_play);
+        Playing.tap(activity, R.id.iv_playing_bottom_play);
         assertEquals("javascript:player.stopVideo()", Playing.lastScript());
         assertFalse(activity.findViewById(R.id.iv_playing_bottom_play).isSelected());
         assertEquals("--:--", text(R.id.tv_playing_bottom_control_current_duration));
 
-        tap(R.id.iv_playing_bottom_play);
+        Playing.tap(activity, R.id.iv_playing_bottom_play);
         assertEquals("javascript:player.loadVideoById('pb1',0.0,'" + AppPrefs.getQuality() + "')", Playing.lastScript());
     }
 }

@@ -4,16 +4,16 @@ import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.music.you.tube.AppHarness;
 import com.music.you.tube.activity.MainActivity;
 import com.music.you.tube.fragment.ArtistFragment;
 import com.music.you.tube.fragment.LikedFragment;
 import com.music.you.tube.fragment.PlaylistQueueFragment;
 import com.music.you.tube.greendao.entity.YouTubeVideo;
 import com.music.you.tube.greendao.operator.YoutubeVideoOperator;
+import com.music.you.tube.ui.PlayingSwipeHelper;
 import com.y.you.radio.freemusic.R;
 
 import org.junit.After;
@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,22 +39,6 @@ public class PanelMenuTest {
         Playing.cleanUp(activity);
     }
 
-    private void tap(int id) {
-        activity.findViewById(id).performClick();
-        Playing.idle();
-    }
-
-    private static void texts(View view, List<String> out) {
-        if (view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
-
     private <T extends Fragment> T fragment(Class<T> type) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) {
@@ -63,9 +48,22 @@ public class PanelMenuTest {
         return null;
     }
 
+    /** The artists the player looked up for the playing video, which its more menu offers (PlayingSwipeHelper). */
+    private Object artists() {
+        try {
+            Field helper = MainActivity.class.getDeclaredField("playingSwipeHelper");
+            helper.setAccessible(true);
+            Field artists = PlayingSwipeHelper.class.getDeclaredField("artists");
+            artists.setAccessible(true);
+            return artists.get(helper.get(activity));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Taps row `position` of the more menu's bottom sheet. */
     private void chooseFromMoreMenu(int position) {
-        tap(R.id.iv_playing_header_more);
+        Playing.tap(activity, R.id.iv_playing_header_more);
         Dialog sheet = ShadowDialog.getLatestDialog();
         RecyclerView rows = (RecyclerView) sheet.findViewById(R.id.share_bottom_appinfos);
         rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -81,14 +79,14 @@ public class PanelMenuTest {
         ArrayList<YouTubeVideo> videos = Playing.videos("lk", 2);
         Playing.playFromList(videos, 1);
 
-        tap(R.id.iv_playing_bottom_like);
+        Playing.tap(activity, R.id.iv_playing_bottom_like);
         assertTrue(activity.findViewById(R.id.iv_playing_bottom_like).isSelected());
         assertTrue(YoutubeVideoOperator.getInstance().loadById("lk1").isFavorite());
         List<String> liked = new ArrayList<>();
-        texts(fragment(LikedFragment.class).getView(), liked);
+        AppHarness.collectTexts(fragment(LikedFragment.class).getView(), liked);
         assertTrue(liked.toString(), liked.contains("Song lk1"));
 
-        tap(R.id.iv_playing_bottom_like);
+        Playing.tap(activity, R.id.iv_playing_bottom_like);
         assertTrue(!YoutubeVideoOperator.getInstance().loadById("lk1").isFavorite());
     }
 
@@ -97,7 +95,7 @@ public class PanelMenuTest {
         activity = Playing.launchOnWifi();
         ArrayList<YouTubeVideo> videos = Playing.videos("vid0000000", 2);
         Playing.playFromList(videos, 1);   // vid00000001 has an artist in the backend's catalogue
-        Playing.waitFor(() -> false);
+        AppHarness.waitFor("the video's artists", () -> artists() != null);
 
         chooseFromMoreMenu(0);
         MaterialDialog addTo = (MaterialDialog) ShadowDialog.getLatestDialog();
@@ -108,7 +106,7 @@ public class PanelMenuTest {
         Playing.idle();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_layout) instanceof ArtistFragment);
 
-        tap(R.id.iv_playing_bottom_show_list);
+        Playing.tap(activity, R.id.iv_playing_bottom_show_list);
         Playing.idle();
         assertTrue(fragment(PlaylistQueueFragment.class) != null);
     }

@@ -1,7 +1,5 @@
 package com.music.you.tube.player;
 
-import android.widget.ImageView;
-
 import com.music.you.tube.AppHarness;
 import com.music.you.tube.activity.MainActivity;
 import com.music.you.tube.event.PlaylistVideos;
@@ -16,7 +14,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 
 import java.util.ArrayList;
 
@@ -33,11 +30,6 @@ public class PlayAllTest {
         Playing.cleanUp(activity);
     }
 
-    private int modeIcon() {
-        return Shadows.shadowOf(((ImageView) activity.findViewById(R.id.iv_playing_bottom_change_mode)).getDrawable())
-                .getCreatedFromResId();
-    }
-
     @Test
     public void playAllLoopsFromTheTopAndShuffleAllShuffles() throws Exception {
         activity = Playing.launchOnWifi();
@@ -50,14 +42,14 @@ public class PlayAllTest {
         EventBus.getDefault().post(new VideoPlaylistQuery(videos, playlist, true, 0));
         Playing.idle();
         assertEquals(PlayModeEnum.LOOP.getCode(), AppPrefs.getPlayMode());
-        assertEquals(R.mipmap.ic_play_mode_loop_white, modeIcon());
+        assertEquals(R.mipmap.ic_play_mode_loop_white, Playing.modeIcon(activity));
         assertEquals("pa0", PlayService.getCurrentVideo().getId());
         assertEquals(4, AppHarness.playService.getVideoList().size());
 
         EventBus.getDefault().post(new PlaylistVideos(Playing.videos("sa", 4), playlist, true));
         Playing.idle();
         assertEquals(PlayModeEnum.SHUFFLE.getCode(), AppPrefs.getPlayMode());
-        assertEquals(R.mipmap.ic_play_mode_random_white, modeIcon());
+        assertEquals(R.mipmap.ic_play_mode_random_white, Playing.modeIcon(activity));
         assertTrue(PlayService.getCurrentVideo().getId().startsWith("sa"));
         assertEquals(4, AppHarness.playService.getVideoList().size());
     }

@@ -1,9 +1,7 @@
 package com.music.you.tube.player;
 
-import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.music.you.tube.AppHarness;
 import com.music.you.tube.activity.MainActivity;
 import com.music.you.tube.floatview.FloatViewManager;
 import com.music.you.tube.greendao.entity.YouTubeVideo;

@@ -1,9 +1,8 @@
 package com.music.you.tube.player;
 
-import android.app.Application;
+import android.app.Activity;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+import android.widget.ImageView;
 
 import com.music.you.tube.AppHarness;
 import com.music.you.tube.YoutubePlayerView;
@@ -11,16 +10,15 @@ import com.music.you.tube.activity.MainActivity;
 import com.music.you.tube.event.PlaylistVideosPage;
 import com.music.you.tube.greendao.entity.YouTubePlaylist;
 import com.music.you.tube.greendao.entity.YouTubeVideo;
+import com.y.you.radio.freemusic.R;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 /** The user's side of playing: the app on Wi-Fi, a list played, and the player page's part (its JavaScript calls). */
 public final class Playing {
@@ -28,15 +26,8 @@ public final class Playing {
     }
 
     public static MainActivity launchOnWifi() throws Exception {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Application.CONNECTIVITY_SERVICE);
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        Shadows.shadowOf(cm).setActiveNetworkInfo(wifi);
-        Shadows.shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
-        AppHarness.endPlayback();
-        AppHarness.freshEventBus();
-        AppHarness.freshDatabase();
+        AppHarness.onWifi();
+        AppHarness.freshStart();
         return AppHarness.launchMain();
     }
 
@@ -87,11 +78,16 @@ public final class Playing {
         }
     }
 
-    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
+    /** Taps the view with this id on the activity's screen. */
+    public static void tap(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    /** The drawable resource of the play mode button's icon. */
+    public static int modeIcon(Activity activity) {
+        return Shadows.shadowOf(((ImageView) activity.findViewById(R.id.iv_playing_bottom_change_mode)).getDrawable())
+                .getCreatedFromResId();
     }
 
     /** The system's part: a started-service intent reaches the running PlayService. */

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.view.KeyEvent;
 
-import com.music.you.tube.AppHarness;
 import com.music.you.tube.activity.LockScreenActivity;
 import com.music.you.tube.activity.MainActivity;
 import com.music.you.tube.util.AppPrefs;

@@ -17,13 +17,12 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServers;
 
+import static com.music.you.tube.AppHarness.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -47,7 +46,7 @@ public class SyncManagerTest {
         YouTubeVideo liked = new YouTubeVideo("vid00000009", "Track 9", "", "PT3M", "9 views");
         EventBus.getDefault().post(new FavoriteVideo(liked, true));
 
-        waitFor(() -> YoutubePlayListOperator.getInstance().loadDBById("PLsynced1") != null);
+        waitFor("the synced playlist saved", () -> YoutubePlayListOperator.getInstance().loadDBById("PLsynced1") != null);
         Map<String, JsonObject> serverVideos = StubServers.backend.libraries.get("fb-sync-1").get("video");
         assertEquals("f", serverVideos.get("vid00000009").get("status").getAsString());
         assertNull(YoutubePlayListOperator.getInstance().loadDBById("PLgone"));
@@ -72,7 +71,7 @@ public class SyncManagerTest {
         YoutubePlayListOperator.getInstance().insert(new YouTubePlaylist("PLmine", "Mine", "", true, null));
         PlayListVideoOperator.getInstance().insert(new PlaylistVideo("PLmine", "vid00000004", "1", null, 0));
         EventBus.getDefault().post(new SyncRequestEvent());
-        waitFor(() -> StubServers.backend.libraries.containsKey(uid) && !SyncManager.isSyncing()
+        waitFor("the library uploaded", () -> StubServers.backend.libraries.containsKey(uid) && !SyncManager.isSyncing()
                 && "STABLE".equals(YoutubePlayListOperator.getInstance().loadDBById("PLmine").getSyncState()));
         assertTrue(StubServers.backend.libraries.get(uid).get("playlistVideo").containsKey("PLmine/vid00000004"));
 
@@ -80,21 +79,9 @@ public class SyncManagerTest {
         YoutubePlayListOperator.getInstance().delete(YoutubePlayListOperator.getInstance().loadDBById("PLmine"));
         PlayListVideoOperator.getInstance().deleteByPlaylistId("PLmine");
         EventBus.getDefault().post(new SyncRequestEvent());
-        waitFor(() -> !StubServers.backend.libraries.get(uid).get("playlist").containsKey("PLmine")
+        waitFor("the playlist removed on the server", () -> !StubServers.backend.libraries.get(uid).get("playlist").containsKey("PLmine")
                 && !SyncManager.isSyncing());
         assertTrue(StubServers.backend.libraries.get(uid).get("playlistVideo").isEmpty());
         assertNull(PlayListVideoOperator.getInstance().loadDBByPLaylistIdAndVideoId("PLmine", "vid00000004"));
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 }

@@ -18,7 +18,6 @@ import com.y.you.radio.freemusic.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -43,16 +42,12 @@ public class SearchSuggestionFetcherTest {
         SearchHistoryOperator.getInstance().insert(saved);
 
         View box = activity.findViewById(R.id.searchbox);
-        EditText field = findEditText(box);
+        EditText field = find(box, EditText.class);
         field.requestFocus();
         field.setText("rock");
 
-        List<SearchResult> shown = new ArrayList<>();
-        for (int i = 0; i < 100 && shown.isEmpty(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-            shown = shownResults();
-        }
+        AppHarness.waitFor("the suggestions", () -> !shownResults().isEmpty());
+        List<SearchResult> shown = shownResults();
         SearchHistoryOperator.getInstance().delete(saved);
         List<String> titles = new ArrayList<>();
         for (SearchResult r : shown) {
@@ -63,13 +58,14 @@ public class SearchSuggestionFetcherTest {
         assertFalse(((KeyedSelection) shown.get(1).getModel()).isSelected());
     }
 
-    private static EditText findEditText(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
+    /** The first view of the given type under view (itself included), or null. */
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = findEditText(((ViewGroup) view).getChildAt(i));
+                T found = find(((ViewGroup) view).getChildAt(i), type);
                 if (found != null) {
                     return found;
                 }
@@ -82,7 +78,7 @@ public class SearchSuggestionFetcherTest {
     private static List<SearchResult> shownResults() {
         List<SearchResult> rows = new ArrayList<>();
         for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
-            ListView list = findList(window);
+            ListView list = find(window, ListView.class);
             if (list != null && list.getAdapter() != null) {
                 ListAdapter adapter = list.getAdapter();
                 for (int i = 0; i < adapter.getCount(); i++) {
@@ -93,20 +89,5 @@ public class SearchSuggestionFetcherTest {
             }
         }
         return rows;
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView found = findList(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
