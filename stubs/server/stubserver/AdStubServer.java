@@ -7,7 +7,7 @@
  *        creative (track_params[size]), click and impression URLs point back at this server
  *   GET  /api/getADConfig   the SDK settings of the catalogue
  *   GET  /api/click?id=     302 to hop 2, which 302s to the ad's target (market:// or a store page)
- *   GET  /api/impression?id=, POST /api/adEvent, POST /api/adUsage   kept in the lists below
+ *   GET  /api/impression?id=, POST /api/adUsage   kept in the lists below; POST /api/adEvent   "ok"
  *   GET  /api/image?w=&h=&c=   a PNG of w x h pixels in the solid colour c (RRGGBB)
  *   GET  /api/video?gaid=&bundle_id=   a page that plays the catalogue's video ad for 15 s as a still
  *        (no art here), telling window.videoListener of its impression, click and completion
@@ -46,7 +46,6 @@ public class AdStubServer implements HttpHandler {
     public final List<String> clicks = Collections.synchronizedList(new ArrayList<String>());
     public final List<String> impressions = Collections.synchronizedList(new ArrayList<String>());
     public final List<String> usage = Collections.synchronizedList(new ArrayList<String>());
-    public final List<String> events = Collections.synchronizedList(new ArrayList<String>());
     private final JsonObject catalogue;
 
     public AdStubServer(String cataloguePath) throws IOException {
@@ -75,7 +74,9 @@ public class AdStubServer implements HttpHandler {
                 impressions.add(query.get("id"));
                 send(exchange, 200, "text/plain", "ok".getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("/api/adEvent") || path.equals("/api/adUsage")) {
-                (path.equals("/api/adEvent") ? events : usage).add(body);
+                if (path.equals("/api/adUsage")) {
+                    usage.add(body);
+                }
                 send(exchange, 200, "text/plain", "ok".getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("/api/image")) {
                 send(exchange, 200, "image/png", png(Integer.parseInt(query.get("w")), Integer.parseInt(query.get("h")),

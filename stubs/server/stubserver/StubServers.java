@@ -13,6 +13,7 @@ import com.sun.net.httpserver.HttpsServer;
 
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.security.KeyStore;
 
@@ -38,11 +39,11 @@ public final class StubServers {
             return;
         }
         backend = new BackendServer("stubs/data/backend.json");
-        HttpServer backendServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 8101), 0);
+        HttpServer backendServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 8101), 0);
         backendServer.createContext("/", backend);
         backendServer.start();
 
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 0);
         http.start();
 
         KeyStore keys = KeyStore.getInstance("JKS");
@@ -53,7 +54,7 @@ public final class StubServers {
         kmf.init(keys, "changeit".toCharArray());
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
-        https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
         https.start();
         ads = new AdStubServer("stubs/data/ads.json");

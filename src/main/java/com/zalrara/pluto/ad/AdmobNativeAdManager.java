@@ -15,10 +15,7 @@ import com.zendanex.adsdk.ad.AdService;
  * ad is ever handed out, so there is nothing to open, show or register.
  */
 public class AdmobNativeAdManager implements AdService {
-    private Context mContext;
-
     public AdmobNativeAdManager(Context context) {
-        mContext = context;
     }
 
     @Override

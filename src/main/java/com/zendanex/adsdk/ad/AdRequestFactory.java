@@ -107,17 +107,9 @@ public class AdRequestFactory {
             return extras;
         }
 
-        public void setExtras(Map<String, String> extras) {
-            this.extras = extras;
-        }
-
         /** passed on to the installed-app filter as its refresh flag */
         public boolean isCacheEnabled() {
             return cacheEnabled;
-        }
-
-        public void setCacheEnabled(boolean cacheEnabled) {
-            this.cacheEnabled = cacheEnabled;
         }
 
         /** the number of ads an ad list asks for */

@@ -11,7 +11,6 @@ import java.util.Map;
 public class GoogleAnalytics {
     private static GoogleAnalytics instance;
 
-    private int localDispatchPeriod;
     private final Map<String, Tracker> trackers = new HashMap<>();
 
     private GoogleAnalytics() {
@@ -25,13 +24,12 @@ public class GoogleAnalytics {
     }
 
     public void setLocalDispatchPeriod(int seconds) {
-        localDispatchPeriod = seconds;
     }
 
     public synchronized Tracker newTracker(String trackingId) {
         Tracker tracker = trackers.get(trackingId);
         if (tracker == null) {
-            tracker = new Tracker(trackingId);
+            tracker = new Tracker();
             trackers.put(trackingId, tracker);
         }
         return tracker;

@@ -8,26 +8,18 @@ import java.util.List;
 import java.util.Map;
 
 public class Tracker {
-    private final String trackingId;
     private final List<Map<String, String>> hits = Collections.synchronizedList(new ArrayList<Map<String, String>>());
-    private boolean exceptionReporting;
-    private boolean advertisingIdCollection;
-    private boolean autoActivityTracking;
 
-    Tracker(String trackingId) {
-        this.trackingId = trackingId;
+    Tracker() {
     }
 
     public void enableExceptionReporting(boolean enable) {
-        exceptionReporting = enable;
     }
 
     public void enableAdvertisingIdCollection(boolean enable) {
-        advertisingIdCollection = enable;
     }
 
     public void enableAutoActivityTracking(boolean enable) {
-        autoActivityTracking = enable;
     }
 
     public void send(Map<String, String> params) {

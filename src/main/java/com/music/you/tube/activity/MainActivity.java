@@ -174,7 +174,7 @@ public class MainActivity extends BaseActivity {
      */
     private final static int ACCOUNT_REQUEST_NUMBER = 123;
     /**
-     * Checked in onActivityResult, but nothing in this class starts an activity with this code.
+     * Checked in onActivityResult; the search box's voice button starts recognition with this code.
      */
     private final static int VOICE_RECOGNITION_REQUEST_NUMBER = 1234;
 

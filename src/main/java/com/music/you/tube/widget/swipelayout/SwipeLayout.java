@@ -48,7 +48,6 @@ public class SwipeLayout extends FrameLayout {
     }
 
     private ViewDragHelper dragHelper;
-    private ShowMode showMode = ShowMode.LayDown;
     private List<SwipeListener> swipeListeners = new ArrayList<>();
     private int dragDistance;
     private int surfaceOffset;
@@ -211,7 +210,6 @@ public class SwipeLayout extends FrameLayout {
     }
 
     public void setShowMode(ShowMode mode) {
-        showMode = mode;
         requestLayout();
     }
 
