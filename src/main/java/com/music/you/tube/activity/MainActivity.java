@@ -47,6 +47,7 @@ import com.music.you.tube.analytics.UserBehaviorLogger;
 import com.music.you.tube.bean.ChannelBlock;
 import com.music.you.tube.bean.KeyedSelection;
 import com.music.you.tube.event.FavoriteVideo;
+import com.music.you.tube.event.LoginSuccessEvent;
 import com.music.you.tube.event.PlaylistHolder;
 import com.music.you.tube.event.PlaylistVideos;
 import com.music.you.tube.event.PlaylistVideosPage;
@@ -651,6 +652,14 @@ public class MainActivity extends BaseActivity {
                 progressDialog.dismiss();
             }
         }
+    }
+
+    /**
+     * A login brings the user's library in through the same sync that every edit asks for.
+     */
+    @Subscribe
+    public void onLoginSuccess(LoginSuccessEvent event) {
+        EventBus.getDefault().post(new SyncRequestEvent());
     }
 
     /**

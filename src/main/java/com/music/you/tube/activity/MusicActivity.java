@@ -492,6 +492,7 @@ public class MusicActivity extends BaseActivity{
 			}
 		} else if (playService != null && playerView != null) {
 			FloatViewManager.show(getApplicationContext(), playerView);
+			FloatViewManager.setVisible(true);
 			FloatViewManager.setListener(playService.floatViewCallback);
 		}
 	}
@@ -897,7 +898,7 @@ public class MusicActivity extends BaseActivity{
 						list.add(video);
 						playService.addVideos(list);
 						if (playService.getVideoList().size() > 0) {
-							playService.playVideoAt(0);
+							playService.playVideoAt(playService.getVideoList().size() - 1);
 							refreshPlaylist();
 						}
 					}

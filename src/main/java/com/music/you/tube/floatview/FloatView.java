@@ -791,8 +791,9 @@ public class FloatView extends FrameLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        // The view takes all touches from its children so dragging works anywhere on the window.
-        return true;
+        // The small window takes all touches from its children so dragging works anywhere on it;
+        // in the other modes the player controls get their taps.
+        return mode == FloatingMode.SMALLWIN;
     }
 
     @Override

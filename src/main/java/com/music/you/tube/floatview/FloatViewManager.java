@@ -5,6 +5,7 @@ import android.graphics.PixelFormat;
 import android.os.Build;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import com.music.you.tube.YTApplication;
@@ -81,6 +82,10 @@ public class FloatViewManager {
                 if (videoView != null) {
                     floatWindow.addContent(videoView);
                 }
+                if (controlView.getParent() != null) {
+                    ((ViewGroup) controlView.getParent()).removeView(controlView);
+                }
+                ((ViewGroup) floatWindow.findViewById(R.id.fl_view_web_control_root)).addView(controlView);
                 // Layout params persist across calls until close clears them. closeParams is never
                 // cleared, so it keeps the screen width from its first creation.
                 if (playerParams == null) {

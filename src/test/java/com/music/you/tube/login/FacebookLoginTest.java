@@ -17,10 +17,13 @@ import com.facebook.GraphRequestBatch;
 import com.facebook.GraphResponse;
 import com.facebook.internal.CallbackManagerImpl;
 import com.facebook.login.LoginResult;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.music.you.tube.AppHarness;
 import com.music.you.tube.activity.MainActivity;
 import com.music.you.tube.greendao.entity.YouTubePlaylist;
 import com.music.you.tube.greendao.operator.YoutubePlayListOperator;
+import com.music.you.tube.sync.SyncManager;
 import com.music.you.tube.util.AppPrefs;
 import com.y.you.radio.freemusic.R;
 
@@ -39,9 +42,13 @@ import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Executor;
+
+import stubserver.StubServers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -50,7 +57,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Facebook login from the drawer and logout through the confirm dialog. Facebook's sign-in service
+ * Facebook login from the drawer, which brings the user's synced library in, and logout through the confirm dialog. Facebook's sign-in service
  * can't answer here: the test plays it from the SDK's callbacks on (the LoginResult handed to the
  * callback FacebookLogin registers with LoginManager, the Graph "me" answer handed to the request
  * the app builds).
@@ -59,8 +66,15 @@ import static org.robolectric.Shadows.shadowOf;
 public class FacebookLoginTest {
 
     @Test
-    public void drawerLoginShowsUserAndLogoutResetsLibrary() throws Exception {
+    public void drawerLoginShowsUserAndLibraryAndLogoutResetsLibrary() throws Exception {
         AppPrefs.setUser(null);
+        // User 1001's library on the sync server: a playlist and a liked song from another device.
+        Map<String, Map<String, JsonObject>> library = new HashMap<>();
+        library.put("playlist", new HashMap<>(Collections.singletonMap("PL-fb-phone", new JsonParser().parse("{\"id\":\"PL-fb-phone\","
+                + "\"content\":{\"id\":\"PL-fb-phone\",\"title\":\"Made on my phone\",\"isFromUserCreated\":true},\"status\":\"a\"}").getAsJsonObject())));
+        library.put("video", new HashMap<>(Collections.singletonMap("vid-fb-liked", new JsonParser().parse("{\"id\":\"vid-fb-liked\","
+                + "\"content\":{\"id\":\"vid-fb-liked\",\"title\":\"Liked on my phone\",\"isFavorite\":true},\"status\":\"f\"}").getAsJsonObject())));
+        StubServers.backend.libraries.put("1001", library);
         MainActivity activity = AppHarness.launchMain();
         activity.findViewById(R.id.ll_navigation_login_view).performClick();
         ShadowLooper.idleMainLooper();
@@ -90,6 +104,12 @@ public class FacebookLoginTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_navigation_logout_view).getVisibility());
         assertEquals("Ann Example", text(activity, R.id.tv_my_fragment_text_user_name));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_my_fragment_Login).getVisibility());
+        // The login brings the user's library in, with no edit made: My Music and Liked show it.
+        AppHarness.waitFor("the synced library", () -> !SyncManager.isSyncing()
+                && YoutubePlayListOperator.getInstance().loadDBById("PL-fb-phone") != null);
+        ShadowLooper.idleMainLooper();
+        assertTrue(LibrarySyncTest.showsText(laidOut(activity, R.id.block_recyclerview_playlist), "Made on my phone"));
+        assertTrue(LibrarySyncTest.showsText(laidOut(activity, R.id.recycler_playlist_content), "Liked on my phone"));
 
         // Logout: the confirm dialog's positive button, then the local library's sync state is reset
         // (what was synced for this user counts as not yet synced).
@@ -159,6 +179,14 @@ public class FacebookLoginTest {
             }
         }
         throw new AssertionError("no Graph request sent");
+    }
+
+    private static View laidOut(MainActivity activity, int id) {
+        View list = activity.findViewById(id);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        return list;
     }
 
     private static String text(MainActivity activity, int id) {
