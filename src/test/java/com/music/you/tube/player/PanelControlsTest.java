@@ -1,5 +1,8 @@
 package com.music.you.tube.player;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.PopupMenu;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -21,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 
-/** Jobs: play/pause, seek, quality, next, auto-advance by play mode, the play mode toggle, skip on error. */
+/** Jobs (the player while playing: target/panel-bar.png, opened target/panel.png): play/pause, seek, quality, next, auto-advance by play mode, the play mode toggle, skip on error. */
 @RunWith(RobolectricTestRunner.class)
 public class PanelControlsTest {
     private MainActivity activity;
@@ -29,6 +32,20 @@ public class PanelControlsTest {
     @After
     public void tearDown() {
         Playing.cleanUp(activity);
+    }
+
+    /** A finger pulls the minimised bar up to the top, as one opens the player. */
+    private void pullPanelUp() {
+        View screen = activity.getWindow().getDecorView();
+        long down = SystemClock.uptimeMillis();
+        int[] ys = {450, 428, 300, 150, 40};
+        for (int i = 0; i < ys.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(down, down + i * 20, action, 100, ys[i], 0);
+            screen.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        Playing.idle();
     }
 
     private String text(int id) {
@@ -40,6 +57,9 @@ public class PanelControlsTest {
         activity = Playing.launchOnWifi();
         Playing.playFromList(Playing.videos("pp", 2), 0);
         Playing.pageStartsPlaying(245, 72.4);
+        AppHarness.screenshot(activity, "target/panel-bar.png");
+        pullPanelUp();
+        AppHarness.screenshot(activity, "target/panel.png");
 
         Playing.tap(activity, R.id.iv_playing_bottom_play);
         assertEquals("javascript:player.pauseVideo()", Playing.lastScript());
