@@ -33,21 +33,12 @@ public class FloatWindowTest {
         Playing.cleanUp(activity);
     }
 
-    private static void touch(View window, int action, float x, float y, long downTime) {
-        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
-        window.dispatchTouchEvent(event);
-        event.recycle();
-        if (action != MotionEvent.ACTION_DOWN) {
-            Playing.idle();
-        }
-    }
-
     /** A finger put down at (5,5) on the window and moved by (dx,dy). */
     private static void drag(View window, float dx, float dy) {
         long down = SystemClock.uptimeMillis();
-        touch(window, MotionEvent.ACTION_DOWN, 5, 5, down);
-        touch(window, MotionEvent.ACTION_MOVE, 5 + dx, 5 + dy, down);
-        touch(window, MotionEvent.ACTION_UP, 5 + dx, 5 + dy, down);
+        Playing.touch(window, MotionEvent.ACTION_DOWN, 5, 5, down);
+        Playing.touch(window, MotionEvent.ACTION_MOVE, 5 + dx, 5 + dy, down);
+        Playing.touch(window, MotionEvent.ACTION_UP, 5 + dx, 5 + dy, down);
     }
 
     private void toBackground(Instrumentation ins) {
@@ -82,8 +73,8 @@ public class FloatWindowTest {
             // screens started before (the splash ad)
         }
         long down = SystemClock.uptimeMillis();
-        touch(window, MotionEvent.ACTION_DOWN, 20, 20, down);
-        touch(window, MotionEvent.ACTION_UP, 20, 20, down);
+        Playing.touch(window, MotionEvent.ACTION_DOWN, 20, 20, down);
+        Playing.touch(window, MotionEvent.ACTION_UP, 20, 20, down);
         assertTrue(FloatViewManager.isShowing());
         assertEquals(MainActivity.class.getName(),
                 Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());

@@ -108,8 +108,8 @@ public class FacebookLoginTest {
         AppHarness.waitFor("the synced library", () -> !SyncManager.isSyncing()
                 && YoutubePlayListOperator.getInstance().loadDBById("PL-fb-phone") != null);
         ShadowLooper.idleMainLooper();
-        assertTrue(LibrarySyncTest.showsText(laidOut(activity, R.id.block_recyclerview_playlist), "Made on my phone"));
-        assertTrue(LibrarySyncTest.showsText(laidOut(activity, R.id.recycler_playlist_content), "Liked on my phone"));
+        assertTrue(LibrarySyncTest.showsText(LibrarySyncTest.laidOut(activity, R.id.block_recyclerview_playlist), "Made on my phone"));
+        assertTrue(LibrarySyncTest.showsText(LibrarySyncTest.laidOut(activity, R.id.recycler_playlist_content), "Liked on my phone"));
 
         // Logout: the confirm dialog's positive button, then the local library's sync state is reset
         // (what was synced for this user counts as not yet synced).
@@ -179,14 +179,6 @@ public class FacebookLoginTest {
             }
         }
         throw new AssertionError("no Graph request sent");
-    }
-
-    private static View laidOut(MainActivity activity, int id) {
-        View list = activity.findViewById(id);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        list.layout(0, 0, 1080, list.getMeasuredHeight());
-        return list;
     }
 
     private static String text(MainActivity activity, int id) {

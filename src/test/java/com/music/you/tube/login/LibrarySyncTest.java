@@ -1,6 +1,5 @@
 package com.music.you.tube.login;
 
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -80,11 +79,7 @@ public class LibrarySyncTest {
         assertEquals("STABLE", merged.getSyncState());
         assertEquals("STABLE", YoutubeVideoOperator.getInstance().loadDBById("vid-sync-1").getSyncState());
 
-        RecyclerView myPlaylists = (RecyclerView) activity.findViewById(R.id.block_recyclerview_playlist);
-        myPlaylists.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        myPlaylists.layout(0, 0, 1080, myPlaylists.getMeasuredHeight());
-        assertTrue(showsText(myPlaylists, "From my tablet"));
+        assertTrue(showsText(laidOut(activity, R.id.block_recyclerview_playlist), "From my tablet"));
     }
 
     @Test
@@ -113,6 +108,15 @@ public class LibrarySyncTest {
                         && request.toString().contains("vid-nosync-1"));
             }
         }
+    }
+
+    /** The list with this id, laid out at full height so every row it holds is bound. */
+    static View laidOut(MainActivity activity, int id) {
+        View list = activity.findViewById(id);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        return list;
     }
 
     static boolean showsText(View view, String text) {

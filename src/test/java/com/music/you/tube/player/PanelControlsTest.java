@@ -41,11 +41,8 @@ public class PanelControlsTest {
         int[] ys = {450, 428, 300, 150, 40};
         for (int i = 0; i < ys.length; i++) {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            MotionEvent event = MotionEvent.obtain(down, down + i * 20, action, 100, ys[i], 0);
-            screen.dispatchTouchEvent(event);
-            event.recycle();
+            Playing.touch(screen, action, 100, ys[i], down);
         }
-        Playing.idle();
     }
 
     private String text(int id) {

@@ -2,6 +2,9 @@ package com.music.you.tube.player;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.music.you.tube.AppHarness;
@@ -75,6 +78,16 @@ public final class Playing {
     public static void idle() {
         for (int i = 0; i < 3; i++) {
             ShadowLooper.idleMainLooper();
+        }
+    }
+
+    /** A finger on a window's root view at (x, y); the app runs on once it moves or lifts. */
+    public static void touch(View window, int action, float x, float y, long downTime) {
+        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
+        window.dispatchTouchEvent(event);
+        event.recycle();
+        if (action != MotionEvent.ACTION_DOWN) {
+            idle();
         }
     }
 
