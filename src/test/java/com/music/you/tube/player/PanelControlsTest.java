@@ -1,15 +1,20 @@
 package com.music.you.tube.player;
 
+import android.content.Intent;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.PopupMenu;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.music.you.tube.AppHarness;
+import com.music.you.tube.activity.LandscapePlayingActivity;
 import com.music.you.tube.activity.MainActivity;
 import com.music.you.tube.util.AppPrefs;
+import com.music.you.tube.widget.swipelayout.SwipeLayout;
 import com.y.you.radio.freemusic.R;
 
 import org.junit.After;
@@ -23,8 +28,9 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
-/** Jobs (the player while playing: target/panel-bar.png, opened target/panel.png): play/pause, seek, quality, next, auto-advance by play mode, the play mode toggle, skip on error. */
+/** Jobs (the player while playing: target/panel-bar.png, opened target/panel.png): opening and minimising it, play/pause, seek, quality, full screen, YouTube, next, auto-advance by play mode, the play mode toggle, skip on error. */
 @RunWith(RobolectricTestRunner.class)
 public class PanelControlsTest {
     private MainActivity activity;
@@ -49,9 +55,25 @@ public class PanelControlsTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** A user who has seen the panel's guides: none opens over the panel, taking a tap's click with it. */
+    private void guidesSeen() {
+        AppPrefs.setHaveShowTopPowerGuide(true);
+        AppPrefs.setHaveShowBottomPowerGuide(true);
+    }
+
+    /** The panel once it rests, minimised (Open) or whole (Close): frames are drawn while it slides. */
+    private SwipeLayout.Status restingPanel() {
+        SwipeLayout panel = (SwipeLayout) activity.findViewById(R.id.swipe_layout_play);
+        for (int i = 0; i < 5 && (i == 0 || panel.getOpenStatus() == SwipeLayout.Status.Middle); i++) {
+            AppHarness.settle(activity);
+        }
+        return panel.getOpenStatus();
+    }
+
     @Test
     public void playPauseSeekAndQualityReachThePlayer() throws Exception {
         activity = Playing.launchOnWifi();
+        guidesSeen();
         Playing.playFromList(Playing.videos("pp", 2), 0);
         Playing.pageStartsPlaying(245, 72.4);
         AppHarness.screenshot(activity, "target/panel-bar.png");
@@ -75,7 +97,7 @@ public class PanelControlsTest {
 
         // Playing asked the page for its quality levels; the page answers, the user picks 720p.
         Playing.page().onQualityLevelsAvailable("hd720,medium,small");
-        Playing.tap(activity, R.id.iv_player_control_quality);
+        Playing.fingerTap(activity.findViewById(R.id.iv_player_control_quality));
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         assertEquals("720p", menu.getMenu().getItem(0).getTitle().toString());
         Shadows.shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(0));
@@ -83,6 +105,38 @@ public class PanelControlsTest {
         assertEquals("720p", text(R.id.iv_player_control_quality));
         assertEquals("hd720", AppPrefs.getQuality());
         assertEquals("javascript:player.playVideo()", Playing.lastScript());
+    }
+
+    @Test
+    public void aTapOpensTheBarIntoThePlayerWithQualityFullScreenAndYouTubeBesideTheVideo() throws Exception {
+        activity = Playing.launchOnWifi();
+        guidesSeen();
+        Playing.playFromList(Playing.videos("pt", 2), 0);
+        Playing.pageStartsPlaying(245, 72.4);
+        assertEquals(SwipeLayout.Status.Open, restingPanel());   // the minimised bar
+
+        Playing.fingerTap(activity.findViewById(R.id.tv_playing_music_title));
+        assertEquals(SwipeLayout.Status.Close, restingPanel());   // the whole player
+
+        // The player's window lies over the panel's video; the three controls show beside it.
+        WindowManager.LayoutParams video = (WindowManager.LayoutParams) AppHarness.playService.getPlayerView().getRootView().getLayoutParams();
+        Rect window = new Rect(video.x, video.y, video.x + video.width, video.y + video.height);
+        for (int id : new int[]{R.id.iv_player_control_quality, R.id.iv_playing_all_screen, R.id.iv_playing_power_by}) {
+            View control = activity.findViewById(id);
+            int[] at = new int[2];
+            control.getLocationOnScreen(at);
+            assertTrue(control.isShown());
+            assertFalse(Rect.intersects(window, new Rect(at[0], at[1], at[0] + control.getWidth(), at[1] + control.getHeight())));
+        }
+        Playing.fingerTap(activity.findViewById(R.id.iv_playing_all_screen));
+        assertEquals(LandscapePlayingActivity.class.getName(), Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Playing.fingerTap(activity.findViewById(R.id.iv_playing_power_by));
+        Intent youTube = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, youTube.getAction());
+        assertEquals("vnd.youtube:pt0", youTube.getDataString());
+
+        Playing.fingerTap(activity.findViewById(R.id.tv_playing_container_header_title));
+        assertEquals(SwipeLayout.Status.Open, restingPanel());
     }
 
     @Test

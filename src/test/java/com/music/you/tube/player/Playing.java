@@ -91,6 +91,16 @@ public final class Playing {
         }
     }
 
+    /** A finger's tap on the middle of the view, delivered to its window. */
+    public static void fingerTap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        touch(view.getRootView(), MotionEvent.ACTION_DOWN, x, y, down);
+        touch(view.getRootView(), MotionEvent.ACTION_UP, x, y, down);
+    }
+
     /** Taps the view with this id on the activity's screen. */
     public static void tap(Activity activity, int id) {
         activity.findViewById(id).performClick();

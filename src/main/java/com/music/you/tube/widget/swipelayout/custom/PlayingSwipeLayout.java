@@ -3,6 +3,7 @@ package com.music.you.tube.widget.swipelayout.custom;
 import android.content.Context;
 import android.graphics.Rect;
 import android.util.AttributeSet;
+import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -37,10 +38,24 @@ public class PlayingSwipeLayout extends SwipeLayout {
     }
 
     /**
-     * A tap on the view reaches the listener; a drag starting on it still moves the panel.
+     * A tap on the view reaches the listener as well as the view's own click listener; a drag
+     * starting on it still moves the panel.
      */
-    public void addClickableView(View v, View.OnClickListener l) {
-        v.setOnClickListener(l);
+    public void addClickableView(final View v, final View.OnClickListener l) {
+        final GestureDetector taps = new GestureDetector(getContext(), new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public boolean onSingleTapUp(MotionEvent e) {
+                l.onClick(v);
+                return false;
+            }
+        });
+        v.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View view, MotionEvent event) {
+                taps.onTouchEvent(event);
+                return false;
+            }
+        });
     }
 
     @Override
