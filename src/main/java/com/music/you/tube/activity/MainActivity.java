@@ -343,7 +343,7 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * Stores the chosen playlists first, then loads their videos on the work handler. Loader id 1
+     * Stores the chosen playlists first, then loads their videos on the main handler. Loader id 1
      * is shared with the account-playlist loader in onActivityResult, and restartLoader replaces
      * whichever of the two is running.
      */
@@ -351,11 +351,9 @@ public class MainActivity extends BaseActivity {
         for (YouTubePlaylist playlist : list) {
             Logger.info("add item pl :" + playlist.toString());
         }
-        // The progress dialog is dismissed only on the non-empty branch of onLoadFinished. An
-        // import that returns no video ids leaves it showing.
         showProgress();
         YoutubePlayListOperator.getInstance().insertList(list);
-        ThreadUtils.getWorkHandler().post(new Runnable() {
+        ThreadUtils.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 getSupportLoaderManager().restartLoader(1, null,
@@ -372,6 +370,7 @@ public class MainActivity extends BaseActivity {
                                 // with the action "no data".
                                 if (videoIDs == null || videoIDs.size() == 0) {
                                     UserBehaviorLogger.getInstance().logEventWithAction("LJ_MM_IMPORT_SUCCESS", "no data");
+                                    hideProgress();
                                 } else {
                                     UserBehaviorLogger.getInstance().logEvent("LJ_MM_IMPORT_SUCCESS");
                                     Logger.info(videoIDs.toString());
@@ -983,11 +982,11 @@ public class MainActivity extends BaseActivity {
                         Logger.error(accountName);
                         showProgress();
                         final String finalAccountName = accountName;
-                        ThreadUtils.getWorkHandler().post(new Runnable() {
+                        ThreadUtils.getMainHandler().post(new Runnable() {
                             @Override
                             public void run() {
                                 // The chosen account name is set on the shared credential on the
-                                // work handler, before the playlist loader uses it.
+                                // main handler, before the playlist loader uses it.
                                 YouTubeClientFactory.getCredential().setSelectedAccountName(finalAccountName);
                                 getSupportLoaderManager().restartLoader(1, null,
                                         new LoaderManager.LoaderCallbacks<List<YouTubePlaylist>>() {
@@ -1294,7 +1293,7 @@ public class MainActivity extends BaseActivity {
                     // This reads the video that was playing before the new one starts. If it was
                     // playing, the span up to now is added, and the total is then logged under its
                     // source page.
-                    if (!TextUtils.isEmpty(cuurentVideo.getSourcePage())) {
+                    if (cuurentVideo != null && !TextUtils.isEmpty(cuurentVideo.getSourcePage())) {
                         Logger.error("LJ_ " + cuurentVideo.getSourcePage());
                         YoutubePlayerView.STATE state = playService.getPlayerState();
                         if (state == YoutubePlayerView.STATE.PLAYING) {
@@ -1748,14 +1747,12 @@ public class MainActivity extends BaseActivity {
                     public void onEmpty() {
                         playingSwipeHelper.setControlsEnabled(true);
                         Toast.makeText(MainActivity.this, "no data ", Toast.LENGTH_SHORT).show();
-                        EventBus.getDefault().post(playlistCarrier);
                     }
 
                     @Override
                     public void onFailure(String message) {
                         playingSwipeHelper.setControlsEnabled(true);
                         Toast.makeText(MainActivity.this, "request failed " + message, Toast.LENGTH_SHORT).show();
-                        EventBus.getDefault().post(playlistCarrier);
                     }
                 });
             }

@@ -998,8 +998,9 @@ public class MusicActivity extends BaseActivity{
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// onStop hides the footer so a load left in flight does not leave it spinning.
-		hideLoadMoreFooter();
+		// onStop hides the footer so a load left in flight does not leave it spinning. The footer
+		// is bound only once refreshPlaylist has run with a queue.
+		if (loadMoreFooter != null) hideLoadMoreFooter();
 	}
 
 	@Override

@@ -294,10 +294,10 @@ public class ArtistVideosAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View view) {
                     Logger.info("PlaylistAdapter Video:" + video + " is Click.");
-                    // Unlike the other loops this has no null check, so a null entry in the list
-                    // throws on click.
                     for (YouTubeVideo item : videos) {
-                        item.setSourcePage(getSourcePage());
+                        if (item != null) {
+                            item.setSourcePage(getSourcePage());
+                        }
                     }
                     // The position is captured at bind time; if the list changes without a rebind,
                     // the click can point at a stale index.

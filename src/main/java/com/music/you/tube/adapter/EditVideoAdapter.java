@@ -139,11 +139,8 @@ public class EditVideoAdapter extends RecyclerView.Adapter{
             if(position==getItemCount()-1){
                 divider.setVisibility(View.GONE);
                 // Example: with 5 rows the last is position 4, so the spacer shows. With 4 rows
-                // the last is position 3, and the spacer keeps whatever visibility the recycled
-                // view had.
-                if(position>3){
-                    bottom.setVisibility(View.VISIBLE);
-                }
+                // the last is position 3, and the spacer is hidden.
+                bottom.setVisibility(position>3 ? View.VISIBLE : View.GONE);
             }else{
                 divider.setVisibility(View.VISIBLE);
                 bottom.setVisibility(View.GONE);

@@ -46,10 +46,10 @@ public class PlayingAdapter extends RecyclerView.Adapter {
     }
 
     public VideoViewHolder createVideoHolder(ViewGroup parent, int viewType) {
-        // Inflated with a null parent, so the root's layout params from the XML are not applied to
-        // the row.
+        // Inflated against the parent without attaching, so the root's layout params from the XML
+        // apply to the row.
         View v = LayoutInflater.from(parent.getContext())
-                .inflate(R.layout.video_item_playing, null);
+                .inflate(R.layout.video_item_playing, parent, false);
         return new VideoViewHolder(v);
     }
 

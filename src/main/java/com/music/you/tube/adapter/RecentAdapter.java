@@ -346,7 +346,7 @@ public class RecentAdapter extends RecyclerView.Adapter<RecentAdapter.PlaylistVi
                                 v.setPlaylistTitle("");
                             }
                         }
-                        EventBus.getDefault().post(new PlaylistVideosPage(mVideos, position,playlist, PlaylistVideosPage.MODE_ONE));
+                        EventBus.getDefault().post(new PlaylistVideosPage(mVideos, 0,playlist, PlaylistVideosPage.MODE_ONE));
                     }
                 }
             });
@@ -423,9 +423,7 @@ public class RecentAdapter extends RecyclerView.Adapter<RecentAdapter.PlaylistVi
             // than four rows (position > 3).
             if (position == getItemCount() - 1) {
                 divider.setVisibility(View.GONE);
-                if (position > 3) {
-                    bottom.setVisibility(View.VISIBLE);
-                }
+                bottom.setVisibility(position > 3 ? View.VISIBLE : View.GONE);
             } else {
                 divider.setVisibility(View.VISIBLE);
                 bottom.setVisibility(View.GONE);

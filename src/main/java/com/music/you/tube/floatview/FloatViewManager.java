@@ -176,6 +176,10 @@ public class FloatViewManager {
                 windowManager.addView(floatWindow, playerParams);
             } catch (Exception e) {
                 Logger.info(e.getMessage(), e);
+                // A window that could not be added is dropped, so isShowing stays false, close
+                // removes nothing and the next show tries again.
+                if (closeButton != null && closeButton.getParent() == null) closeButton = null;
+                if (floatWindow.getParent() == null) floatWindow = null;
             }
 
         }

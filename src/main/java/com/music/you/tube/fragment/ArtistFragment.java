@@ -167,10 +167,13 @@ public class ArtistFragment extends BaseFragment {
             @Override
             public void onPlaylistsLoaded(YouTubePlaylist topTracks, YouTubePlaylist playlists) {
                 // The callback may arrive on the background thread, so all view work is posted to
-                // the main handler.
+                // the main handler, and dropped once the fragment has left its activity.
                 ThreadUtils.getMainHandler().post(new Runnable() {
                     @Override
                     public void run() {
+                        if (!isAdded()) {
+                            return;
+                        }
                         pbLoading.setVisibility(View.GONE);
                         tvRetry.setVisibility(View.GONE);
                         // Each tab is added only when its data exists; with no top tracks, no
@@ -187,7 +190,7 @@ public class ArtistFragment extends BaseFragment {
                         }
                         // Albums are read straight from the artist refs, not from the fetched
                         // playlists, so this tab can appear even when the lookup returned nothing.
-                        if (artist.getRefs().getAlbums() != null && artist.getRefs().getAlbums().size() > 0) {
+                        if (artist.getRefs() != null && artist.getRefs().getAlbums() != null && artist.getRefs().getAlbums().size() > 0) {
                             ArtistPlaylistFragment mFragmentPlaylist = ArtistPlaylistFragment.newInstance(artist.getRefs().getAlbums(), "ARTIST_ALBUMS");
                             fragments.add(mFragmentPlaylist);
                             titles.add(getResources().getString(R.string.tab_text_artist_album));
@@ -213,12 +216,14 @@ public class ArtistFragment extends BaseFragment {
     }
 
     /**
-     * The name and count are set before the null checks below, so this relies on initViews calling
-     * it only with a non-null artist and refs.
+     * The name is set before the null checks below, so this relies on initViews calling it only
+     * with a non-null artist; the count needs refs.
      */
     private void bindArtistInfo() {
         artist_name.setText(artist.getName());
-        mv_count.setText("" + artist.getRefs().getTracksNum());
+        if (artist.getRefs() != null) {
+            mv_count.setText("" + artist.getRefs().getTracksNum());
+        }
         // The default icon is loaded first so the header is never blank; a thumbnail URL, when
         // present, then replaces it with the same icon as placeholder.
         Glide.with(getContext()).load(R.mipmap.default_artist_icon).into(artist_img);

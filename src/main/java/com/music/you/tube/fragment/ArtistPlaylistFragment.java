@@ -76,7 +76,7 @@ public class ArtistPlaylistFragment extends BaseFragment {
         Bundle bundlePlaylist = new Bundle();
         bundlePlaylist.putSerializable("albums", albums);
         fetchPlaylists(bundlePlaylist);
-        // Set as soon as the request is posted, not when it completes.
+        // Set as soon as the request is posted; a failed or empty fetch clears it.
         initialLoadDone = true;
     }
 
@@ -136,8 +136,8 @@ public class ArtistPlaylistFragment extends BaseFragment {
         if (playlists.size() > 0) {
             hideLoading();
         } else {
-            // While the first load is pending the spinner shows; the retry text only shows when no
-            // load has been started.
+            // While a load is pending the spinner shows; the retry text shows once it has failed
+            // or come back empty.
             if (isPageError) {
                 pbLoading.setVisibility(View.VISIBLE);
                 tvRetry.setVisibility(View.GONE);
@@ -165,22 +165,21 @@ public class ArtistPlaylistFragment extends BaseFragment {
                         new Runnable() {
                             @Override
                             public void run() {
-                                // When loading more, the list is cleared and refilled; the
-                                // add-to-front inserts reverse the loaded order.
+                                // When loading more, the list is cleared and refilled in the
+                                // loaded order. Before the view is built only the list is
+                                // filled; initViews shows it.
                                 if (loaded != null && loaded.size() > 0) {
-                                    // On refresh the list is rebuilt with the new items placed first.
                                     if (loadingMore)
                                         playlists.clear();
                                     for (YouTubePlaylist item : loaded) {
                                         // Duplicate and null-id items are skipped, with contains
                                         // relying on YouTubePlaylist equality.
                                         if (item != null && item.getId() != null && !playlists.contains(item)) {
-                                            if (loadingMore) {
-                                                playlists.add(0, item);
-                                            } else {
-                                                playlists.add(item);
-                                            }
+                                            playlists.add(item);
                                         }
+                                    }
+                                    if (adapter == null) {
+                                        return;
                                     }
                                     adapter.setPlaylists(playlists);
                                     if (!mRecyclerView.getRefreshEnabled()) {
@@ -189,6 +188,11 @@ public class ArtistPlaylistFragment extends BaseFragment {
                                     }
                                     hideLoading();
                                 } else {
+                                    // A failed or empty fetch offers the retry text.
+                                    initialLoadDone = false;
+                                    if (adapter == null) {
+                                        return;
+                                    }
                                     updateEmptyState(initialLoadDone);
                                 }
                                 finishLoad();

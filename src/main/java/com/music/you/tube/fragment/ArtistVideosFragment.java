@@ -107,8 +107,8 @@ public class ArtistVideosFragment extends BaseFragment {
 
 
     /**
-     * Fetches only when the bundle has no "videoId"; a next-page request for an id containing "RD"
-     * carries one, so that request is never sent.
+     * Fetches only when the bundle has no "videoId"; a next-page request for an "RD" mix carries
+     * one, which this screen has no loader for, so only the footer is cleared.
      */
     private void loadVideos(Bundle bundle) {
 
@@ -116,6 +116,8 @@ public class ArtistVideosFragment extends BaseFragment {
         if (TextUtils.isEmpty(videoId)) {
             fetchVideos(bundle);
             firstLoaded = true;
+        } else {
+            finishLoading();
         }
     }
 
@@ -147,7 +149,7 @@ public class ArtistVideosFragment extends BaseFragment {
                         // A null or empty page leaves mVideos unchanged and only updates the empty
                         // state.
                         if (videos != null && videos.size() > 0) {
-
+                            int top = 0;
                             for (YouTubeVideo video : videos) {
 
                                 Logger.info("PlaylistFragment Video item=" + video);
@@ -156,12 +158,10 @@ public class ArtistVideosFragment extends BaseFragment {
                                 if (video != null && video.getId() != null
                                         && !mVideos.contains(video)) {
 
-                                    // while refreshing, new items go to the top of the list
+                                    // while refreshing, new items go to the top of the list,
+                                    // in the page's order
                                     if (loadingMore) {
-
-                                        // Inserting each item at index 0 reverses the page order,
-                                        // so a page of A, B, C ends up as C, B, A at the top.
-                                        mVideos.add(0, video);
+                                        mVideos.add(top++, video);
                                     } else {
                                         mVideos.add(video);
                                     }
@@ -176,6 +176,8 @@ public class ArtistVideosFragment extends BaseFragment {
                             }
                             showList();
                         } else {
+                            // A failed or empty fetch offers the retry text.
+                            firstLoaded = false;
                             updateEmptyState(firstLoaded);
                         }
                         // Runs on both branches so the refresh spinner and footer are always
@@ -189,8 +191,8 @@ public class ArtistVideosFragment extends BaseFragment {
 
 
     /**
-     * Three states: videos present shows the list, an empty list after the first fetch shows the
-     * spinner, otherwise the retry text.
+     * Three states: videos present shows the list, an empty list while a fetch is pending shows
+     * the spinner, otherwise the retry text.
      */
     private void updateEmptyState(boolean firstLoaded) {
 
@@ -342,8 +344,8 @@ public class ArtistVideosFragment extends BaseFragment {
             }
         }
         data.putString("nextToken", nextPageToken);
-        // playlist ids containing "RD" also carry the id of the last loaded video
-        if (mVideos.size() > 0 && mPlaylist.getId().contains("RD")) {
+        // "RD" mixes also carry the id of the last loaded video
+        if (mVideos.size() > 0 && mPlaylist.getId().startsWith("RD")) {
             int lastIndex = mVideos.size() - 1;
             data.putString("videoId", mVideos.get(lastIndex).getId());
         }

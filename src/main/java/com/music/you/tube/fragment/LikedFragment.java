@@ -66,7 +66,6 @@ public class LikedFragment extends BaseFragment{
 
     private RecentAdapter adapter;
     private List<YouTubeVideo> videos = new ArrayList<>();
-    private boolean firstLoad = true;
     /**
      * Fixed at "USERCREATE" in this class, so bindTopControls always shows the edit group and
      * hides the save group.
@@ -256,12 +255,9 @@ public class LikedFragment extends BaseFragment{
 
     @Override
     protected void initViews() {
-        // Loads only on the first view setup; later updates come through the event handlers and
-        // the refresh event.
-        if (firstLoad) {
-            firstLoad = false;
-            loadFavorites();
-        }
+        // Loads on every view setup, since a new view has no adapter or listeners yet; later
+        // updates come through the event handlers and the refresh event.
+        loadFavorites();
     }
 
 

@@ -466,6 +466,7 @@ public class PlaylistFragment extends BaseFragment {
             Logger.info("PlaylistFragment onLoadFinished");
             if (1001 == loader.getId()) {
                 if (data != null && data.size() > 0) {
+                    int top = 0;
                     for (YouTubeVideo item : data) {
                         Logger.info("PlaylistFragment Video item=" + item);
                         // Items without an id are skipped; duplicates are skipped by contains,
@@ -474,10 +475,10 @@ public class PlaylistFragment extends BaseFragment {
                             if (videos.contains(item)) {
                                 continue;
                             }
-                            // During a refresh new items go to the front, so fresh entries appear
-                            // above those already shown.
+                            // During a refresh new items go to the front in their order, so fresh
+                            // entries appear above those already shown.
                             if (refreshing) {
-                                videos.add(0, item);
+                                videos.add(top++, item);
                             } else {
                                 videos.add(item);
                             }

@@ -139,7 +139,8 @@ public class PlaylistQueueFragment extends BaseFragment
         setupHeader();
 
         // Refresh and load-more are only turned on when there are videos to show and a playlist to
-        // page from. An empty start leaves both off until the first successful load turns them on.
+        // page from. An empty start leaves both off until the first successful load turns them on;
+        // a remote playlist starts that load here.
         if(videos.size() > 0){
             showContent();
             if (playlist != null) {
@@ -152,6 +153,9 @@ public class PlaylistQueueFragment extends BaseFragment
         }else{
             mRecyclerView.setRefreshEnabled(false);
             mRecyclerView.setLoadMoreEnabled(false);
+            if ("YOUTUBE".equals(listType) && playlist != null && !"Liked".equals(playlist.getId())) {
+                loadFirstPage();
+            }
             updateLoadingState(loading);
         }
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
@@ -513,16 +517,17 @@ public class PlaylistQueueFragment extends BaseFragment
             Logger.info("PlaylistFragment onLoadFinished");
             if (1001 == loader.getId()) {
                 if (data != null && data.size() > 0) {
+                    int top = 0;
                     for(YouTubeVideo video:data){
                         Logger.info("PlaylistFragment Video item="+video);
                         // Skips null entries, items without an id, and duplicates, as judged by
                         // YouTubeVideo.equals. This is what removes the overlapping first item of
                         // each next page.
                         if(video!=null && video.getId()!=null&&!videos.contains(video)){
-                            // During a refresh, each new item is inserted at index 0, so new items
-                            // end up at the top in reverse order of arrival.
+                            // During a refresh, new items go to the top, in the order they
+                            // arrive.
                             if(refreshing){
-                                videos.add(0, video);
+                                videos.add(top++, video);
                             }else{
                                 videos.add(video);
                             }

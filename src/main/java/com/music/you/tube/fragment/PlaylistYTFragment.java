@@ -348,19 +348,23 @@ public class PlaylistYTFragment extends BaseFragment {
 
 		Bundle args = new Bundle();
 		args.putString("playlistID", playlist.getId());
-		// The next-page token is read from the last loaded video; a missing one becomes "", which
-		// asks for the first page again, with duplicates dropped by contains().
+		// The next-page token is read from the last loaded video; without one the last page is
+		// loaded, so only the footer is cleared.
 		String token = "";
 		if (videos.size() > 0) {
 			int index = videos.size() - 1;
 			token = videos.get(index).getNextToken();
 			if (TextUtils.isEmpty(token)) {
 				token = "";
+				if (!playlist.getId().startsWith("RD")) {
+					finishLoading();
+					return;
+				}
 			}
 		}
 		args.putString("nextToken", token);
-		// "RD" playlists continue from the last loaded video instead of a page token
-		if (videos.size() > 0 && playlist.getId().contains("RD")) {
+		// "RD" mixes continue from the last loaded video instead of a page token
+		if (videos.size() > 0 && playlist.getId().startsWith("RD")) {
 			int index = videos.size() - 1;
 			String videoId = videos.get(index).getId();
 			args.putString("videoId", videoId);
@@ -402,15 +406,15 @@ public class PlaylistYTFragment extends BaseFragment {
 			switch (loader.getId()) {
 			case 1001:
 				if (null != data && data.size() > 0) {
+					int top = 0;
 					for (YouTubeVideo youTubeVideo : data) {
 						Logger.info("PlaylistFragment Video item=" + youTubeVideo);
 						if (youTubeVideo != null && youTubeVideo.getId() != null) {
 							if (!videos.contains(youTubeVideo)) {
-								// Each new item is inserted at index 0 during a refresh, so a
-								// refreshed batch lands at the top in reverse order, e.g. [a,b]
-								// over [x] gives [b,a,x].
+								// During a refresh new items go to the top in their order, e.g.
+								// [a,b] over [x] gives [a,b,x].
 								if (refreshing) {
-									videos.add(0, youTubeVideo);
+									videos.add(top++, youTubeVideo);
 								} else {
 									videos.add(youTubeVideo);
 								}

@@ -257,10 +257,12 @@ public class SearchFragment extends BaseFragment implements ActionListener<YouTu
      * @param nextToken token of the next page
      * */
     public void loadVideos(String query, String nextToken) {
-        // With no network only the dialog is shown; a pull-to-refresh spinner that is already
-        // running is not stopped here.
+        // With no network the dialog is shown, and a running pull-to-refresh spinner or a page's
+        // loading footer is stopped.
         if (! connectionChecker.isNetworkAvailable()) {
             connectionChecker.showNetworkErrorDialog();
+            swiperefreshlayout.setRefreshing(false);
+            if (!TextUtils.isEmpty(nextToken)) videosAdapter.setFootState(0);
         } else {
             // During pull-to-refresh the swipe spinner already shows progress, so the centre bar
             // is not shown on top of it.
@@ -279,9 +281,13 @@ public class SearchFragment extends BaseFragment implements ActionListener<YouTu
                 }
 
                 public void handleResults(Loader<List<Object>> loader, List<Object> response) {
-                    // An empty or null page leaves the current results in place and marks the
-                    // footer as finished.
+                    // An empty or null page marks the footer as finished; for a new search it also
+                    // clears the last search's results.
                     if (response == null || response.size() == 0) {
+                        if (TextUtils.isEmpty(nextToken)) {
+                            results.clear();
+                            videosAdapter.setItems(results);
+                        }
                         loadingProgressBar.setVisibility(View.GONE);
                         swiperefreshlayout.setRefreshing(false);
                         videosAdapter.setFootState(2);

@@ -186,7 +186,8 @@ public class PlayService extends Service {
     }
 
     /**
-     * Wakes the screen with a wake lock before showing the lock screen. If the lock screen
+     * Wakes the screen with a wake lock, let go at once so the screen then times out as usual,
+     * before showing the lock screen. If the lock screen
      * activity is already open it is only told to refresh, so no second instance starts.
      */
     private void showLockScreen() {
@@ -195,6 +196,7 @@ public class PlayService extends Service {
                 PowerManager.ACQUIRE_CAUSES_WAKEUP |
                         PowerManager.FULL_WAKE_LOCK, "LockScreenPower");
         wakeLock.acquire();
+        wakeLock.release();
 
         if (LockScreenActivity.isActive()) {
             Logger.info("Lock is activity");
@@ -368,13 +370,13 @@ public class PlayService extends Service {
     }
 
     /**
-     * New items go at the front, while the shuffle indices are picked as if appended at the old
-     * size, so the two orders can refer to different videos.
+     * New items are appended, as the shuffle indices picked for them assume; index counts from the
+     * first new item.
      */
     public void addVideosAndPlay(List<YouTubeVideo> videoItems, int index) {
         addToShuffleOrder(videoItems);
-        videoList.addAll(0, videoItems);
-        playVideoAt(index);
+        videoList.addAll(videoItems);
+        playVideoAt(videoList.size() - videoItems.size() + index);
     }
 
     public double getPlaybackTime() {
@@ -518,8 +520,12 @@ public class PlayService extends Service {
                 nextIndex = playVideoAt(currentIndex + 1);
                 break;
             case SHUFFLE:
-                // Past the end of the shuffle order it wraps to the first entry; an empty shuffle
-                // order throws here.
+                // Past the end of the shuffle order it wraps to the first entry; with an empty
+                // shuffle order nothing is played.
+                if (shuffleOrder.isEmpty()) {
+                    nextIndex = -1;
+                    break;
+                }
                 if (shufflePosition + 1 >= shuffleOrder.size()) {
                     currentIndex = shuffleOrder.get(0);
                 } else {
@@ -551,6 +557,10 @@ public class PlayService extends Service {
                 break;
             case SHUFFLE:
                 // At the start of the shuffle order it wraps to the last entry.
+                if (shuffleOrder.isEmpty()) {
+                    previousIndex = -1;
+                    break;
+                }
                 if (shufflePosition - 1 <= -1) {
                     currentIndex = shuffleOrder.get(shuffleOrder.size() - 1);
                 } else {

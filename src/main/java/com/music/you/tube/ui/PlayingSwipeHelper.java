@@ -1121,9 +1121,8 @@ public class PlayingSwipeHelper implements View.OnClickListener {
     }
 
     /**
-     * The request is built on the work thread. Success updates artists on the handler thread, but
-     * no-data and failure clear it directly on whatever thread the callback uses. video must be
-     * non-null.
+     * The request is built on the work thread. Success, no-data and failure all set artists on the
+     * handler thread, in the order they come. video must be non-null.
      */
     private void loadArtists(final YouTubeVideo video) {
         ThreadUtils.getWorkHandler().post(new Runnable() {
@@ -1137,7 +1136,7 @@ public class PlayingSwipeHelper implements View.OnClickListener {
 
                             @Override
                             public void onEmpty() {
-                                artists = null;
+                                clearArtists();
                                 Logger.error("artist no data");
                             }
 
@@ -1161,12 +1160,21 @@ public class PlayingSwipeHelper implements View.OnClickListener {
 
                             @Override
                             public void onFailure(String error) {
-                                artists = null;
+                                clearArtists();
                                 Logger.error("artist failed "
                                         + error);
                             }
                         });
 
+            }
+        });
+    }
+
+    private void clearArtists() {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                artists = null;
             }
         });
     }

@@ -14,18 +14,14 @@ import com.y.you.radio.freemusic.R;
 import java.util.List;
 
 /**
- * Shows a one-off bottom sheet of items in a three-column grid. The last built adapter and views
- * are kept in static fields.
+ * Shows a one-off bottom sheet of items in a three-column grid. The adapter and views live only
+ * as long as the sheet.
  */
 public class BottomChooserDialog {
 
     public interface ItemSelectListener {
         void onItemSelected(Object applicationInfo);
     }
-
-    private static ArtistBottomDialogAdapter adapter;
-    private static RecyclerView recyclerView;
-    private static TextView titleView;
 
     public static void show(Context context, String title, List<Object> items, ItemSelectListener listener) {
 
@@ -39,12 +35,12 @@ public class BottomChooserDialog {
 
         final BottomSheetDialog dialog = BottomSheetFactory.createBottomSheet(context, R.layout.layout_share_bottom_chooser, true, true);
 
-        adapter = new ArtistBottomDialogAdapter(items);
+        final ArtistBottomDialogAdapter adapter = new ArtistBottomDialogAdapter(items);
 
-        titleView = (TextView) dialog.findViewById(R.id.bottom_dialog_title);
+        TextView titleView = (TextView) dialog.findViewById(R.id.bottom_dialog_title);
         titleView.setText(title);
 
-        recyclerView = (RecyclerView) dialog.findViewById(R.id.share_bottom_appinfos);
+        RecyclerView recyclerView = (RecyclerView) dialog.findViewById(R.id.share_bottom_appinfos);
         recyclerView.setLayoutManager(new GridLayoutManager(context, 3));
         recyclerView.setAdapter(adapter);
         adapter.setListener(new ArtistBottomDialogAdapter.ItemClickListener() {

@@ -8,8 +8,10 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.music.you.tube.AppHarness;
 import com.music.you.tube.activity.MainActivity;
+import com.music.you.tube.net.model.Artist;
 import com.y.you.radio.freemusic.R;
 
 import org.junit.After;
@@ -52,7 +54,9 @@ public class ArtistFragmentTest {
         List<T> found = new ArrayList<>();
         AppHarness.waitFor(type.getSimpleName() + " in " + parent, () -> {
             found.clear();
-            for (Fragment f : parent.getChildFragmentManager().getFragments()) {
+            // null until the tabs have added their first fragment
+            List<Fragment> children = parent.getChildFragmentManager().getFragments();
+            for (Fragment f : children == null ? new ArrayList<Fragment>() : children) {
                 if (type.isInstance(f) && (tag == null || tag.equals(((BaseFragment) f).getFragmentTag()))) {
                     found.add(type.cast(f));
                 }
@@ -120,5 +124,32 @@ public class ArtistFragmentTest {
         assertEquals("ARTIST_ALBUMS", opened.getFragmentTag());
         assertEquals(((TextView) album.get(0).findViewById(R.id.tv_channel_playlist_title)).getText().toString(),
                 ((Toolbar) opened.getView().findViewById(R.id.toolbar)).getTitle().toString());
+
+        // The same artist left at once, before its playlists come in; then an artist with no refs.
+        activity.showArtist((Artist) artist.getArguments().getSerializable("artist"));
+        activity.getSupportFragmentManager().executePendingTransactions();
+        activity.onBackPressed();
+        int[] polls = {0};
+        AppHarness.waitFor("the playlists' lookup", () -> ++polls[0] > 10);
+        Artist bare = new Artist();
+        bare.setName("Artist 2");
+        activity.showArtist(bare);
+        shown(activity, "Artist 2");
+
+        // An artist whose only album is gone: the album tab offers the retry text.
+        activity.showArtist(new Gson().fromJson("{\"name\":\"Artist 3\",\"refs\":{\"Albums\":[{\"id\":\"PLgone\"}]}}", Artist.class));
+        ArtistPlaylistFragment gone = child(shown(activity, "Artist 3"), ArtistPlaylistFragment.class, null);
+        AppHarness.waitFor("the retry text", () -> gone.getView() != null
+                && gone.getView().findViewById(R.id.artist_tv_fragment_text_retry).getVisibility() == View.VISIBLE);
+    }
+
+    private static ArtistFragment shown(MainActivity activity, String name) {
+        ArtistFragment[] shown = new ArtistFragment[1];
+        AppHarness.waitFor(name + "'s page", () -> {
+            shown[0] = Library.find(activity, ArtistFragment.class);
+            return shown[0] != null && shown[0].getView() != null && name.equals(
+                    ((TextView) shown[0].getView().findViewById(R.id.artist_name)).getText().toString());
+        });
+        return shown[0];
     }
 }

@@ -3,6 +3,7 @@ package com.music.you.tube.fragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
+import com.google.gson.JsonObject;
 import com.music.you.tube.activity.MainActivity;
 import com.music.you.tube.player.PlayService;
 import com.y.you.radio.freemusic.R;
@@ -10,6 +11,9 @@ import com.y.you.radio.freemusic.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServers;
 
 import static com.music.you.tube.fragment.BrowseSteps.findText;
 import static com.music.you.tube.fragment.BrowseSteps.tap;
@@ -27,6 +31,19 @@ public class RadioFragmentTest {
         View page = radioPage(activity);
         assertNotNull(findText(page, "Chill Radio"));
         assertNotNull(findText(page, "Party Radio"));
+
+        // A station request that fails is told once and not sent again and again.
+        StubServers.backend.failing.add("shuffle/playlists");
+        try {
+            int before = stationRequests();
+            tap(findText(page, "Chill Station"));
+            waitFor("the failure told", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("request failed"));
+            int[] polls = {0};
+            waitFor("a second's wait", () -> ++polls[0] > 10);
+            assertEquals(before + 1, stationRequests());
+        } finally {
+            StubServers.backend.failing.remove("shuffle/playlists");
+        }
 
         playStation(page, "Chill Station", "PLchill");
         waitFor("the chill station marked", () -> indicator(page, "Chill Station") == View.VISIBLE);
@@ -74,6 +91,18 @@ public class RadioFragmentTest {
                 && PlayService.getCurrentVideo().getRadioVideoParam() != null
                 && playlistId.equals(PlayService.getCurrentVideo().getRadioVideoParam().getPid()));
         assertEquals(playlistId, PlayService.getCurrentPlaylist().getId());
+    }
+
+    private static int stationRequests() {
+        int n = 0;
+        synchronized (StubServers.backend.requests) {
+            for (JsonObject r : StubServers.backend.requests) {
+                if ("shuffle".equals(r.get("domain").getAsString()) && "playlists".equals(r.get("method").getAsString())) {
+                    n++;
+                }
+            }
+        }
+        return n;
     }
 
     private static int indicator(View page, String title) {

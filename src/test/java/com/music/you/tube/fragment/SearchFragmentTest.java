@@ -75,7 +75,11 @@ public class SearchFragmentTest {
         }
         assertTrue(history.contains("pop"));
 
+        // A new search that finds nothing shows none of the last one's results.
         activity.onBackPressed();
+        field.setText("nothing matches this");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor("no results", () -> resultCount(list) == 0);
         activity.onBackPressed();
         assertNull(top(activity, R.id.below_searchview_content_layout));
     }

@@ -15,8 +15,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 /** Jobs: headset unplug pauses, media buttons, screen off (stop or lock screen), each through PlayService's actions. */
@@ -43,6 +45,10 @@ public class ReceiversTest {
     @Test
     public void headsetAndMediaButtonsDriveThePlayer() throws Exception {
         activity = Playing.launchOnWifi();
+        // Next in shuffle mode before anything is queued plays nothing.
+        AppPrefs.setPlayMode(PlayModeEnum.SHUFFLE.getCode());
+        mediaKey(KeyEvent.KEYCODE_MEDIA_NEXT);
+        assertNull(PlayService.getCurrentVideo());
         AppPrefs.setPlayMode(PlayModeEnum.LOOP.getCode());
         Playing.playFromList(Playing.videos("rc", 3), 1);
         Playing.pageStartsPlaying(200, 3);
@@ -69,6 +75,8 @@ public class ReceiversTest {
         broadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         Intent lock = Shadows.shadowOf(app).getNextStartedActivity();
         assertEquals(LockScreenActivity.class.getName(), lock.getComponent().getClassName());
+        // The screen was woken, and the lock that woke it let go.
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 
         AppPrefs.putString2("clock_key", "0");
         broadcast(new Intent(Intent.ACTION_SCREEN_OFF));
