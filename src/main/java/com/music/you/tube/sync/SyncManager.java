@@ -339,6 +339,18 @@ public class SyncManager {
 
                             } catch (Exception ex) {
                                 Logger.error(ex.getMessage());
+                                // A merge that failed leaves nothing in the maps for the next
+                                // sync and is told as a failure.
+                                for (Map<?, ?> map : new Map<?, ?>[]{remotePlaylists, remoteVideos, remotePlaylistVideos, remoteSubPlaylists,
+                                        localPlaylists, localVideos, localPlaylistVideos, localSubPlaylists}) {
+                                    map.clear();
+                                }
+                                if (null != callback) {
+                                    syncing = false;
+                                    callback.onFailure();
+                                }
+                                EventBus.getDefault().post(new RefreshDataEvent());
+                                return;
                             }
                             if (null != callback) {
                                 syncing = false;

@@ -21,7 +21,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.music.you.tube.AppHarness;
 import com.music.you.tube.activity.MainActivity;
+import com.music.you.tube.greendao.entity.PlaylistVideo;
 import com.music.you.tube.greendao.entity.YouTubePlaylist;
+import com.music.you.tube.greendao.operator.PlayListVideoOperator;
 import com.music.you.tube.greendao.operator.YoutubePlayListOperator;
 import com.music.you.tube.sync.SyncManager;
 import com.music.you.tube.util.AppPrefs;
@@ -117,13 +119,19 @@ public class FacebookLoginTest {
         playlist.setId("PL-local-1");
         playlist.setTitle("Local list");
         YoutubePlayListOperator.getInstance().insertStable(playlist);
+        PlayListVideoOperator.getInstance().insertStable(new PlaylistVideo("PL-local-1", "vid00000004", "1", null, 0));
+        // A synced list deleted here and not yet synced since keeps its delete mark.
+        YoutubePlayListOperator.getInstance().insertStable(new YouTubePlaylist("PL-gone-1", "Deleted list", "", true, "STABLE"));
+        YoutubePlayListOperator.getInstance().delete(YoutubePlayListOperator.getInstance().loadDBById("PL-gone-1"));
         activity.findViewById(R.id.menu_3).performClick();
         ShadowLooper.idleMainLooper();
         MaterialDialog confirm = (MaterialDialog) ShadowDialog.getLatestDialog();
         confirm.getActionButton(DialogAction.POSITIVE).performClick();
-        AppHarness.waitFor("the local list marked for sync", () -> "ADD".equals(YoutubePlayListOperator.getInstance().loadDBById("PL-local-1").getSyncState()));
+        AppHarness.waitFor("the local list's song marked for sync", () -> "ADD".equals(
+                PlayListVideoOperator.getInstance().loadDBByPLaylistIdAndVideoId("PL-local-1", "vid00000004").getSyncState()));
         ShadowLooper.idleMainLooper();
         assertEquals("ADD", YoutubePlayListOperator.getInstance().loadDBById("PL-local-1").getSyncState());
+        assertEquals("DELETE", YoutubePlayListOperator.getInstance().loadDBById("PL-gone-1").getSyncState());
         assertNull(AppPrefs.getUser());
         assertNull(AccessToken.getCurrentAccessToken());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_navigation_unLogin).getVisibility());

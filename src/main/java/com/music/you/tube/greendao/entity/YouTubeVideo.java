@@ -106,14 +106,18 @@ public class YouTubeVideo implements Serializable {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
         YouTubeVideo that = (YouTubeVideo) o;
-        // Two videos with null ids are equal; hashCode is not overridden, so hash-based
-        // collections do not use this equality.
+        // Two videos with null ids are equal; hashCode follows the id too.
         if (this.id != null) {
             return this.id.equals(that.id);
         } else {
 
             return that.id == null;
         }
+    }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : 0;
     }
 
     public String getDesc() {

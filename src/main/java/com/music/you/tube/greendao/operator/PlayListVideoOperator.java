@@ -318,8 +318,10 @@ public class PlayListVideoOperator {
 			List<PlaylistVideo> list = getPlaylistVideoDao().loadAll();
 			Logger.info("All PlaylistVideo:" + list.size());
 			for (PlaylistVideo playlistVideo : list) {
+				if ("DELETE".equals(playlistVideo.getSyncState())) continue;
+				this.dbDelete(playlistVideo);
 				playlistVideo.setSyncState("ADD");
-				this.updateDB(playlistVideo);
+				getPlaylistVideoDao().insert(playlistVideo);
 			}
 		} catch (Exception e) {
 			Logger.info(e.getMessage(), e);

@@ -223,6 +223,7 @@ public class SubPlayListOperator {
 					.list();
 			Logger.info("All YouTubeVideo:" + videos.size());
 			for (SubPlaylist youTubeVideo : videos) {
+				if ("DELETE".equals(youTubeVideo.getSyncState())) continue;
 				youTubeVideo.setSyncState("ADD");
 				getSubPlaylistDao().update(youTubeVideo);
 			}

@@ -262,8 +262,8 @@ public class YoutubePlayListOperator {
 	}
 
 	/**
-	 * Marks every row "ADD" so the next sync resends the whole table, including tombstones, which
-	 * then look like adds; the sync version is not bumped.
+	 * Marks every row but the tombstones "ADD" so the next sync resends the whole table; the sync
+	 * version is not bumped.
 	 */
 	public void reSet() {
 		try {
@@ -274,6 +274,7 @@ public class YoutubePlayListOperator {
 			Logger.info("All YouTubeVideo:" + videoList.size());
 
 			for (YouTubePlaylist video : videoList) {
+				if ("DELETE".equals(video.getSyncState())) continue;
 				video.setSyncState("ADD");
 				getYouTubePlaylistDao().update(video);
 			}

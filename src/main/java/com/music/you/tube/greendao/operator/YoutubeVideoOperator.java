@@ -295,8 +295,8 @@ public class YoutubeVideoOperator {
 	}
 
 	/**
-	 * insertInTx does plain inserts, so an id already in the table fails and rolls back the whole
-	 * batch.
+	 * insertOrReplaceInTx writes the whole batch in one transaction; an id already in the table,
+	 * a tombstone too, is replaced by the given video.
 	 */
 	public void insertList(List<YouTubeVideo> videoList) {
 		try {
@@ -304,7 +304,7 @@ public class YoutubeVideoOperator {
 				video.setSyncState("ADD");
 			}
 
-			getYoutubeVideoDao().insertInTx(videoList);
+			getYoutubeVideoDao().insertOrReplaceInTx(videoList);
 
 			AppPrefs.incrementAndGetLong("SYNC_YV_VERSION");
 
@@ -326,7 +326,7 @@ public class YoutubeVideoOperator {
 	}
 
 	/**
-	 * Marks every row "ADD" to force a full resend, tombstones included, without bumping the
+	 * Marks every row but the tombstones "ADD" to force a full resend, without bumping the
 	 * version.
 	 */
 	public void reSet() {
@@ -338,6 +338,7 @@ public class YoutubeVideoOperator {
 			Logger.info("All YouTubeVideo:" + videoList.size());
 
 			for (YouTubeVideo video : videoList) {
+				if ("DELETE".equals(video.getSyncState())) continue;
 				video.setSyncState("ADD");
 				getYoutubeVideoDao().update(video);
 			}
