@@ -66,6 +66,9 @@ public class AdmobInterstitialAdManager {
                 if (preloadListener != null) {
                     KoalaNotification.notifyAdClosed(preloadListener, adRequestSetting.getAdId());
                 }
+                // A closed ad is shown no more, so its entries are let go.
+                KOALA_AD_FB_AD_MAP.remove(nativeAd);
+                KOALA_AD_PRELOAD_LISTENER_MAP.remove(nativeAd);
             }
 
 

@@ -31,7 +31,7 @@ public class FacebookInterstitialAdManager {
     }
 
     /**
-     * Static and shared across instances; entries are never removed here, even after destroy.
+     * Static and shared across instances; an ad's entries are removed when it is dismissed.
      */
     private static Map<AdInfo, InterstitialAd> KOALA_AD_FB_AD_MAP = new HashMap<>();
     private static Map<AdInfo, AdCallbacks.UrlCallback> KOALA_AD_PRELOAD_LISTENER_MAP = new HashMap<>();
@@ -71,9 +71,11 @@ public class FacebookInterstitialAdManager {
                     KoalaNotification.notifyAdClosed(KOALA_AD_PRELOAD_LISTENER_MAP.get(nativeAd),
                             adRequestSetting.getAdId());
                 }
-                // The ad is destroyed after dismissal, but its map entry stays, so a later show
-                // for the same AdInfo finds it no longer loaded and does nothing.
+                // The ad is destroyed after dismissal and its entries removed, so a later show
+                // for the same AdInfo finds nothing and does nothing.
                 mInterstitialAd.destroy();
+                KOALA_AD_FB_AD_MAP.remove(nativeAd);
+                KOALA_AD_PRELOAD_LISTENER_MAP.remove(nativeAd);
             }
 
             @Override

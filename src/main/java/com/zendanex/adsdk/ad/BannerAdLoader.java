@@ -109,6 +109,12 @@ public class BannerAdLoader {
 		}
 		
 		buildViews();
+		// This load's own views, so a second load started before this one ends fills its own.
+		final BannerContainer container = this.container;
+		final ImageView imageView = this.imageView;
+		final TextView titleView = this.titleView;
+		final MarqueeTextView descView = this.descView;
+		final TextView ctaView = this.ctaView;
 		
 		// Overwrites whatever package name the caller put in the request parameters.
 		adRequestParams.setPackageName("XM");

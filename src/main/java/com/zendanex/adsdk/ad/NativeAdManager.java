@@ -46,7 +46,7 @@ public class NativeAdManager implements AdService {
     private long lastRequestTime = 0L;
     private long lastSyncTime = 0L;
 
-    ExecutorService executor = Executors.newCachedThreadPool();
+    ExecutorService executor = Executors.newSingleThreadExecutor();
 
     private AdInfo pendingAd = null; // for interstitial ad
     private Bitmap bannerBitmap;
@@ -262,7 +262,7 @@ public class NativeAdManager implements AdService {
 
     /**
      * synchronized only covers scheduling and lastSyncTime. The Runnable body runs later on the
-     * cached thread pool, and concurrent tasks share adRequest and currentTask.
+     * single worker, one task at a time, since tasks share adRequest, currentTask and cachedAds.
      */
     public synchronized void requestAds(final AdRequestFactory.AdRequestParams req, final AdCallbacks.ListLoadListener callback, final int length, final boolean allowList) {
         if (AdLog.isEnabled()) {
@@ -290,7 +290,10 @@ public class NativeAdManager implements AdService {
                         }
 
                         if (ads.size() > 0) {
+                            // A cache-served success keeps the time of the last server request.
+                            long served = lastRequestTime;
                             callback.onSuccess("request interval too short,use cache", ads);
+                            lastRequestTime = served;
                         } else {
                             callback.onFailure("request interval too short", 1021);
                         }
@@ -369,8 +372,7 @@ public class NativeAdManager implements AdService {
     }
 
     /**
-     * The bitmaps are recycled but the fields keep their references, which the isRecycled checks
-     * allow for on a repeat call.
+     * The bitmaps are recycled and dropped, so a later showInterstitialAd opens the ad directly.
      */
     public void release() {
         if (pendingAd != null) {
@@ -381,10 +383,12 @@ public class NativeAdManager implements AdService {
         if (bannerBitmap != null && !bannerBitmap.isRecycled()) {
             bannerBitmap.recycle();
         }
+        bannerBitmap = null;
 
         if (imageBitmap != null && !imageBitmap.isRecycled()) {
             imageBitmap.recycle();
         }
+        imageBitmap = null;
     }
 
     void init(Context ctx) {

@@ -248,6 +248,8 @@ public class NativeAdRequest {
                 
                 this.adList.add(ad);
             }
+            // This load's pages are built; the next load collects its own.
+            adDataList.clear();
             
             // call back to the app
             Boolean isInterrupted = null;
