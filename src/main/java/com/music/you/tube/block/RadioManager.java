@@ -162,7 +162,12 @@ public class RadioManager {
                         // before those loads finish.
                         loadPlaylists(b);
                     }
-                    callback.onLoaded(blocks);
+                    // Items that all lacked an id leave no block: that is no data too.
+                    if (blocks.isEmpty()) {
+                        onEmpty();
+                    } else {
+                        callback.onLoaded(blocks);
+                    }
                 } else {
                     onEmpty();
                 }

@@ -59,7 +59,7 @@ public class PlaylistVideoImportLoader extends AsyncTaskLoader<List<String>> {
                     request.setPageToken(nextPageToken);
                     request.setPlaylistId(id);
                     request.setFields(
-                            "items(contentDetails/videoId,snippet/title,snippet/description,snippet/thumbnails/default/url,snippet/publishedAt),nextPageToken,pageInfo");
+                            "items(contentDetails/videoId,snippet/title,snippet/description,snippet/thumbnails/default/url,snippet/thumbnails/medium/url,snippet/publishedAt),nextPageToken,pageInfo");
                     request.setMaxResults((long) 49);
                     PlaylistItemListResponse response = request.execute();
 
@@ -76,17 +76,23 @@ public class PlaylistVideoImportLoader extends AsyncTaskLoader<List<String>> {
 
                         // retrieve videos info
                         YouTube.Videos.List request2 = youTube.videos().list("id,contentDetails,statistics");
-                        request2.setFields("items(contentDetails/duration,statistics/viewCount)");
+                        request2.setFields("items(id,contentDetails/duration,statistics/viewCount)");
                         // The video lookup is built from this page's items only, because the list
                         // is recreated for every page.
                         request2.setId(YouTubeHelper.joinPlaylistItemIds(items));
                         VideoListResponse response2 = request2.execute();
                         List<Video> videoList = response2.getItems();
 
-                        // Items and videos are paired by position, which assumes the video
-                        // response keeps the playlist order and holds no more entries than the
-                        // page; a shorter response leaves the trailing items unsaved.
-                        for (int i = 0; i < videoList.size(); i++) {
+                        // Items and videos are paired by id: a deleted or private video has no
+                        // details and is saved with "NA", and the items after it keep their own.
+                        for (int i = 0; i < items.size(); i++) {
+                            Video details = null;
+                            for (Video v : videoList) {
+                                if (items.get(i).getContentDetails() != null && v.getId() != null
+                                        && v.getId().equals(items.get(i).getContentDetails().getVideoId())) {
+                                    details = v;
+                                }
+                            }
                             YouTubeVideo video = new YouTubeVideo();
                             if (items.get(i).getSnippet() != null) {
                                 video.setTitle(items.get(i).getSnippet().getTitle());
@@ -102,11 +108,11 @@ public class PlaylistVideoImportLoader extends AsyncTaskLoader<List<String>> {
                             if (items.get(i).getContentDetails() != null) {
                                 video.setId(items.get(i).getContentDetails().getVideoId());
                             }
-                            if (videoList.get(i) != null) {
-                                video.setViewCount(NumberFormatter.formatCount(videoList.get(i)
+                            if (details != null) {
+                                video.setViewCount(NumberFormatter.formatCount(details
                                         .getStatistics()
                                         .getViewCount()) + " views");
-                                video.setDuration(YouTubeHelper.formatDuration(videoList.get(i).getContentDetails().getDuration()));
+                                video.setDuration(YouTubeHelper.formatDuration(details.getContentDetails().getDuration()));
                             } else {
                                 video.setDuration("NA");
                             }

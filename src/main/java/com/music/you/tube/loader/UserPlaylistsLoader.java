@@ -75,8 +75,8 @@ public class UserPlaylistsLoader extends AsyncTaskLoader<List<YouTubePlaylist>> 
                     request.setPlaylistId(playlist.getId());
                     request.setFields(
                             "items(contentDetails/videoId,snippet/title,snippet/description,snippet/thumbnails/default/url,snippet/publishedAt),nextPageToken,pageInfo");
-                    // Only the first page of each playlist's items is fetched, so the later video
-                    // count reflects at most that page.
+                    // Only the first page of each playlist's items is fetched; the video count is
+                    // the page info's total.
                     request.setMaxResults((long) 49);
                     PlaylistItemListResponse response = request.execute();
                     playlistItemList.addAll(response.getItems());
@@ -132,9 +132,8 @@ public class UserPlaylistsLoader extends AsyncTaskLoader<List<YouTubePlaylist>> 
                             playlist1.setThumbnailURL(thumbnail.getUrl());
                         }
 
-                        // Counts the videos the details call returned, not the playlist's declared
-                        // item count.
-                        playlist1.setNumberOfVideos(videoList.size());
+                        // The playlist's declared item count, over all its pages.
+                        playlist1.setNumberOfVideos(response.getPageInfo() != null ? response.getPageInfo().getTotalResults() : videoList.size());
                         finalList.add(playlist1);
                     } while (!TextUtils.isEmpty(videoNextPageToken));
                 }

@@ -63,6 +63,7 @@ public class GzipUtil {
         while ((n = ungzip.read(buffer)) >= 0) {
             out.write(buffer, 0, n);
         }
+        ungzip.close();
 
         return out.toString("UTF-8");
     }

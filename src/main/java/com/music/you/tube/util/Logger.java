@@ -59,10 +59,13 @@ public class Logger {
                 String path = Environment.getExternalStorageDirectory().getAbsolutePath()
                         + File.separator + "log_podcast_config.properties";
                 if (new File(path).exists()) {
-                    // The stream is never closed here.
                     FileInputStream ins = new FileInputStream(path);
                     Properties loaded = new Properties();
-                    loaded.load(ins);
+                    try {
+                        loaded.load(ins);
+                    } finally {
+                        ins.close();
+                    }
                     properties = loaded;
                 }
             } catch (FileNotFoundException ex) {

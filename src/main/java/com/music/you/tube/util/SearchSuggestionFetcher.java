@@ -93,6 +93,7 @@ public class SearchSuggestionFetcher {
                 Response response = httpClient.newCall(request).execute();
                 InputStream inputStream = response.body().byteStream();
                 List<String> sugs = parseSuggestions(inputStream);
+                response.close();
                 Logger.error(""+sugs);
                 // Local history matches come first, marked true. Remote suggestions follow unless
                 // an equal KeyedSelection is already present, with equality defined by

@@ -156,7 +156,8 @@ public class YouTubeLoadersTest {
         assertEquals("My Road Trip", mine.get(0).getTitle());
         assertEquals(7, mine.get(0).getNumberOfVideos());
         assertEquals("My Quiet Songs", mine.get(1).getTitle());
-        assertEquals(2, mine.get(1).getNumberOfVideos());
+        // one of its three videos is private: it has no details, and still counts
+        assertEquals(3, mine.get(1).getNumberOfVideos());
 
         // One of its videos was played before (PlayService stores it so).
         YouTubeVideo played = new YouTubeVideo();
@@ -176,9 +177,11 @@ public class YouTubeLoadersTest {
             assertNotNull(stored);
             assertEquals("Track 46", stored.getTitle());
             assertEquals("4:22", stored.getDuration());
-            assertEquals("http://data-server.example:8101/thumb/vid00000046.jpg", stored.getThumbnailURL());
+            assertEquals("http://data-server.example:8101/thumb/vid00000046-medium.jpg", stored.getThumbnailURL());
             assertEquals("1500000000000", stored.getHistoryTime());
-            assertEquals(2, PlayListVideoOperator.getInstance().loadByPLaylistId("PLmine2").size());
+            assertEquals(3, PlayListVideoOperator.getInstance().loadByPLaylistId("PLmine2").size());
+            assertEquals("NA", YoutubeVideoOperator.getInstance().loadById("vidPrivate01").getDuration());
+            assertEquals("5:17", YoutubeVideoOperator.getInstance().loadById("vid00000071").getDuration());
         } finally {
             // The database outlives this test: leave no imported playlist or played video behind.
             for (PlaylistVideo link : PlayListVideoOperator.getInstance().loadAllDB()) {

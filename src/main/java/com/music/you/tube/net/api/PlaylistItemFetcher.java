@@ -1,6 +1,7 @@
 package com.music.you.tube.net.api;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.music.you.tube.net.model.PlayListItem;
 import com.music.you.tube.net.response.PlaylistItemsResponse;
 import com.music.you.tube.util.Logger;
@@ -73,7 +74,7 @@ public class PlaylistItemFetcher extends BaseApiRequest {
                     }
                 }
             }
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             Logger.error(e.getMessage());
         }
         return new ArrayList<>();

@@ -41,6 +41,7 @@ public class SettingSwitchRequest {
             @Override
             public void onError(Call call, Exception e, int id) {
                 Logger.info("SettingRequest onError :" + e.getMessage());
+                callback.onFailure(e.getMessage());
             }
 
             @Override

@@ -130,6 +130,8 @@ public class SuggestVideosFetcher {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                // a body that is not gzip-compressed is read as it is
+                if (result == null) result = new String(bytes);
             }
 
             List<String> ids = new ArrayList<>();
