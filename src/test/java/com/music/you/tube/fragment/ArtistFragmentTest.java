@@ -133,17 +133,22 @@ public class ArtistFragmentTest {
         AppHarness.waitFor("the playlists' lookup", () -> ++polls[0] > 10);
         Artist bare = new Artist();
         bare.setName("Artist 2");
-        activity.showArtist(bare);
-        shown(activity, "Artist 2");
+        shown(activity, "Artist 2", bare);
 
-        // An artist whose only album is gone: the album tab offers the retry text.
-        activity.showArtist(new Gson().fromJson("{\"name\":\"Artist 3\",\"refs\":{\"Albums\":[{\"id\":\"PLgone\"}]}}", Artist.class));
-        ArtistPlaylistFragment gone = child(shown(activity, "Artist 3"), ArtistPlaylistFragment.class, null);
-        AppHarness.waitFor("the retry text", () -> gone.getView() != null
-                && gone.getView().findViewById(R.id.artist_tv_fragment_text_retry).getVisibility() == View.VISIBLE);
+        // An artist whose top tracks list is empty and whose only album is gone: both tabs offer
+        // the retry text.
+        ArtistFragment third = shown(activity, "Artist 3", new Gson().fromJson("{\"name\":\"Artist 3\",\"refs\":{"
+                + "\"TopTracks\":{\"id\":\"PLempty1\"},\"Albums\":[{\"id\":\"PLgone\"}]}}", Artist.class));
+        for (Fragment tab : new Fragment[]{child(third, ArtistVideosFragment.class, "ARTIST_TOPTRACKS"),
+                child(third, ArtistPlaylistFragment.class, null)}) {
+            AppHarness.waitFor("the retry text in " + tab, () -> tab.getView() != null
+                    && tab.getView().findViewById(R.id.artist_tv_fragment_text_retry).getVisibility() == View.VISIBLE);
+        }
     }
 
-    private static ArtistFragment shown(MainActivity activity, String name) {
+    /** The artist as MainActivity.showArtist opens it, once its page shows the name. */
+    private static ArtistFragment shown(MainActivity activity, String name, Artist artist) {
+        activity.showArtist(artist);
         ArtistFragment[] shown = new ArtistFragment[1];
         AppHarness.waitFor(name + "'s page", () -> {
             shown[0] = Library.find(activity, ArtistFragment.class);
