@@ -1,6 +1,7 @@
 package com.music.you.tube.sync;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.music.you.tube.AppHarness;
 import com.music.you.tube.event.FavoriteVideo;
 import com.music.you.tube.event.SyncRequestEvent;
@@ -18,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.Map;
 
 import stubserver.StubServers;
@@ -83,5 +86,45 @@ public class SyncManagerTest {
                 && !SyncManager.isSyncing());
         assertTrue(StubServers.backend.libraries.get(uid).get("playlistVideo").isEmpty());
         assertNull(PlayListVideoOperator.getInstance().loadDBByPLaylistIdAndVideoId("PLmine", "vid00000004"));
+    }
+
+    /** A reply the merge can't read is told as a failure and leaves nothing behind for the next sync. */
+    @Test
+    public void failedMergeLeavesNothingForTheNextSync() throws Exception {
+        AppHarness.freshEventBus();
+        AppHarness.freshDatabase();
+        final String uid = "fb-sync-" + System.nanoTime();
+        Map<String, Map<String, JsonObject>> library = new HashMap<>();
+        library.put("playlist", new HashMap<>(Collections.singletonMap("PL-half", new JsonParser().parse("{\"id\":\"PL-half\","
+                + "\"content\":{\"id\":\"PL-half\",\"title\":\"Half read\",\"isFromUserCreated\":true},\"status\":\"a\"}").getAsJsonObject())));
+        // a liked video whose content is not an object: the merge stops at it
+        library.put("video", new HashMap<>(Collections.singletonMap("vid-bad",
+                new JsonParser().parse("{\"id\":\"vid-bad\",\"content\":\"not an object\",\"status\":\"f\"}").getAsJsonObject())));
+        StubServers.backend.libraries.put(uid, library);
+        AppPrefs.setUser(new LoginUserInfo(uid, "Sync User", "sync-user@example.invalid", "", "facebook"));
+        AppHarness.launchMain();
+        EventBus.getDefault().post(new SyncRequestEvent());
+        waitFor("the first sync", () -> syncs(uid) >= 1 && !SyncManager.isSyncing());
+        assertNull(YoutubePlayListOperator.getInstance().loadDBById("PL-half"));
+
+        // The server's library is emptied; the next sync brings nothing of the failed one in.
+        library.get("playlist").clear();
+        library.get("video").clear();
+        int before = syncs(uid);
+        EventBus.getDefault().post(new SyncRequestEvent());
+        waitFor("the second sync", () -> syncs(uid) > before && !SyncManager.isSyncing());
+        assertNull(YoutubePlayListOperator.getInstance().loadDBById("PL-half"));
+    }
+
+    private static int syncs(String uid) {
+        int n = 0;
+        synchronized (StubServers.backend.requests) {
+            for (JsonObject r : StubServers.backend.requests) {
+                if ("sync".equals(r.get("domain").getAsString()) && r.toString().contains(uid)) {
+                    n++;
+                }
+            }
+        }
+        return n;
     }
 }
