@@ -178,6 +178,9 @@ public class KoalaADAgentTest implements AdCallbacks.AdLoadListener, AdCallbacks
         KoalaADAgent.showInterstitialAd(ad, this);
         Intent shown = awaitStarted();
         AdInterstitialActivity screen = Robolectric.buildActivity(AdInterstitialActivity.class, shown).setup().get();
+        // another one loaded while the first shows
+        KoalaADAgent.loadInterstitialAd(new AdRequestParams("splash"), this);
+        AdInfo next = (AdInfo) awaitLoaded();
         int clicks = StubServers.ads.clicks.size();
         screen.findViewById(R.id.ad_no_button_id).performClick();
         assertTrue(screen.isFinishing());
@@ -188,6 +191,10 @@ public class KoalaADAgentTest implements AdCallbacks.AdLoadListener, AdCallbacks
         assertEquals("resolved interstitial ad not exists", events.get(0));
         assertNull(Shadows.shadowOf(app).getNextStartedActivity());
         assertEquals(clicks, StubServers.ads.clicks.size());
+
+        // Closing the first let go of the SDK's pictures: the other one opens its ad directly.
+        KoalaADAgent.showInterstitialAd(next, this);
+        assertEquals(Intent.ACTION_VIEW, awaitStarted().getAction());
     }
 
     @Test
