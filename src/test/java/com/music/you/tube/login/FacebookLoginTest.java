@@ -127,8 +127,11 @@ public class FacebookLoginTest {
         ShadowLooper.idleMainLooper();
         MaterialDialog confirm = (MaterialDialog) ShadowDialog.getLatestDialog();
         confirm.getActionButton(DialogAction.POSITIVE).performClick();
-        AppHarness.waitFor("the local list's song marked for sync", () -> "ADD".equals(
-                PlayListVideoOperator.getInstance().loadDBByPLaylistIdAndVideoId("PL-local-1", "vid00000004").getSyncState()));
+        // the reset writes the link again (delete, then insert) on the sync thread
+        AppHarness.waitFor("the local list's song marked for sync", () -> {
+            PlaylistVideo link = PlayListVideoOperator.getInstance().loadDBByPLaylistIdAndVideoId("PL-local-1", "vid00000004");
+            return link != null && "ADD".equals(link.getSyncState());
+        });
         ShadowLooper.idleMainLooper();
         assertEquals("ADD", YoutubePlayListOperator.getInstance().loadDBById("PL-local-1").getSyncState());
         assertEquals("DELETE", YoutubePlayListOperator.getInstance().loadDBById("PL-gone-1").getSyncState());
