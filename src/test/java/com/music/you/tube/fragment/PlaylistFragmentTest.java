@@ -6,6 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.google.gson.JsonObject;
+import com.music.you.tube.AppHarness;
 import com.music.you.tube.activity.MainActivity;
 import com.music.you.tube.greendao.operator.SubPlayListOperator;
 import com.music.you.tube.irecyclerview.HeaderFooterAdapter;
@@ -19,8 +20,6 @@ import com.y.you.radio.freemusic.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import stubserver.StubServers;
 
 import static com.music.you.tube.fragment.BrowseSteps.findText;
 import static com.music.you.tube.fragment.BrowseSteps.tabPage;
@@ -88,17 +87,11 @@ public class PlaylistFragmentTest {
 
     /** Requests the backend got for PLpop1's items from index 0. */
     private static int firstPageRequests() {
-        int n = 0;
-        synchronized (StubServers.backend.requests) {
-            for (JsonObject r : StubServers.backend.requests) {
-                JsonObject p = r.has("params") ? r.getAsJsonObject("params") : null;
-                if ("playlistItems".equals(r.get("domain").getAsString()) && p != null
-                        && "PLpop1".equals(p.get("id").getAsString()) && p.get("start").getAsInt() == 0) {
-                    n++;
-                }
-            }
-        }
-        return n;
+        return AppHarness.backendRequests(r -> {
+            JsonObject p = r.has("params") ? r.getAsJsonObject("params") : null;
+            return "playlistItems".equals(r.get("domain").getAsString()) && p != null
+                    && "PLpop1".equals(p.get("id").getAsString()) && p.get("start").getAsInt() == 0;
+        });
     }
 
     /** A finger pulling the list down from its top and letting go. */

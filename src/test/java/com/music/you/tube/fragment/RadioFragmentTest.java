@@ -3,7 +3,7 @@ package com.music.you.tube.fragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
-import com.google.gson.JsonObject;
+import com.music.you.tube.AppHarness;
 import com.music.you.tube.activity.MainActivity;
 import com.music.you.tube.player.PlayService;
 import com.y.you.radio.freemusic.R;
@@ -94,15 +94,8 @@ public class RadioFragmentTest {
     }
 
     private static int stationRequests() {
-        int n = 0;
-        synchronized (StubServers.backend.requests) {
-            for (JsonObject r : StubServers.backend.requests) {
-                if ("shuffle".equals(r.get("domain").getAsString()) && "playlists".equals(r.get("method").getAsString())) {
-                    n++;
-                }
-            }
-        }
-        return n;
+        return AppHarness.backendRequests(r -> "shuffle".equals(r.get("domain").getAsString())
+                && "playlists".equals(r.get("method").getAsString()));
     }
 
     private static int indicator(View page, String title) {

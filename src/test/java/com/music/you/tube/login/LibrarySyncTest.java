@@ -102,12 +102,8 @@ public class LibrarySyncTest {
 
         assertFalse(SyncManager.isSyncing());
         assertEquals("ADD", YoutubeVideoOperator.getInstance().loadDBById("vid-nosync-1").getSyncState());
-        synchronized (StubServers.backend.requests) {
-            for (JsonObject request : StubServers.backend.requests) {
-                assertFalse("sync".equals(request.get("domain").getAsString())
-                        && request.toString().contains("vid-nosync-1"));
-            }
-        }
+        assertEquals(0, AppHarness.backendRequests(r -> "sync".equals(r.get("domain").getAsString())
+                && r.toString().contains("vid-nosync-1")));
     }
 
     /** The list with this id, laid out at full height so every row it holds is bound. */

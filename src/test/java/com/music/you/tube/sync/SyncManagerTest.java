@@ -117,14 +117,6 @@ public class SyncManagerTest {
     }
 
     private static int syncs(String uid) {
-        int n = 0;
-        synchronized (StubServers.backend.requests) {
-            for (JsonObject r : StubServers.backend.requests) {
-                if ("sync".equals(r.get("domain").getAsString()) && r.toString().contains(uid)) {
-                    n++;
-                }
-            }
-        }
-        return n;
+        return AppHarness.backendRequests(r -> "sync".equals(r.get("domain").getAsString()) && r.toString().contains(uid));
     }
 }
