@@ -78,9 +78,9 @@ public class SearchHistoryOperator {
 
 		List<SearchHistory> searchHistorys = null;
 		try {
-			QueryBuilder<SearchHistory> querqBuilder=getSearchHistoryDao().queryBuilder();
-			querqBuilder.where(SearchHistoryDao.Properties.SearchContent.like("%"+like+"%"));
-			searchHistorys = querqBuilder.limit(5)
+			QueryBuilder<SearchHistory> queryBuilder=getSearchHistoryDao().queryBuilder();
+			queryBuilder.where(SearchHistoryDao.Properties.SearchContent.like("%"+like+"%"));
+			searchHistorys = queryBuilder.limit(5)
 					.orderDesc(SearchHistoryDao.Properties.Time).list();
 			Logger.error(searchHistorys.toString());
 		} catch (Exception e) {

@@ -86,8 +86,7 @@ public class SubPlayListOperator {
 			for (SubPlaylist playlist : playlists) {
 				playlist.setSyncState("ADD");
 			}
-			SubPlaylistDao p = getSubPlaylistDao();
-			p.insertOrReplaceInTx(playlists);
+			getSubPlaylistDao().insertOrReplaceInTx(playlists);
 			AppPrefs.incrementAndGetLong("SYNC_PL_VERSION");
 		} catch (Exception e) {
 			Logger.info(e.getMessage(), e);
@@ -195,19 +194,19 @@ public class SubPlayListOperator {
 
 		List<SubPlaylist> list = new ArrayList<>();
 		try {
-			List<SubPlaylist> videos = getSubPlaylistDao().queryBuilder()
+			List<SubPlaylist> playlists = getSubPlaylistDao().queryBuilder()
 					.list();
-			Logger.info("All YouTubeVideo:" + videos.size());
-			for (SubPlaylist youTubeVideo : videos) {
-				if (youTubeVideo.getSyncState() == null
-						|| youTubeVideo.getSyncState().equals(
+			Logger.info("All YouTubeVideo:" + playlists.size());
+			for (SubPlaylist subPlaylist : playlists) {
+				if (subPlaylist.getSyncState() == null
+						|| subPlaylist.getSyncState().equals(
 								"DELETE")
-						|| youTubeVideo.getSyncState().equals(
+						|| subPlaylist.getSyncState().equals(
 								"ADD")) {
-					list.add(youTubeVideo);
+					list.add(subPlaylist);
 				}
 
-				Logger.info(youTubeVideo.toString());
+				Logger.info(subPlaylist.toString());
 			}
 
 		} catch (Exception e) {
@@ -219,13 +218,13 @@ public class SubPlayListOperator {
 
 	public void reSet() {
 		try {
-			List<SubPlaylist> videos = getSubPlaylistDao().queryBuilder()
+			List<SubPlaylist> playlists = getSubPlaylistDao().queryBuilder()
 					.list();
-			Logger.info("All YouTubeVideo:" + videos.size());
-			for (SubPlaylist youTubeVideo : videos) {
-				if ("DELETE".equals(youTubeVideo.getSyncState())) continue;
-				youTubeVideo.setSyncState("ADD");
-				getSubPlaylistDao().update(youTubeVideo);
+			Logger.info("All YouTubeVideo:" + playlists.size());
+			for (SubPlaylist subPlaylist : playlists) {
+				if ("DELETE".equals(subPlaylist.getSyncState())) continue;
+				subPlaylist.setSyncState("ADD");
+				getSubPlaylistDao().update(subPlaylist);
 			}
 
 		} catch (Exception e) {

@@ -106,15 +106,15 @@ public class YoutubePlayListOperator {
 	}
 
 	/**
-	 * If the id has no row, dbVideo is null, the check throws, and the exception is logged with
+	 * If the id has no row, local is null, the check throws, and the exception is logged with
 	 * nothing deleted and no version bump.
 	 */
 	public void delete(YouTubePlaylist playlist) {
 		try {
-			YouTubePlaylist dbVideo = loadDBById(playlist.getId());
+			YouTubePlaylist local = loadDBById(playlist.getId());
 			// Rows never synced are removed outright; others are marked for deletion
-			if (dbVideo.getSyncState() == null
-					|| dbVideo.getSyncState().equals("ADD")) {
+			if (local.getSyncState() == null
+					|| local.getSyncState().equals("ADD")) {
 				getYouTubePlaylistDao().delete(playlist);
 
 			} else {
@@ -149,20 +149,20 @@ public class YoutubePlayListOperator {
 	 */
 	public List<YouTubePlaylist> loadAll() {
 		try {
-			List<YouTubePlaylist> videoList = getYouTubePlaylistDao()
+			List<YouTubePlaylist> playlists = getYouTubePlaylistDao()
 					.queryBuilder().list();
 
-			Logger.info("All YouTubeVideo:" + videoList.size());
+			Logger.info("All YouTubeVideo:" + playlists.size());
 
 			List<YouTubePlaylist> returnList = new ArrayList<YouTubePlaylist>();
-			for (YouTubePlaylist video : videoList) {
+			for (YouTubePlaylist playlist : playlists) {
 
-				Logger.info(video.toString());
-					if(video.getSyncState()!=null&&
-                            video.getSyncState().equals("DELETE")){
+				Logger.info(playlist.toString());
+					if(playlist.getSyncState()!=null&&
+                            playlist.getSyncState().equals("DELETE")){
 
 					} else {
-						returnList.add(video);
+						returnList.add(playlist);
 					}
 			}
 
@@ -178,16 +178,16 @@ public class YoutubePlayListOperator {
 	 */
 	public List<YouTubePlaylist> loadAllDB() {
 		try {
-			List<YouTubePlaylist> videoList = getYouTubePlaylistDao()
+			List<YouTubePlaylist> playlists = getYouTubePlaylistDao()
 					.queryBuilder().list();
 
-			Logger.info("All YouTubeVideo:" + videoList.size());
+			Logger.info("All YouTubeVideo:" + playlists.size());
 
 			List<YouTubePlaylist> returnList = new ArrayList<YouTubePlaylist>();
-			for (YouTubePlaylist video : videoList) {
+			for (YouTubePlaylist playlist : playlists) {
 
-				Logger.info(video.toString());
-				returnList.add(video);
+				Logger.info(playlist.toString());
+				returnList.add(playlist);
 			}
 
 			return returnList;
@@ -239,19 +239,19 @@ public class YoutubePlayListOperator {
 	 */
 	public List<YouTubePlaylist> loadSync() {
 		try {
-			List<YouTubePlaylist> videoList = getYouTubePlaylistDao()
+			List<YouTubePlaylist> playlists = getYouTubePlaylistDao()
 					.queryBuilder().list();
-			Logger.info("All YouTubeVideo:" + videoList.size());
+			Logger.info("All YouTubeVideo:" + playlists.size());
 
 			List<YouTubePlaylist> returnList = new ArrayList<YouTubePlaylist>();
-			for (YouTubePlaylist video : videoList) {
-				if (video.getSyncState() == null
-						|| video.getSyncState().equals("DELETE")
-						|| video.getSyncState().equals("ADD")) {
-					returnList.add(video);
+			for (YouTubePlaylist playlist : playlists) {
+				if (playlist.getSyncState() == null
+						|| playlist.getSyncState().equals("DELETE")
+						|| playlist.getSyncState().equals("ADD")) {
+					returnList.add(playlist);
 				}
 
-				Logger.info(video.toString());
+				Logger.info(playlist.toString());
 			}
 
 			return returnList;
@@ -268,15 +268,15 @@ public class YoutubePlayListOperator {
 	public void reSet() {
 		try {
 
-			List<YouTubePlaylist> videoList = getYouTubePlaylistDao()
+			List<YouTubePlaylist> playlists = getYouTubePlaylistDao()
 					.queryBuilder().list();
 
-			Logger.info("All YouTubeVideo:" + videoList.size());
+			Logger.info("All YouTubeVideo:" + playlists.size());
 
-			for (YouTubePlaylist video : videoList) {
-				if ("DELETE".equals(video.getSyncState())) continue;
-				video.setSyncState("ADD");
-				getYouTubePlaylistDao().update(video);
+			for (YouTubePlaylist playlist : playlists) {
+				if ("DELETE".equals(playlist.getSyncState())) continue;
+				playlist.setSyncState("ADD");
+				getYouTubePlaylistDao().update(playlist);
 			}
 
 		} catch (Exception ex) {
@@ -289,12 +289,12 @@ public class YoutubePlayListOperator {
 	 * insertOrReplaceInTx writes the whole batch in one transaction, so one bad row rolls back the
 	 * batch and the version stays unchanged.
 	 */
-	public void insertList(List<YouTubePlaylist> videoList) {
+	public void insertList(List<YouTubePlaylist> playlists) {
 		try {
-			for (YouTubePlaylist video : videoList) {
-				video.setSyncState("ADD");
+			for (YouTubePlaylist playlist : playlists) {
+				playlist.setSyncState("ADD");
 			}
-			getYouTubePlaylistDao().insertOrReplaceInTx(videoList);
+			getYouTubePlaylistDao().insertOrReplaceInTx(playlists);
 
             AppPrefs.incrementAndGetLong("SYNC_PL_VERSION");
 
