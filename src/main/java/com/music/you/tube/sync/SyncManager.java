@@ -402,7 +402,7 @@ public class SyncManager {
     }
 
     private static List<YouTubeVideo> getFavoriteVideosToSync() {
-        return YoutubeVideoOperator.getInstance().getFASync();
+        return YoutubeVideoOperator.getInstance().loadSync();
     }
 
     private static List<YouTubeVideo> getUserPlaylistVideosToSync() {

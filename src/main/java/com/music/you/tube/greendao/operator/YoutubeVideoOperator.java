@@ -9,7 +9,6 @@ import com.music.you.tube.util.AppPrefs;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.greendao.query.Query;
 import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
@@ -102,10 +101,10 @@ public class YoutubeVideoOperator {
 	/**
 	 * Unlike the playlist delete, this always leaves a tombstone, even for rows never synced.
 	 */
-	public void delete(YouTubeVideo newVideo) {
+	public void delete(YouTubeVideo video) {
 		try {
-			newVideo.setSyncState("DELETE");
-			getYoutubeVideoDao().update(newVideo);
+			video.setSyncState("DELETE");
+			getYoutubeVideoDao().update(video);
 			
 			AppPrefs.incrementAndGetLong("SYNC_YV_VERSION");
 			
@@ -117,10 +116,10 @@ public class YoutubeVideoOperator {
 	/**
 	 * Setting "DELETE" before a physical delete has no lasting effect because the row is gone.
 	 */
-	public void dbDelete(YouTubeVideo newVideo) {
+	public void dbDelete(YouTubeVideo video) {
 		try {
-			newVideo.setSyncState("DELETE");
-			getYoutubeVideoDao().delete(newVideo);
+			video.setSyncState("DELETE");
+			getYoutubeVideoDao().delete(video);
 
 			AppPrefs.incrementAndGetLong("SYNC_YV_VERSION");
 
@@ -223,8 +222,7 @@ public class YoutubeVideoOperator {
 			qb.where(YouTubeVideoDao.Properties.IsFavorite.eq(true));
 			qb.orderDesc(YouTubeVideoDao.Properties.HistoryTime);
 			qb.orderAsc(YouTubeVideoDao.Properties.OrderIndex);
-			Query<YouTubeVideo> qBuilder = qb.build();
-			List<YouTubeVideo> videoList = qBuilder.list();
+			List<YouTubeVideo> videoList = qb.build().list();
 			
 			
 			List<YouTubeVideo> returnVideoList = new ArrayList<YouTubeVideo>();
@@ -254,10 +252,10 @@ public class YoutubeVideoOperator {
 	}
 
 	/**
-	 * Despite the name, not limited to favorites: returns every pending row (null, "ADD",
-	 * "DELETE") ordered by HistoryTime.
+	 * Not limited to favorites: returns every pending row (null, "ADD", "DELETE") ordered by
+	 * HistoryTime.
 	 */
-	public List<YouTubeVideo> getFASync() {
+	public List<YouTubeVideo> loadSync() {
 		List<YouTubeVideo> favoriteList = null;
 		try {
 			QueryBuilder<YouTubeVideo> qb = getYoutubeVideoDao().queryBuilder();
