@@ -84,19 +84,19 @@ public class SyncManager {
                     // 准备同步数据
                     List<YouTubePlaylist> syncPlaylist = getPlaylistsToSync();
                     List<PlaylistVideo> syncPV = getPlaylistVideosToSync();
-                    List<YouTubeVideo> fa = getFavoriteVideosToSync();
+                    List<YouTubeVideo> favoriteVideos = getFavoriteVideosToSync();
                     List<YouTubeVideo> videosFromUserPlaylist = getUserPlaylistVideosToSync();
                     List<SubPlaylist> subPlaylists = getSubPlaylistsToSync();
                     Logger.error("syncPlaylist " + syncPlaylist);
                     Logger.error("syncPV " + syncPV);
-                    Logger.error("fa " + fa);
+                    Logger.error("fa " + favoriteVideos);
                     Logger.error("videosFromUserPlaylist " + videosFromUserPlaylist);
                     Logger.error("subPlaylists " + subPlaylists);
                     // 发起同步请求
                     final SyncDataRequest request = new SyncDataRequest();
                     // The five lists are the local rows awaiting upload; the server reply then
                     // replaces local state with its full view.
-                    request.buildSyncPayload(syncPlaylist, syncPV, fa, videosFromUserPlaylist, subPlaylists);
+                    request.buildSyncPayload(syncPlaylist, syncPV, favoriteVideos, videosFromUserPlaylist, subPlaylists);
                     // 同步用户信息
                     request.setUserInfo(userInfo.getUserId(), userInfo.getUserName(), userInfo.getUserEmail());
                     request.syncData(new ResponseCallback<SyncVersionResult>() {
@@ -142,11 +142,11 @@ public class SyncManager {
                                     String item = GzipUtil.decompressString(playlist);
                                     Logger.error(item);
                                     Gson gson = new Gson();
-                                    JSONArray arry = new JSONArray(item);
-                                    for (int i = 0; i < arry.length(); i++) {
+                                    JSONArray array = new JSONArray(item);
+                                    for (int i = 0; i < array.length(); i++) {
                                         Type dataType = new TypeToken<SyncContentPlaylist>() {
                                         }.getType();
-                                        SyncContentPlaylist entity = gson.fromJson(arry.get(i).toString(), dataType);
+                                        SyncContentPlaylist entity = gson.fromJson(array.get(i).toString(), dataType);
                                         // Null or content-less items are skipped, so a bad element
                                         // drops only itself, not the whole batch.
                                         if (null != entity && null != entity.getContent()) {
@@ -161,11 +161,11 @@ public class SyncManager {
                                     String item = GzipUtil.decompressString(playlistVideo);
                                     Logger.error(item);
                                     Gson gson = new Gson();
-                                    JSONArray arry = new JSONArray(item);
-                                    for (int i = 0; i < arry.length(); i++) {
+                                    JSONArray array = new JSONArray(item);
+                                    for (int i = 0; i < array.length(); i++) {
                                         Type dataType = new TypeToken<SyncContentPV>() {
                                         }.getType();
-                                        SyncContentPV entity = gson.fromJson(arry.get(i).toString(), dataType);
+                                        SyncContentPV entity = gson.fromJson(array.get(i).toString(), dataType);
                                         if (null != entity && !TextUtils.isEmpty(entity.getPlaylistId()) && !TextUtils.isEmpty(entity.getVideoId())) {
                                             // The key is playlist id and video id joined with no
                                             // separator; the same concatenation builds the local
@@ -181,14 +181,14 @@ public class SyncManager {
                                     String item = GzipUtil.decompressString(video);
                                     Logger.error(item);
                                     Gson gson = new Gson();
-                                    JSONArray arry = new JSONArray(item);
-                                    for (int i = 0; i < arry.length(); i++) {
+                                    JSONArray array = new JSONArray(item);
+                                    for (int i = 0; i < array.length(); i++) {
                                         Type dataType = new TypeToken<SyncContentVideo>() {
                                         }.getType();
-                                        SyncContentVideo entity = gson.fromJson(arry.get(i).toString(), dataType);
+                                        SyncContentVideo entity = gson.fromJson(array.get(i).toString(), dataType);
                                         // The map key is the wrapper's id, while the playlist and
                                         // sub-playlist branches key by the content's id.
-                                        if (null != entity && null != entity.getContent() && null != entity.getContent()) {
+                                        if (null != entity && null != entity.getContent()) {
                                             remoteVideos.put(entity.getId(), entity.getContent().convertYoutubeVideo());
                                         }
                                     }
@@ -200,11 +200,11 @@ public class SyncManager {
                                     String item = GzipUtil.decompressString(subPlaylist);
                                     Logger.error(item);
                                     Gson gson = new Gson();
-                                    JSONArray arry = new JSONArray(item);
-                                    for (int i = 0; i < arry.length(); i++) {
+                                    JSONArray array = new JSONArray(item);
+                                    for (int i = 0; i < array.length(); i++) {
                                         Type dataType = new TypeToken<SyncContentSubPlaylist>() {
                                         }.getType();
-                                        SyncContentSubPlaylist entity = gson.fromJson(arry.get(i).toString(), dataType);
+                                        SyncContentSubPlaylist entity = gson.fromJson(array.get(i).toString(), dataType);
                                         if (null != entity && null != entity.getContent()) {
                                             remoteSubPlaylists.put(entity.getContent().getId(), entity.getContent().convertSubPlaylist());
                                         }
@@ -387,7 +387,7 @@ public class SyncManager {
 
     /**
      * The flag is a plain static, not volatile, and each callback path resets it on its own; see
-     * the early reset in onStart above.
+     * the early return for a missing user above.
      */
     public static boolean isSyncing() {
         return syncing;
