@@ -1236,9 +1236,9 @@ public class MainActivity extends BaseActivity {
             }
             // A normal page clears radio tracking. A radio page makes its playlist the current
             // station.
-            if (playlistVideosPage.getSortType() == PlaylistVideosPage.MODE_ONE) {
+            if (playlistVideosPage.getMode() == PlaylistVideosPage.MODE_NORMAL) {
                 currentRadioPlaylist = null;
-            } else if (playlistVideosPage.getSortType() == PlaylistVideosPage.MODE_TWO) {
+            } else if (playlistVideosPage.getMode() == PlaylistVideosPage.MODE_RADIO) {
                 currentRadioPlaylist = playlistVideosPage.getPlaylist();
             }
 
@@ -1257,7 +1257,7 @@ public class MainActivity extends BaseActivity {
             }
             // Normal playback that leaves a radio video still reports that radio video with the
             // saved report action.
-            if (playlistVideosPage.getSortType() == PlaylistVideosPage.MODE_ONE) {
+            if (playlistVideosPage.getMode() == PlaylistVideosPage.MODE_NORMAL) {
                 if (playService != null && PlayService.getCurrentVideo() != null && PlayService.getCurrentVideo().getRadioVideoParam() != null) {
                     String action = PlayerPrefs.getReportAction();
                     YouTubeVideo video = PlayService.getCurrentVideo();
@@ -1647,7 +1647,7 @@ public class MainActivity extends BaseActivity {
             YouTubeVideo video = VideoQueue.pollVideo();
             ArrayList<YouTubeVideo> list = new ArrayList<>();
             list.add(video);
-            EventBus.getDefault().post(new PlaylistVideosPage(list, 0, playlistCarrier.getPlaylist(), PlaylistVideosPage.MODE_TWO));
+            EventBus.getDefault().post(new PlaylistVideosPage(list, 0, playlistCarrier.getPlaylist(), PlaylistVideosPage.MODE_RADIO));
             playingSwipeHelper.setControlsEnabled(true);
         } else {
             // Controls stay disabled while the request is pending, and every callback turns them
@@ -1732,7 +1732,7 @@ public class MainActivity extends BaseActivity {
                                         if (video != null) {
                                             ArrayList<YouTubeVideo> list = new ArrayList<>();
                                             list.add(video);
-                                            EventBus.getDefault().post(new PlaylistVideosPage(list, 0, playlistCarrier.getPlaylist(), PlaylistVideosPage.MODE_TWO));
+                                            EventBus.getDefault().post(new PlaylistVideosPage(list, 0, playlistCarrier.getPlaylist(), PlaylistVideosPage.MODE_RADIO));
                                         } else {
                                             Toast.makeText(MainActivity.this, "no radio avaliable ", Toast.LENGTH_SHORT).show();
                                         }
@@ -1829,7 +1829,7 @@ public class MainActivity extends BaseActivity {
         }
         AppPrefs.setPlayMode(PlayModeEnum.LOOP.getCode());
         EventBus.getDefault().post(new PlayModeChangedEvent());
-        EventBus.getDefault().post(new PlaylistVideosPage(videoPlaylistQuery.getVideos(), videoPlaylistQuery.getPosition(), videoPlaylistQuery.getPlaylist(), PlaylistVideosPage.MODE_ONE));
+        EventBus.getDefault().post(new PlaylistVideosPage(videoPlaylistQuery.getVideos(), videoPlaylistQuery.getPosition(), videoPlaylistQuery.getPlaylist(), PlaylistVideosPage.MODE_NORMAL));
     }
 
     /**
@@ -1978,7 +1978,7 @@ public class MainActivity extends BaseActivity {
         AppPrefs.setPlayMode(PlayModeEnum.SHUFFLE.getCode());
         EventBus.getDefault().post(new PlayModeChangedEvent());
         Random r = new Random();
-        EventBus.getDefault().post(new PlaylistVideosPage(event.getVideos(), r.nextInt(event.getVideos().size()), event.getPlaylist(), PlaylistVideosPage.MODE_ONE));
+        EventBus.getDefault().post(new PlaylistVideosPage(event.getVideos(), r.nextInt(event.getVideos().size()), event.getPlaylist(), PlaylistVideosPage.MODE_NORMAL));
     }
 
     @Override

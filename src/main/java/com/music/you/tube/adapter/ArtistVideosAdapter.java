@@ -301,7 +301,7 @@ public class ArtistVideosAdapter extends RecyclerView.Adapter {
                     }
                     // The position is captured at bind time; if the list changes without a rebind,
                     // the click can point at a stale index.
-                    EventBus.getDefault().post(new PlaylistVideosPage(videos, position, playlist, PlaylistVideosPage.MODE_ONE));
+                    EventBus.getDefault().post(new PlaylistVideosPage(videos, position, playlist, PlaylistVideosPage.MODE_NORMAL));
 
                     // Play a music.
                     if(getSourcePage().equals("ARTIST_TOPTRACKS")) {

@@ -279,7 +279,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
                         }
                     }
                     //点击后,发送播放该Video
-                    EventBus.getDefault().post(new PlaylistVideosPage(videos, position, playlist, PlaylistVideosPage.MODE_ONE));
+                    EventBus.getDefault().post(new PlaylistVideosPage(videos, position, playlist, PlaylistVideosPage.MODE_NORMAL));
                     UserBehaviorLogger.getInstance().logEventWithAction("LJ_DISCOVERY_CLICKV", discoverySource);
                     if ("DISCOVERY_PLAYLIST".equals(getSourcePage())) {
                         UserBehaviorLogger.getInstance().logEventWithAction("LJ_GENERAL_CLICKV", "DISCOVERY_PLAYLIST");

@@ -335,7 +335,7 @@ public class RecentAdapter extends RecyclerView.Adapter<RecentAdapter.PlaylistVi
                                 v.setPlaylistTitle("");
                             }
                         }
-                        EventBus.getDefault().post(new PlaylistVideosPage(videos, position,playlist, PlaylistVideosPage.MODE_ONE));
+                        EventBus.getDefault().post(new PlaylistVideosPage(videos, position,playlist, PlaylistVideosPage.MODE_NORMAL));
                     }else {
                         ArrayList<YouTubeVideo> mVideos = new ArrayList<>();
                         mVideos.add(video);
@@ -346,7 +346,7 @@ public class RecentAdapter extends RecyclerView.Adapter<RecentAdapter.PlaylistVi
                                 v.setPlaylistTitle("");
                             }
                         }
-                        EventBus.getDefault().post(new PlaylistVideosPage(mVideos, 0,playlist, PlaylistVideosPage.MODE_ONE));
+                        EventBus.getDefault().post(new PlaylistVideosPage(mVideos, 0,playlist, PlaylistVideosPage.MODE_NORMAL));
                     }
                 }
             });

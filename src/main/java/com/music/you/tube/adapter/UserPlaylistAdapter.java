@@ -279,7 +279,7 @@ public class UserPlaylistAdapter extends RecyclerView.Adapter {
                     }
                     // The position captured at bind time is posted. It stays correct only as long
                     // as a change to the list triggers a rebind.
-                    EventBus.getDefault().post(new PlaylistVideosPage(videos, position, playlist, PlaylistVideosPage.MODE_ONE));
+                    EventBus.getDefault().post(new PlaylistVideosPage(videos, position, playlist, PlaylistVideosPage.MODE_NORMAL));
 
                 }
             });

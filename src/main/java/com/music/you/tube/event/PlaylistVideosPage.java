@@ -8,24 +8,24 @@ import java.util.ArrayList;
 public class PlaylistVideosPage {
 
 
-    public static int MODE_ONE = 1;
-    public static int MODE_TWO = 2;
+    public static int MODE_NORMAL = 1;
+    public static int MODE_RADIO = 2;
 
 
     private ArrayList<YouTubeVideo> videos;
     private int position;
     private YouTubePlaylist playlist;
-    private int sortType;
+    private int mode;
 
     /**
-     * sortType accepts any int and is not checked against MODE_ONE or MODE_TWO; the list is shared
+     * mode accepts any int and is not checked against MODE_NORMAL or MODE_RADIO; the list is shared
      * with the caller, not copied.
      */
-    public PlaylistVideosPage(ArrayList<YouTubeVideo> videos, int position, YouTubePlaylist playlist, int sortType){
+    public PlaylistVideosPage(ArrayList<YouTubeVideo> videos, int position, YouTubePlaylist playlist, int mode){
         this.videos = videos;
         this.position = position;
         this.playlist = playlist;
-        this.sortType = sortType;
+        this.mode = mode;
     }
 
     public ArrayList<YouTubeVideo> getVideos(){
@@ -40,8 +40,8 @@ public class PlaylistVideosPage {
         return playlist;
     }
 
-    public int getSortType(){
-        return sortType;
+    public int getMode(){
+        return mode;
     }
 
 

@@ -340,11 +340,11 @@ public class SearchFragment extends BaseFragment implements ActionListener<YouTu
 
     @Override
     public void onItemAction(YouTubeVideo video, int position) {
-        // Only the clicked video is handed over, in MODE_ONE, as the first of a one-video list.
+        // Only the clicked video is handed over, in MODE_NORMAL, as the first of a one-video list.
         ArrayList<YouTubeVideo> clickedVideo = new ArrayList<>();
         video.setSourcePage("SEARCH");
         clickedVideo.add(video);
-        EventBus.getDefault().post(new PlaylistVideosPage(clickedVideo, 0, null, PlaylistVideosPage.MODE_ONE));
+        EventBus.getDefault().post(new PlaylistVideosPage(clickedVideo, 0, null, PlaylistVideosPage.MODE_NORMAL));
         UserBehaviorLogger.getInstance().logEventWithAction("LJ_GENERAL_CLICKV", "SEARCH");
     }
 

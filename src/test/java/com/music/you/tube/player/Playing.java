@@ -47,7 +47,7 @@ public final class Playing {
         YouTubePlaylist playlist = new YouTubePlaylist();
         playlist.setId("PLtest");
         playlist.setTitle("Test list");
-        EventBus.getDefault().post(new PlaylistVideosPage(videos, position, playlist, PlaylistVideosPage.MODE_ONE));
+        EventBus.getDefault().post(new PlaylistVideosPage(videos, position, playlist, PlaylistVideosPage.MODE_NORMAL));
         idle();
     }
 
