@@ -88,15 +88,15 @@ public class FacebookLogin {
                                 String email = object.optString("email");
                                 // The picture field is a nested object; optString returns its JSON
                                 // text, which is parsed again below.
-                                String url = object.optString("picture");
+                                String pictureJson = object.optString("picture");
                                 String avatarUrl = null;
                                 // A parse failure only leaves avatarUrl null; login still succeeds
                                 // if the id is present.
                                 try {
-                                    JSONObject data = new JSONObject(url);
-                                    String data2 = data.getString("data");
-                                    JSONObject real = new JSONObject(data2);
-                                    avatarUrl = real.getString("url");
+                                    JSONObject picture = new JSONObject(pictureJson);
+                                    String dataJson = picture.getString("data");
+                                    JSONObject pictureData = new JSONObject(dataJson);
+                                    avatarUrl = pictureData.getString("url");
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }

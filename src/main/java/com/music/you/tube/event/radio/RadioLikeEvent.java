@@ -8,10 +8,10 @@ public class RadioLikeEvent {
     private boolean favorite;
 
     /**
-     * mVideo must be non-null; the flag is written onto it before being stored here.
+     * video must be non-null; the flag is written onto it before being stored here.
      */
-    public RadioLikeEvent(YouTubeVideo mVideo, boolean favorite){
-        video = mVideo;
+    public RadioLikeEvent(YouTubeVideo video, boolean favorite){
+        this.video = video;
         video.setFavorite(favorite);
         this.favorite = favorite;
     }

@@ -10,8 +10,8 @@ public class PlaylistSelection {
     private SubPlaylist playlist;
     private boolean selected;
 
-    public PlaylistSelection(SubPlaylist shortPlaylist, boolean selected) {
-        this.playlist = shortPlaylist;
+    public PlaylistSelection(SubPlaylist playlist, boolean selected) {
+        this.playlist = playlist;
         this.selected = selected;
     }
 
