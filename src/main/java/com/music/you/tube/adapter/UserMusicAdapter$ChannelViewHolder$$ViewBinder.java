@@ -1,9 +1,5 @@
 package com.music.you.tube.adapter;
 
-import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
-
 import butterknife.ButterKnife;
 
 import com.y.you.radio.freemusic.R;
@@ -19,11 +15,11 @@ public class UserMusicAdapter$ChannelViewHolder$$ViewBinder<T extends UserMusicA
   public void bind(ButterKnife.Finder finder, T holder, Object source)
   {
     // This binder does not set rootView. The holder's constructor assigns it itself.
-    holder.ivDelete = ((ImageView)finder.castView((View)finder.findRequiredView(source, R.id.block_playlist_delete_icon, "field 'ivDelete'"), R.id.block_playlist_delete_icon, "field 'ivDelete'"));
-    holder.ivCover = ((ImageView)finder.castView((View)finder.findRequiredView(source, R.id.iv_channel_playlist_cover, "field 'ivCover'"), R.id.iv_channel_playlist_cover, "field 'ivCover'"));
-    holder.tvTitle = ((TextView)finder.castView((View)finder.findRequiredView(source, R.id.tv_channel_playlist_title, "field 'tvTitle'"), R.id.tv_channel_playlist_title, "field 'tvTitle'"));
-    holder.tvDesc = ((TextView)finder.castView((View)finder.findRequiredView(source, R.id.tv_channel_playlist_desc, "field 'tvDesc'"), R.id.tv_channel_playlist_desc, "field 'tvDesc'"));
-    holder.tvNum = ((TextView)finder.castView((View)finder.findRequiredView(source, R.id.tv_radio_playlist_num, "field 'tvNum'"), R.id.tv_radio_playlist_num, "field 'tvNum'"));
+    holder.ivDelete = finder.castView(finder.findRequiredView(source, R.id.block_playlist_delete_icon, "field 'ivDelete'"), R.id.block_playlist_delete_icon, "field 'ivDelete'");
+    holder.ivCover = finder.castView(finder.findRequiredView(source, R.id.iv_channel_playlist_cover, "field 'ivCover'"), R.id.iv_channel_playlist_cover, "field 'ivCover'");
+    holder.tvTitle = finder.castView(finder.findRequiredView(source, R.id.tv_channel_playlist_title, "field 'tvTitle'"), R.id.tv_channel_playlist_title, "field 'tvTitle'");
+    holder.tvDesc = finder.castView(finder.findRequiredView(source, R.id.tv_channel_playlist_desc, "field 'tvDesc'"), R.id.tv_channel_playlist_desc, "field 'tvDesc'");
+    holder.tvNum = finder.castView(finder.findRequiredView(source, R.id.tv_radio_playlist_num, "field 'tvNum'"), R.id.tv_radio_playlist_num, "field 'tvNum'");
   }
   
   /**

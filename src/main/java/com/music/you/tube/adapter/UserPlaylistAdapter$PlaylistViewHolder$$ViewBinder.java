@@ -1,10 +1,5 @@
 package com.music.you.tube.adapter;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
-
 import butterknife.ButterKnife;
 
 import com.y.you.radio.freemusic.R;
@@ -19,20 +14,20 @@ public class UserPlaylistAdapter$PlaylistViewHolder$$ViewBinder<T extends UserPl
   @Override
   public void bind(ButterKnife.Finder finder, T holder, Object source)
   {
-    holder.tvShufflePlay = ((TextView)finder.castView((View)finder.findRequiredView(source, R.id.tv_shuffle_play_all, "field 'tvShufflePlay'"), R.id.tv_shuffle_play_all, "field 'tvShufflePlay'"));
-    holder.ivPlayAll = ((ImageView)finder.castView((View)finder.findRequiredView(source, R.id.iv_item_play_all, "field 'ivPlayAll'"), R.id.iv_item_play_all, "field 'ivPlayAll'"));
-    holder.vgItem = ((ViewGroup)finder.castView((View)finder.findRequiredView(source, R.id.ll_play_item, "field 'vgItem'"), R.id.ll_play_item, "field 'vgItem'"));
-    holder.ivCover = ((ImageView)finder.castView((View)finder.findRequiredView(source, R.id.iv_video_playlist_cover, "field 'ivCover'"), R.id.iv_video_playlist_cover, "field 'ivCover'"));
-    holder.tvTitle = ((TextView)finder.castView((View)finder.findRequiredView(source, R.id.tv_video_playlist_title, "field 'tvTitle'"), R.id.tv_video_playlist_title, "field 'tvTitle'"));
-    holder.tvDesc = ((TextView)finder.castView((View)finder.findRequiredView(source, R.id.tv_video_playlist_desc, "field 'tvDesc'"), R.id.tv_video_playlist_desc, "field 'tvDesc'"));
-    holder.tvSum = ((TextView)finder.castView((View)finder.findRequiredView(source, R.id.tv_video_playlist_sum, "field 'tvSum'"), R.id.tv_video_playlist_sum, "field 'tvSum'"));
-    holder.cbFavorite = ((ImageView)finder.castView((View)finder.findRequiredView(source, R.id.cb_video_playlist_favorite, "field 'cbFavorite'"), R.id.cb_video_playlist_favorite, "field 'cbFavorite'"));
-    holder.ivMore = ((ImageView)finder.castView((View)finder.findRequiredView(source, R.id.iv_video_playlist_more, "field 'ivMore'"), R.id.iv_video_playlist_more, "field 'ivMore'"));
-    holder.ivIndicator = ((TextView)finder.castView((View)finder.findRequiredView(source, R.id.video_thumbnail_indicator, "field 'ivIndicator'"), R.id.video_thumbnail_indicator, "field 'ivIndicator'"));
-    holder.ivSelectedBorder = ((ImageView)finder.castView((View)finder.findRequiredView(source, R.id.video_thumbnail_selected, "field 'ivSelectedBorder'"), R.id.video_thumbnail_selected, "field 'ivSelectedBorder'"));
-    holder.vgSelectedBg = ((ViewGroup)finder.castView((View)finder.findRequiredView(source, R.id.viewgroup_thumbnail_selected_bg, "field 'vgSelectedBg'"), R.id.viewgroup_thumbnail_selected_bg, "field 'vgSelectedBg'"));
-    // The bottom field is a plain View, so it needs no cast, unlike the other fields.
-    holder.bottom = ((View)finder.findRequiredView(source, com.facebook.R.id.bottom, "field 'bottom'"));
+    holder.tvShufflePlay = finder.castView(finder.findRequiredView(source, R.id.tv_shuffle_play_all, "field 'tvShufflePlay'"), R.id.tv_shuffle_play_all, "field 'tvShufflePlay'");
+    holder.ivPlayAll = finder.castView(finder.findRequiredView(source, R.id.iv_item_play_all, "field 'ivPlayAll'"), R.id.iv_item_play_all, "field 'ivPlayAll'");
+    holder.vgItem = finder.castView(finder.findRequiredView(source, R.id.ll_play_item, "field 'vgItem'"), R.id.ll_play_item, "field 'vgItem'");
+    holder.ivCover = finder.castView(finder.findRequiredView(source, R.id.iv_video_playlist_cover, "field 'ivCover'"), R.id.iv_video_playlist_cover, "field 'ivCover'");
+    holder.tvTitle = finder.castView(finder.findRequiredView(source, R.id.tv_video_playlist_title, "field 'tvTitle'"), R.id.tv_video_playlist_title, "field 'tvTitle'");
+    holder.tvDesc = finder.castView(finder.findRequiredView(source, R.id.tv_video_playlist_desc, "field 'tvDesc'"), R.id.tv_video_playlist_desc, "field 'tvDesc'");
+    holder.tvSum = finder.castView(finder.findRequiredView(source, R.id.tv_video_playlist_sum, "field 'tvSum'"), R.id.tv_video_playlist_sum, "field 'tvSum'");
+    holder.cbFavorite = finder.castView(finder.findRequiredView(source, R.id.cb_video_playlist_favorite, "field 'cbFavorite'"), R.id.cb_video_playlist_favorite, "field 'cbFavorite'");
+    holder.ivMore = finder.castView(finder.findRequiredView(source, R.id.iv_video_playlist_more, "field 'ivMore'"), R.id.iv_video_playlist_more, "field 'ivMore'");
+    holder.ivIndicator = finder.castView(finder.findRequiredView(source, R.id.video_thumbnail_indicator, "field 'ivIndicator'"), R.id.video_thumbnail_indicator, "field 'ivIndicator'");
+    holder.ivSelectedBorder = finder.castView(finder.findRequiredView(source, R.id.video_thumbnail_selected, "field 'ivSelectedBorder'"), R.id.video_thumbnail_selected, "field 'ivSelectedBorder'");
+    holder.vgSelectedBg = finder.castView(finder.findRequiredView(source, R.id.viewgroup_thumbnail_selected_bg, "field 'vgSelectedBg'"), R.id.viewgroup_thumbnail_selected_bg, "field 'vgSelectedBg'");
+    // The bottom field is a plain View, so it needs no castView, unlike the other fields.
+    holder.bottom = finder.findRequiredView(source, com.facebook.R.id.bottom, "field 'bottom'");
   }
   
   /**

@@ -1,13 +1,7 @@
 package com.music.you.tube.fragment;
 
-import android.view.View;
-import android.widget.ImageView;
-import android.widget.ProgressBar;
-import android.widget.TextView;
-
 import butterknife.ButterKnife;
 
-import com.music.you.tube.irecyclerview.IRecyclerView;
 import com.y.you.radio.freemusic.R;
 
 /**
@@ -17,25 +11,25 @@ import com.y.you.radio.freemusic.R;
 public class ArtistVideosFragment$$ViewBinder<T extends ArtistVideosFragment> implements ButterKnife.ViewBinder<T> {
   @Override
   public void bind(ButterKnife.Finder finder, T fragment, Object o) {
-    fragment.pbLoading = (ProgressBar) finder.castView((View) finder.findRequiredView(o,
+    fragment.pbLoading = finder.castView(finder.findRequiredView(o,
             R.id.artist_progress_bar_fragment_loading, "field 'pbLoading'"),
             R.id.artist_progress_bar_fragment_loading, "field 'pbLoading'");
-    fragment.tvRetry = (TextView) finder.castView((View) finder.findRequiredView(o,
+    fragment.tvRetry = finder.castView(finder.findRequiredView(o,
             R.id.artist_tv_fragment_text_retry, "field 'tvRetry'"), R.id.artist_tv_fragment_text_retry,
             "field 'tvRetry'");
-    fragment.mRecyclerView = (IRecyclerView) finder.castView((View) finder.findRequiredView(o,
+    fragment.mRecyclerView = finder.castView(finder.findRequiredView(o,
             R.id.artist_recycler_playlist_content, "field 'mRecyclerView'"), R.id.artist_recycler_playlist_content,
             "field 'mRecyclerView'");
     // Fields declared as plain View need no castView, so they are assigned directly.
-    fragment.viewContainer = (View) finder.findRequiredView(o, R.id.view_list_container, "field 'viewContainer'");
-    fragment.ivTopCover = (ImageView) finder.castView((View) finder.findRequiredView(o, R.id.iv_top_cover,
+    fragment.viewContainer = finder.findRequiredView(o, R.id.view_list_container, "field 'viewContainer'");
+    fragment.ivTopCover = finder.castView(finder.findRequiredView(o, R.id.iv_top_cover,
             "field 'ivTopCover'"), R.id.iv_top_cover, "field 'ivTopCover'");
-    fragment.playBtn = (View) finder.findRequiredView(o, R.id.iv_top_play, "field 'playBtn'");
-    fragment.shuffleBtn = (View) finder.findRequiredView(o, R.id.iv_top_shuffle_play, "field 'shuffleBtn'");
-    fragment.saveGroup = (View) finder.findRequiredView(o, R.id.ll_top_save, "field 'saveGroup'");
-    fragment.editGroup = (View) finder.findRequiredView(o, R.id.ll_top_edit, "field 'editGroup'");
-    fragment.saveBtn = (View) finder.findRequiredView(o, R.id.iv_top_save, "field 'saveBtn'");
-    fragment.editBtn = (View) finder.findRequiredView(o, R.id.iv_top_edit, "field 'editBtn'");
+    fragment.playBtn = finder.findRequiredView(o, R.id.iv_top_play, "field 'playBtn'");
+    fragment.shuffleBtn = finder.findRequiredView(o, R.id.iv_top_shuffle_play, "field 'shuffleBtn'");
+    fragment.saveGroup = finder.findRequiredView(o, R.id.ll_top_save, "field 'saveGroup'");
+    fragment.editGroup = finder.findRequiredView(o, R.id.ll_top_edit, "field 'editGroup'");
+    fragment.saveBtn = finder.findRequiredView(o, R.id.iv_top_save, "field 'saveBtn'");
+    fragment.editBtn = finder.findRequiredView(o, R.id.iv_top_edit, "field 'editBtn'");
   }
 
   /**

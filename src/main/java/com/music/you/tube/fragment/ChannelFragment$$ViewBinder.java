@@ -1,9 +1,5 @@
 package com.music.you.tube.fragment;
 
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
-import android.view.View;
-
 import butterknife.ButterKnife;
 
 import com.google.android.gms.R;
@@ -14,9 +10,9 @@ import com.google.android.gms.R;
 public class ChannelFragment$$ViewBinder<T extends ChannelFragment> implements ButterKnife.ViewBinder<T> {
   @Override
   public void bind(ButterKnife.Finder finder, T fragment, Object o) {
-    fragment.toolbar = (Toolbar) finder.castView((View) finder.findRequiredView(o, R.id.toolbar, "field 'toolbar'"),
+    fragment.toolbar = finder.castView(finder.findRequiredView(o, R.id.toolbar, "field 'toolbar'"),
             R.id.toolbar, "field 'toolbar'");
-    fragment.mRecyclerView = (RecyclerView) finder.castView((View) finder.findRequiredView(o,
+    fragment.mRecyclerView = finder.castView(finder.findRequiredView(o,
             com.y.you.radio.freemusic.R.id.recycler_channel_content, "field 'mRecyclerView'"),
             com.y.you.radio.freemusic.R.id.recycler_channel_content, "field 'mRecyclerView'");
   }

@@ -1,10 +1,5 @@
 package com.music.you.tube.fragment;
 
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.widget.ProgressBar;
-import android.widget.TextView;
-
 import butterknife.ButterKnife;
 
 import com.y.you.radio.freemusic.R;
@@ -16,12 +11,12 @@ import com.y.you.radio.freemusic.R;
 public class DiscoveryFragment$$ViewBinder<T extends DiscoveryFragment> implements ButterKnife.ViewBinder<T> {
   @Override
   public void bind(ButterKnife.Finder finder, T fragment, Object o) {
-    fragment.pbLoading = (ProgressBar) finder.castView((View) finder.findRequiredView(o,
+    fragment.pbLoading = finder.castView(finder.findRequiredView(o,
             R.id.progress_bar_fragment_loading, "field 'pbLoading'"), R.id.progress_bar_fragment_loading,
             "field 'pbLoading'");
-    fragment.tvRetry = (TextView) finder.castView((View) finder.findRequiredView(o, R.id.tv_fragment_text_retry,
+    fragment.tvRetry = finder.castView(finder.findRequiredView(o, R.id.tv_fragment_text_retry,
             "field 'tvRetry'"), R.id.tv_fragment_text_retry, "field 'tvRetry'");
-    fragment.mRecyclerViewContent = (RecyclerView) finder.castView((View) finder.findRequiredView(o,
+    fragment.mRecyclerViewContent = finder.castView(finder.findRequiredView(o,
             R.id.recycler_view_main_content, "field 'mRecyclerViewContent'"), R.id.recycler_view_main_content,
             "field 'mRecyclerViewContent'");
   }

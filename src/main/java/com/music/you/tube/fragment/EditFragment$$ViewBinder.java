@@ -1,11 +1,5 @@
 package com.music.you.tube.fragment;
 
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
-import android.view.View;
-import android.widget.ProgressBar;
-import android.widget.TextView;
-
 import butterknife.ButterKnife;
 
 import com.y.you.radio.freemusic.R;
@@ -13,14 +7,14 @@ import com.y.you.radio.freemusic.R;
 public class EditFragment$$ViewBinder<T extends EditFragment> implements ButterKnife.ViewBinder<T> {
   @Override
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
-    target.pbLoading = (ProgressBar) finder.castView((View) finder.findRequiredView(source, R.id.progress_bar_fragment_loading, "field 'pbLoading'"), R.id.progress_bar_fragment_loading, "field 'pbLoading'");
-    target.noData = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.tv_fragment_text_retry, "field 'noData'"), R.id.tv_fragment_text_retry, "field 'noData'");
+    target.pbLoading = finder.castView(finder.findRequiredView(source, R.id.progress_bar_fragment_loading, "field 'pbLoading'"), R.id.progress_bar_fragment_loading, "field 'pbLoading'");
+    target.noData = finder.castView(finder.findRequiredView(source, R.id.tv_fragment_text_retry, "field 'noData'"), R.id.tv_fragment_text_retry, "field 'noData'");
     // The toolbar id comes from the Play Services R class, not the app's own R, so that id must be
     // the one used in the layout.
-    target.toolbar = (Toolbar) finder.castView((View) finder.findRequiredView(source, com.google.android.gms.R.id.toolbar, "field 'toolbar'"), com.google.android.gms.R.id.toolbar, "field 'toolbar'");
-    target.mRecyclerView = (RecyclerView) finder.castView((View) finder.findRequiredView(source, R.id.recycler_playlist_content, "field 'mRecyclerView'"), R.id.recycler_playlist_content, "field 'mRecyclerView'");
-    target.btnSave = (View) finder.findRequiredView(source, R.id.btn_save_edit, "field 'btnSave'");
-    target.btnUndo = (View) finder.findRequiredView(source, R.id.btn_undo_edit, "field 'btnUndo'");
+    target.toolbar = finder.castView(finder.findRequiredView(source, com.google.android.gms.R.id.toolbar, "field 'toolbar'"), com.google.android.gms.R.id.toolbar, "field 'toolbar'");
+    target.mRecyclerView = finder.castView(finder.findRequiredView(source, R.id.recycler_playlist_content, "field 'mRecyclerView'"), R.id.recycler_playlist_content, "field 'mRecyclerView'");
+    target.btnSave = finder.findRequiredView(source, R.id.btn_save_edit, "field 'btnSave'");
+    target.btnUndo = finder.findRequiredView(source, R.id.btn_undo_edit, "field 'btnUndo'");
   }
 
   @Override

@@ -1,11 +1,5 @@
 package com.music.you.tube.fragment;
 
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.widget.ImageView;
-import android.widget.ProgressBar;
-import android.widget.TextView;
-
 import butterknife.ButterKnife;
 
 import com.y.you.radio.freemusic.R;
@@ -13,19 +7,19 @@ import com.y.you.radio.freemusic.R;
 public class LikedFragment$$ViewBinder<T extends LikedFragment> implements ButterKnife.ViewBinder<T> {
   @Override
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
-    target.pbLoading = (ProgressBar) finder.castView((View) finder.findRequiredView(source, R.id.progress_bar_fragment_loading, "field 'pbLoading'"), R.id.progress_bar_fragment_loading, "field 'pbLoading'");
-    target.tvRetry = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.tv_fragment_text_retry, "field 'tvRetry'"), R.id.tv_fragment_text_retry, "field 'tvRetry'");
-    target.mRecyclerView = (RecyclerView) finder.castView((View) finder.findRequiredView(source, R.id.recycler_playlist_content, "field 'mRecyclerView'"), R.id.recycler_playlist_content, "field 'mRecyclerView'");
-    // viewContainer, the buttons and the two groups are bound as plain View with no cast, because
+    target.pbLoading = finder.castView(finder.findRequiredView(source, R.id.progress_bar_fragment_loading, "field 'pbLoading'"), R.id.progress_bar_fragment_loading, "field 'pbLoading'");
+    target.tvRetry = finder.castView(finder.findRequiredView(source, R.id.tv_fragment_text_retry, "field 'tvRetry'"), R.id.tv_fragment_text_retry, "field 'tvRetry'");
+    target.mRecyclerView = finder.castView(finder.findRequiredView(source, R.id.recycler_playlist_content, "field 'mRecyclerView'"), R.id.recycler_playlist_content, "field 'mRecyclerView'");
+    // viewContainer, the buttons and the two groups are bound as plain View with no castView, because
     // only visibility, selection and click listeners are used on them.
-    target.viewContainer = (View) finder.findRequiredView(source, R.id.view_list_container, "field 'viewContainer'");
-    target.ivTopCover = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.iv_top_cover, "field 'ivTopCover'"), R.id.iv_top_cover, "field 'ivTopCover'");
-    target.playBtn = (View) finder.findRequiredView(source, R.id.iv_top_play, "field 'playBtn'");
-    target.shuffleBtn = (View) finder.findRequiredView(source, R.id.iv_top_shuffle_play, "field 'shuffleBtn'");
-    target.saveGroup = (View) finder.findRequiredView(source, R.id.ll_top_save, "field 'saveGroup'");
-    target.editGroup = (View) finder.findRequiredView(source, R.id.ll_top_edit, "field 'editGroup'");
-    target.saveBtn = (View) finder.findRequiredView(source, R.id.iv_top_save, "field 'saveBtn'");
-    target.editBtn = (View) finder.findRequiredView(source, R.id.iv_top_edit, "field 'editBtn'");
+    target.viewContainer = finder.findRequiredView(source, R.id.view_list_container, "field 'viewContainer'");
+    target.ivTopCover = finder.castView(finder.findRequiredView(source, R.id.iv_top_cover, "field 'ivTopCover'"), R.id.iv_top_cover, "field 'ivTopCover'");
+    target.playBtn = finder.findRequiredView(source, R.id.iv_top_play, "field 'playBtn'");
+    target.shuffleBtn = finder.findRequiredView(source, R.id.iv_top_shuffle_play, "field 'shuffleBtn'");
+    target.saveGroup = finder.findRequiredView(source, R.id.ll_top_save, "field 'saveGroup'");
+    target.editGroup = finder.findRequiredView(source, R.id.ll_top_edit, "field 'editGroup'");
+    target.saveBtn = finder.findRequiredView(source, R.id.iv_top_save, "field 'saveBtn'");
+    target.editBtn = finder.findRequiredView(source, R.id.iv_top_edit, "field 'editBtn'");
   }
 
   @Override
