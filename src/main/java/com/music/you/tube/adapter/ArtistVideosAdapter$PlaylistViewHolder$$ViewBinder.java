@@ -39,7 +39,7 @@ public class ArtistVideosAdapter$PlaylistViewHolder$$ViewBinder<T extends Artist
         view = finder.findRequiredView(source, R.id.viewgroup_thumbnail_selected_bg, "field 'vgSelectedBg'");
         target.vgSelectedBg = finder.castView(view, R.id.viewgroup_thumbnail_selected_bg, "field 'vgSelectedBg'");
         // Stored as a plain View with no cast, matching the field's type.
-        view = finder.findRequiredView(source, com.facebook.R.id.bottom, "field 'bottom'");
+        view = finder.findRequiredView(source, R.id.bottom, "field 'bottom'");
         target.bottom = view;
     }
 

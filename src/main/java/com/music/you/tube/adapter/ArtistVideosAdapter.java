@@ -228,10 +228,9 @@ public class ArtistVideosAdapter extends RecyclerView.Adapter {
         ViewGroup vgSelectedBg;
 
         /**
-         * This id comes from the com.facebook R class, not the app's own R; the binder requires
-         * the view to exist in the row layout.
+         * The binder requires the view to exist in the row layout.
          */
-        @Bind(com.facebook.R.id.bottom)
+        @Bind(R.id.bottom)
         View bottom;
 
         public PlaylistViewHolder(View itemView) {

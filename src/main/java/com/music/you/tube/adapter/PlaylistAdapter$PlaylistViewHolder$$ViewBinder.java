@@ -52,9 +52,8 @@ public class PlaylistAdapter$PlaylistViewHolder$$ViewBinder<T extends PlaylistAd
         target.vgSelectedBg = finder.castView(
                 finder.findRequiredView(source, R.id.viewgroup_thumbnail_selected_bg,
                         "field 'vgSelectedBg'"), R.id.viewgroup_thumbnail_selected_bg, "field 'vgSelectedBg'");
-        // This is a plain View and needs no castView. Its id comes from the com.facebook R class
-        // rather than the app's own R class.
-        target.bottom = finder.findRequiredView(source, com.facebook.R.id.bottom, "field 'bottom'");
+        // This is a plain View and needs no castView.
+        target.bottom = finder.findRequiredView(source, R.id.bottom, "field 'bottom'");
 
     }
 

@@ -196,7 +196,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
         ImageView ivSelectedBorder;
         @Bind(R.id.viewgroup_thumbnail_selected_bg)
         ViewGroup vgSelectedBg;
-        @Bind(com.facebook.R.id.bottom)
+        @Bind(R.id.bottom)
         View bottom;
 
         public PlaylistViewHolder(View itemView) {

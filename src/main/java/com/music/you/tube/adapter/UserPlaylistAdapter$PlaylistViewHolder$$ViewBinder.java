@@ -6,7 +6,7 @@ import com.y.you.radio.freemusic.R;
 
 /**
  * Binder for PlaylistViewHolder. Every field is a required view, so the layout must contain all of
- * these ids, including bottom from the facebook R class.
+ * these ids, including bottom.
  */
 public class UserPlaylistAdapter$PlaylistViewHolder$$ViewBinder<T extends UserPlaylistAdapter.PlaylistViewHolder>
   implements ButterKnife.ViewBinder<T>
@@ -27,7 +27,7 @@ public class UserPlaylistAdapter$PlaylistViewHolder$$ViewBinder<T extends UserPl
     holder.ivSelectedBorder = finder.castView(finder.findRequiredView(source, R.id.video_thumbnail_selected, "field 'ivSelectedBorder'"), R.id.video_thumbnail_selected, "field 'ivSelectedBorder'");
     holder.vgSelectedBg = finder.castView(finder.findRequiredView(source, R.id.viewgroup_thumbnail_selected_bg, "field 'vgSelectedBg'"), R.id.viewgroup_thumbnail_selected_bg, "field 'vgSelectedBg'");
     // The bottom field is a plain View, so it needs no castView, unlike the other fields.
-    holder.bottom = finder.findRequiredView(source, com.facebook.R.id.bottom, "field 'bottom'");
+    holder.bottom = finder.findRequiredView(source, R.id.bottom, "field 'bottom'");
   }
   
   /**

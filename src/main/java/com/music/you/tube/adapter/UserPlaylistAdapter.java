@@ -216,7 +216,7 @@ public class UserPlaylistAdapter extends RecyclerView.Adapter {
         @Bind(R.id.viewgroup_thumbnail_selected_bg)
         ViewGroup vgSelectedBg;
 
-        @Bind(com.facebook.R.id.bottom)
+        @Bind(R.id.bottom)
         View bottom;
 
 

@@ -39,9 +39,8 @@ public class VideosAdapter$ViewHolder$$ViewBinder<T extends VideosAdapter.ViewHo
     target.ivSelectedBorder = finder.castView(view, R.id.video_thumbnail_selected, "field 'ivSelectedBorder'");
     view = finder.findRequiredView(source, R.id.viewgroup_thumbnail_selected_bg, "field 'vgSelectedBg'");
     target.vgSelectedBg = finder.castView(view, R.id.viewgroup_thumbnail_selected_bg, "field 'vgSelectedBg'");
-    // This id comes from another library's R class rather than the app's own resources. The view
-    // is assigned without a cast because the field is a plain View.
-    view = finder.findRequiredView(source, com.facebook.R.id.bottom, "field 'bottom'");
+    // The view is assigned without a cast because the field is a plain View.
+    view = finder.findRequiredView(source, R.id.bottom, "field 'bottom'");
     target.bottom = view;
   }
 

@@ -236,7 +236,7 @@ public class VideosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         ImageView ivSelectedBorder;
         @Bind(R.id.viewgroup_thumbnail_selected_bg)
         ViewGroup vgSelectedBg;
-        @Bind(com.facebook.R.id.bottom)
+        @Bind(R.id.bottom)
         View bottom;
 
         /**

@@ -2,10 +2,10 @@ package com.music.you.tube.fragment;
 
 import butterknife.ButterKnife;
 
-import com.google.android.gms.R;
+import com.y.you.radio.freemusic.R;
 
 /**
- * The toolbar id comes from the Google Play services R class, the list id from the app's R class.
+ * Binds the toolbar and the list by id; a missing id fails at bind time.
  */
 public class ChannelFragment$$ViewBinder<T extends ChannelFragment> implements ButterKnife.ViewBinder<T> {
   @Override
@@ -13,8 +13,8 @@ public class ChannelFragment$$ViewBinder<T extends ChannelFragment> implements B
     fragment.toolbar = finder.castView(finder.findRequiredView(o, R.id.toolbar, "field 'toolbar'"),
             R.id.toolbar, "field 'toolbar'");
     fragment.mRecyclerView = finder.castView(finder.findRequiredView(o,
-            com.y.you.radio.freemusic.R.id.recycler_channel_content, "field 'mRecyclerView'"),
-            com.y.you.radio.freemusic.R.id.recycler_channel_content, "field 'mRecyclerView'");
+            R.id.recycler_channel_content, "field 'mRecyclerView'"),
+            R.id.recycler_channel_content, "field 'mRecyclerView'");
   }
 
   /**

@@ -25,7 +25,7 @@ public class ChannelFragment extends BaseFragment {
         void onPlaylistSelected(YouTubePlaylist playlist);
     }
 
-    @Bind(com.google.android.gms.R.id.toolbar)
+    @Bind(R.id.toolbar)
     Toolbar       toolbar;
     @Bind(R.id.recycler_channel_content)
     RecyclerView  mRecyclerView;

@@ -9,9 +9,7 @@ public class EditFragment$$ViewBinder<T extends EditFragment> implements ButterK
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     target.pbLoading = finder.castView(finder.findRequiredView(source, R.id.progress_bar_fragment_loading, "field 'pbLoading'"), R.id.progress_bar_fragment_loading, "field 'pbLoading'");
     target.noData = finder.castView(finder.findRequiredView(source, R.id.tv_fragment_text_retry, "field 'noData'"), R.id.tv_fragment_text_retry, "field 'noData'");
-    // The toolbar id comes from the Play Services R class, not the app's own R, so that id must be
-    // the one used in the layout.
-    target.toolbar = finder.castView(finder.findRequiredView(source, com.google.android.gms.R.id.toolbar, "field 'toolbar'"), com.google.android.gms.R.id.toolbar, "field 'toolbar'");
+    target.toolbar = finder.castView(finder.findRequiredView(source, R.id.toolbar, "field 'toolbar'"), R.id.toolbar, "field 'toolbar'");
     target.mRecyclerView = finder.castView(finder.findRequiredView(source, R.id.recycler_playlist_content, "field 'mRecyclerView'"), R.id.recycler_playlist_content, "field 'mRecyclerView'");
     target.btnSave = finder.findRequiredView(source, R.id.btn_save_edit, "field 'btnSave'");
     target.btnUndo = finder.findRequiredView(source, R.id.btn_undo_edit, "field 'btnUndo'");

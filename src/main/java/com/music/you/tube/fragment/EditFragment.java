@@ -39,7 +39,7 @@ public class EditFragment extends BaseFragment{
     @Bind(R.id.tv_fragment_text_retry)
     TextView noData;
 
-    @Bind(com.google.android.gms.R.id.toolbar)
+    @Bind(R.id.toolbar)
     Toolbar toolbar;
     @Bind(R.id.recycler_playlist_content)
     RecyclerView mRecyclerView;

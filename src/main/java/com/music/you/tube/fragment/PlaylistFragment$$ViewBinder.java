@@ -23,10 +23,8 @@ public class PlaylistFragment$$ViewBinder<T extends PlaylistFragment> implements
     target.pbLoading = finder.castView(view, R.id.progress_bar_fragment_loading, "field 'pbLoading'");
     view = finder.findRequiredView(source, R.id.tv_fragment_text_retry, "field 'tvRetry'");
     target.tvRetry = finder.castView(view, R.id.tv_fragment_text_retry, "field 'tvRetry'");
-    // The toolbar id is taken from the Google Play services R class, so the layout must use that
-    // same id.
-    view = finder.findRequiredView(source, com.google.android.gms.R.id.toolbar, "field 'toolbar'");
-    target.toolbar = finder.castView(view, com.google.android.gms.R.id.toolbar, "field 'toolbar'");
+    view = finder.findRequiredView(source, R.id.toolbar, "field 'toolbar'");
+    target.toolbar = finder.castView(view, R.id.toolbar, "field 'toolbar'");
     view = finder.findRequiredView(source, R.id.recycler_playlist_content, "field 'mRecyclerView'");
     target.mRecyclerView = finder.castView(view, R.id.recycler_playlist_content, "field 'mRecyclerView'");
     view = finder.findRequiredView(source, R.id.view_list_container, "field 'viewContainer'");

@@ -314,7 +314,7 @@ public class PlaylistFragment extends BaseFragment {
         }
     }
 
-    @Bind(com.google.android.gms.R.id.toolbar)
+    @Bind(R.id.toolbar)
     Toolbar toolbar;
 
     @Override

@@ -57,7 +57,7 @@ public class PlaylistQueueFragment extends BaseFragment
     @Bind(R.id.tv_fragment_text_retry)
     TextView tvRetry;
 
-    @Bind(com.google.android.gms.R.id.toolbar)
+    @Bind(R.id.toolbar)
     Toolbar toolbar;
 
     @Bind(R.id.recycler_playlist_content)

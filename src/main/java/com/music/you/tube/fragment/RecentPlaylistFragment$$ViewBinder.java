@@ -18,8 +18,8 @@ public class RecentPlaylistFragment$$ViewBinder<T extends RecentPlaylistFragment
     target.tvRetry = finder.castView(view, R.id.tv_fragment_text_retry, "field 'tvRetry'");
     // The toolbar is looked up as required, so a layout without it fails here rather than leaving
     // the field null.
-    view = finder.findRequiredView(source, com.google.android.gms.R.id.toolbar, "field 'toolbar'");
-    target.toolbar = finder.castView(view, com.google.android.gms.R.id.toolbar, "field 'toolbar'");
+    view = finder.findRequiredView(source, R.id.toolbar, "field 'toolbar'");
+    target.toolbar = finder.castView(view, R.id.toolbar, "field 'toolbar'");
     view = finder.findRequiredView(source, R.id.recycler_playlist_content, "field 'mRecyclerView'");
     target.mRecyclerView = finder.castView(view, R.id.recycler_playlist_content, "field 'mRecyclerView'");
   }

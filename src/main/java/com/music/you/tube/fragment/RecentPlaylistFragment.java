@@ -36,11 +36,7 @@ public class RecentPlaylistFragment extends BaseFragment {
     RecyclerView mRecyclerView;
     @Bind(R.id.progress_bar_fragment_loading)
     ProgressBar pbLoading;
-    /**
-     * Uses the toolbar id from the Google Play services R class, so the layout must declare that
-     * same id.
-     */
-    @Bind(com.google.android.gms.R.id.toolbar)
+    @Bind(R.id.toolbar)
     Toolbar toolbar;
     private RecentAdapter adapter;
     private List<YouTubeVideo> videos = new ArrayList<>();

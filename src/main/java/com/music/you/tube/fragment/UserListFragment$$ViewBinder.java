@@ -9,8 +9,7 @@ import com.y.you.radio.freemusic.R;
 // Generated code from Butter Knife. Do not modify!
 public class UserListFragment$$ViewBinder<T extends UserListFragment> implements ButterKnife.ViewBinder<T> {
   /**
-   * Views that need no cast use findRequiredView alone; the toolbar id comes from the Play
-   * services R class, and a missing view fails at bind time.
+   * Views that need no cast use findRequiredView alone, and a missing view fails at bind time.
    */
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
@@ -18,8 +17,8 @@ public class UserListFragment$$ViewBinder<T extends UserListFragment> implements
     target.pbLoading = finder.castView(view, R.id.progress_bar_fragment_loading, "field 'pbLoading'");
     view = finder.findRequiredView(source, R.id.tv_fragment_text_retry, "field 'noData'");
     target.noData = finder.castView(view, R.id.tv_fragment_text_retry, "field 'noData'");
-    view = finder.findRequiredView(source, com.google.android.gms.R.id.toolbar, "field 'toolbar'");
-    target.toolbar = finder.castView(view, com.google.android.gms.R.id.toolbar, "field 'toolbar'");
+    view = finder.findRequiredView(source, R.id.toolbar, "field 'toolbar'");
+    target.toolbar = finder.castView(view, R.id.toolbar, "field 'toolbar'");
     view = finder.findRequiredView(source, R.id.recycler_playlist_content, "field 'mRecyclerView'");
     target.mRecyclerView = finder.castView(view, R.id.recycler_playlist_content, "field 'mRecyclerView'");
     target.viewContainer = finder.findRequiredView(source, R.id.view_list_container, "field 'viewContainer'");
