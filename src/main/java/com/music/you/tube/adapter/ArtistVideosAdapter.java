@@ -15,7 +15,6 @@ import butterknife.ButterKnife;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import jp.wasabeef.glide.transformations.CropSquareTransformation;
-import com.bumptech.glide.load.Transformation;
 import com.music.you.tube.analytics.UserBehaviorLogger;
 import com.music.you.tube.event.FavoriteVideo;
 import com.music.you.tube.event.PlaylistVideos;
@@ -252,7 +251,7 @@ public class ArtistVideosAdapter extends RecyclerView.Adapter {
                     .load(video.getThumbnailURL())
                     .placeholder(R.mipmap.default_cover_image)
                     .crossFade()
-                    .bitmapTransform(new Transformation[]{new CropSquareTransformation(itemView.getContext())})
+                    .bitmapTransform(new CropSquareTransformation(itemView.getContext()))
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(ivCover);
             tvTitle.setText(video.getTitle());

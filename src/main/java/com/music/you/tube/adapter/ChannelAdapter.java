@@ -13,7 +13,6 @@ import butterknife.ButterKnife;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import jp.wasabeef.glide.transformations.CropSquareTransformation;
-import com.bumptech.glide.load.Transformation;
 import com.music.you.tube.fragment.ChannelFragment;
 import com.music.you.tube.greendao.entity.YouTubePlaylist;
 import com.music.you.tube.util.NumberFormatter;
@@ -75,7 +74,7 @@ public class ChannelAdapter extends RecyclerView.Adapter {
             Glide.with(ivCover.getContext())
                     .load(playlist.getThumbnailURL())
                     .placeholder(R.mipmap.default_cover_image)
-                    .crossFade().bitmapTransform(new Transformation[]{new CropSquareTransformation(itemView.getContext())})
+                    .crossFade().bitmapTransform(new CropSquareTransformation(itemView.getContext()))
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(ivCover);
             tvTitle.setText(playlist.getTitle());

@@ -14,7 +14,6 @@ import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.Transformation;
 import com.music.you.tube.analytics.UserBehaviorLogger;
 import com.music.you.tube.event.FavoriteVideo;
 import com.music.you.tube.event.PlaylistVideos;
@@ -220,7 +219,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
                     .load(video.getThumbnailURL())
                     .placeholder(R.mipmap.default_cover_image)
                     .crossFade()
-                    .bitmapTransform(new Transformation[]{new CropSquareTransformation(itemView.getContext())})
+                    .bitmapTransform(new CropSquareTransformation(itemView.getContext()))
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(ivCover);
 

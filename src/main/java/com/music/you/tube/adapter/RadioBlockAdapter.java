@@ -14,7 +14,6 @@ import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.Transformation;
 import com.music.you.tube.callback.event.PlaylistWrapper;
 import com.music.you.tube.greendao.entity.YouTubePlaylist;
 import com.music.you.tube.player.PlayService;
@@ -131,7 +130,7 @@ public class RadioBlockAdapter extends RecyclerView.Adapter<RadioBlockAdapter.Ra
                         .load(playlist.getThumbnailURL())
                         .placeholder(R.mipmap.default_cover_image)
                         .crossFade()
-                        .bitmapTransform(new Transformation[]{new CropSquareTransformation(ivCover.getContext())})
+                        .bitmapTransform(new CropSquareTransformation(ivCover.getContext()))
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(ivCover);
             } else {
@@ -139,7 +138,7 @@ public class RadioBlockAdapter extends RecyclerView.Adapter<RadioBlockAdapter.Ra
                         .load(playlist.getThumbnailURL())
                         .placeholder(R.mipmap.icon_radio_random_cover)
                         .crossFade()
-                        .bitmapTransform(new Transformation[]{new CropSquareTransformation(ivCover.getContext())})
+                        .bitmapTransform(new CropSquareTransformation(ivCover.getContext()))
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(ivCover);
             }

@@ -13,7 +13,6 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import jp.wasabeef.glide.transformations.CropSquareTransformation;
 import com.music.you.tube.analytics.UserBehaviorLogger;
@@ -265,7 +264,7 @@ public class VideosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     .load(video.getThumbnailURL())
                     .placeholder(R.mipmap.default_cover_image)
                     .crossFade()
-                    .bitmapTransform(new Transformation[]{new CropSquareTransformation(itemView.getContext())})
+                    .bitmapTransform(new CropSquareTransformation(itemView.getContext()))
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(ivCover);
 
@@ -430,7 +429,7 @@ public class VideosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     .load(playlist.getThumbnailURL())
                     .placeholder(R.mipmap.default_cover_image)
                     .crossFade()
-                    .bitmapTransform(new Transformation[]{new CropSquareTransformation(rootView.getContext())})
+                    .bitmapTransform(new CropSquareTransformation(rootView.getContext()))
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(ivCover);
 

@@ -18,7 +18,6 @@ import butterknife.Bind;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import jp.wasabeef.glide.transformations.CropCircleTransformation;
-import com.bumptech.glide.load.Transformation;
 import com.music.you.tube.activity.MainActivity;
 import com.music.you.tube.adapter.RecentAdapter;
 import com.music.you.tube.adapter.UserMusicAdapter;
@@ -108,7 +107,7 @@ public class MyMusicFragment extends BaseFragment {
                     .load(user.getUserAvatarUrl())
                     .placeholder(R.mipmap.icon_default_header)
                     .crossFade()
-                    .bitmapTransform(new Transformation[]{new CropCircleTransformation(ivAvatar.getContext())})
+                    .bitmapTransform(new CropCircleTransformation(ivAvatar.getContext()))
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(ivAvatar);
         } else {
