@@ -77,8 +77,7 @@ public class ArtistVideosAdapter extends RecyclerView.Adapter {
 
     public PlaylistViewHolder createPlaylistViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_item_video_playlist, parent, false);
-        PlaylistViewHolder viewHolder = new PlaylistViewHolder(view);
-        return viewHolder;
+        return new PlaylistViewHolder(view);
     }
 
     public void bindPlaylistViewHolder(PlaylistViewHolder holder, int position) {

@@ -39,8 +39,7 @@ public class ChannelAdapter extends RecyclerView.Adapter {
 
     public ChannelViewHolder createChannelViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_item_channel_playlist, parent, false);
-        ChannelViewHolder viewHolder = new ChannelViewHolder(view);
-        return viewHolder;
+        return new ChannelViewHolder(view);
     }
 
     public void bindChannelViewHolder(ChannelViewHolder holder, int position) {

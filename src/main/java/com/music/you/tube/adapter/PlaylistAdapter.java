@@ -70,8 +70,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
     @Override
     public PlaylistViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_item_video_playlist, parent, false);
-        PlaylistViewHolder vh = new PlaylistViewHolder(v);
-        return vh;
+        return new PlaylistViewHolder(v);
     }
 
     public String getSourcePage() {

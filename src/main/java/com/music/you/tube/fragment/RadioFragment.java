@@ -102,9 +102,9 @@ public class RadioFragment extends BaseFragment {
 
     @Override
     protected void initViews() {
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(activity);
-        ((LinearLayoutManager) mLayoutManager).setOrientation(LinearLayoutManager.VERTICAL);
-        mRecyclerViewContent.setLayoutManager(mLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        mRecyclerViewContent.setLayoutManager(layoutManager);
         adapter = new RadioFragmentAdapter();
         mRecyclerViewContent.setAdapter(adapter);
         mRecyclerViewContent.setOnScrollListener(new RecyclerView.OnScrollListener() {

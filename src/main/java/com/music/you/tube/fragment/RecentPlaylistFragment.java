@@ -76,14 +76,14 @@ public class RecentPlaylistFragment extends BaseFragment {
         // duplicate entries.
         videos.addAll(YoutubeVideoOperator.getInstance().getAllHistoryRecords());
         pbLoading.setVisibility(ProgressBar.GONE);
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(activity);
-        ((LinearLayoutManager) mLayoutManager).setOrientation(LinearLayoutManager.VERTICAL);
-        mRecyclerView.setLayoutManager(mLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        mRecyclerView.setLayoutManager(layoutManager);
         // The adapter is given the same list object, so later changes to videos show through it.
         adapter = new RecentAdapter(videos, getFragmentTag());
         adapter.setFavoriteVisible(false);
         adapter.setSelectionMode(true);
-        adapter.setLayoutManager((LinearLayoutManager) mLayoutManager);
+        adapter.setLayoutManager(layoutManager);
         adapter.setListener(new ActionListener() {
             @Override
             public void onVideoAction(YouTubeVideo video, boolean add) {

@@ -89,8 +89,7 @@ public class SearchFragment extends BaseFragment implements ActionListener<YouTu
     public static int SOURCE_VOICE = 4;
 
     public static SearchFragment newInstance() {
-        SearchFragment fragment = new SearchFragment();
-        return fragment;
+        return new SearchFragment();
     }
 
     @Override
