@@ -32,9 +32,9 @@ public class ChannelAdapter extends RecyclerView.Adapter {
      * Copies the given list; a null list throws, and later changes to the caller's list are not
      * seen.
      */
-    public ChannelAdapter(List<YouTubePlaylist> videoList) {
-        playlists.clear();
-        playlists.addAll(videoList);
+    public ChannelAdapter(List<YouTubePlaylist> playlists) {
+        this.playlists.clear();
+        this.playlists.addAll(playlists);
     }
 
     public ChannelViewHolder createChannelViewHolder(ViewGroup parent, int viewType) {

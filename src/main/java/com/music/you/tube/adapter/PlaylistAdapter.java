@@ -231,12 +231,12 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
                 public void onClick(View v) {
                     // The new state is the opposite of what the button shows now. The view, the
                     // model and the event are updated together so they do not drift apart.
-                    boolean isFaisCheck = !cbFavorite.isSelected();
-                    Logger.info("PlaylistAdapter Video:" + video + " checked=" + isFaisCheck);
-                    cbFavorite.setSelected(isFaisCheck);
-                    video.setFavorite(isFaisCheck);
-                    EventBus.getDefault().post(new FavoriteVideo(video, isFaisCheck));
-                    if (isFaisCheck) {
+                    boolean selected = !cbFavorite.isSelected();
+                    Logger.info("PlaylistAdapter Video:" + video + " checked=" + selected);
+                    cbFavorite.setSelected(selected);
+                    video.setFavorite(selected);
+                    EventBus.getDefault().post(new FavoriteVideo(video, selected));
+                    if (selected) {
                         // Only the listed source pages are logged. DISCOVERY_PLAYLIST_SEE_MORE and
                         // any unknown page post the event but log nothing.
                         if ("DISCOVERY_PLAYLIST".equals(getSourcePage())) {

@@ -87,8 +87,8 @@ public class RadioFragmentAdapter extends RecyclerView.Adapter<RadioFragmentAdap
                 pbLoading.setVisibility(View.GONE);
                 tvRetry.setVisibility(View.GONE);
                 rcvBlock.setVisibility(View.VISIBLE);
-                GridLayoutManager mLayoutManager = new GridLayoutManager(rootView.getContext(), 1);
-                rcvBlock.setLayoutManager(mLayoutManager);
+                GridLayoutManager layoutManager = new GridLayoutManager(rootView.getContext(), 1);
+                rcvBlock.setLayoutManager(layoutManager);
                 // A new nested adapter is built on every bind; selectedPlaylist is passed in, but
                 // RadioBlockAdapter re-reads the player's playlist for highlighting.
                 RadioBlockAdapter adapter = new RadioBlockAdapter(block.playlists, selectedPlaylist);

@@ -336,16 +336,16 @@ public class RecentAdapter extends RecyclerView.Adapter<RecentAdapter.PlaylistVi
                         }
                         EventBus.getDefault().post(new PlaylistVideosPage(videos, position,playlist, PlaylistVideosPage.MODE_NORMAL));
                     }else {
-                        ArrayList<YouTubeVideo> mVideos = new ArrayList<>();
-                        mVideos.add(video);
-                        for (YouTubeVideo v : mVideos) {
+                        ArrayList<YouTubeVideo> clickedVideo = new ArrayList<>();
+                        clickedVideo.add(video);
+                        for (YouTubeVideo v : clickedVideo) {
                             if (v != null) {
                                 v.setSourcePage(getSourcePage());
                                 v.setVideoType(YouTubeVideo.VIDEO_TYPE_MUSIC);
                                 v.setPlaylistTitle("");
                             }
                         }
-                        EventBus.getDefault().post(new PlaylistVideosPage(mVideos, 0,playlist, PlaylistVideosPage.MODE_NORMAL));
+                        EventBus.getDefault().post(new PlaylistVideosPage(clickedVideo, 0,playlist, PlaylistVideosPage.MODE_NORMAL));
                     }
                 }
             });

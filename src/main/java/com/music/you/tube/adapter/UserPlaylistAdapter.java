@@ -89,13 +89,13 @@ public class UserPlaylistAdapter extends RecyclerView.Adapter {
      * The same list instance is posted, so anyone receiving the event sees later changes to the
      * adapter's list.
      */
-    public void playPlaylistVideos(YouTubePlaylist playlist, String video) {
+    public void playPlaylistVideos(YouTubePlaylist playlist, String title) {
         for (YouTubeVideo v : videos) {
             if (v != null) {
                 v.setSourcePage(getSourcePage());
             }
         }
-        EventBus.getDefault().post(new PlaylistWithVideos(playlist, videos, video));
+        EventBus.getDefault().post(new PlaylistWithVideos(playlist, videos, title));
     }
 
     public void setCurrentVideo(YouTubeVideo video) {
@@ -274,8 +274,8 @@ public class UserPlaylistAdapter extends RecyclerView.Adapter {
                     UserBehaviorLogger.getInstance().logEventWithAction("LJ_GENERAL_CLICKV", "MM_PLAYLIST");
                     // Unlike the other loops here, this one has no null check, so a null video in
                     // the list throws on click.
-                    for (YouTubeVideo v1:videos){
-                        v1.setSourcePage("MM_PLAYLIST");
+                    for (YouTubeVideo item : videos){
+                        item.setSourcePage("MM_PLAYLIST");
                     }
                     // The position captured at bind time is posted. It stays correct only as long
                     // as a change to the list triggers a rebind.
@@ -328,11 +328,11 @@ public class UserPlaylistAdapter extends RecyclerView.Adapter {
                     vgSelectedBg.setVisibility(View.VISIBLE);
                     // The border background was set just above to an animation-list drawable, so
                     // this cast depends on that resource.
-                    final AnimationDrawable bweByeAnimation = (AnimationDrawable) ivSelectedBorder.getBackground();
-                    if (bweByeAnimation.isRunning()) {
-                        bweByeAnimation.stop();
+                    final AnimationDrawable selectAnim = (AnimationDrawable) ivSelectedBorder.getBackground();
+                    if (selectAnim.isRunning()) {
+                        selectAnim.stop();
                     }
-                    bweByeAnimation.start();
+                    selectAnim.start();
                 }
 
             } else {
@@ -341,9 +341,9 @@ public class UserPlaylistAdapter extends RecyclerView.Adapter {
                 ivSelectedBorder.setVisibility(View.INVISIBLE);
                 // Stops the animation on a recycled holder so that a row that is not playing never
                 // keeps animating.
-                final AnimationDrawable bweByeAnimation = (AnimationDrawable) ivSelectedBorder.getBackground();
-                if (bweByeAnimation.isRunning()) {
-                    bweByeAnimation.stop();
+                final AnimationDrawable selectAnim = (AnimationDrawable) ivSelectedBorder.getBackground();
+                if (selectAnim.isRunning()) {
+                    selectAnim.stop();
                 }
                 vgSelectedBg.setVisibility(View.INVISIBLE);
             }

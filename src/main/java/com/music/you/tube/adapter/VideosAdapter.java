@@ -436,18 +436,18 @@ public class VideosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             tvTitle.setText(playlist.getTitle());
             // The description repeats the title because both fields are set from getTitle().
             tvDesc.setText(playlist.getTitle());
-            String tabNum = "";
+            String num = "";
             // The "+" appears only when the formatted count is 10 or more. For example, 10 shows
             // "10+" and 7 shows "7".
             if (NumberFormatter.roundCount(playlist.getNumberOfVideos()) >= 10) {
-                tabNum = NumberFormatter.roundCount(playlist.getNumberOfVideos()) + "+";
+                num = NumberFormatter.roundCount(playlist.getNumberOfVideos()) + "+";
             } else {
-                tabNum = tabNum + NumberFormatter.roundCount(playlist.getNumberOfVideos());
+                num = num + NumberFormatter.roundCount(playlist.getNumberOfVideos());
             }
             // The background is reset on every bind because holders are recycled.
             rootView.setBackgroundColor(rootView.getResources().getColor(R.color.item_normal_color));
 
-            tvNum.setText(tabNum);
+            tvNum.setText(num);
             rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
