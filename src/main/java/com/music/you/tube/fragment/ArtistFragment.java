@@ -89,7 +89,7 @@ public class ArtistFragment extends BaseFragment {
     }
 
     // Loads the artist's top tracks and popular videos playlists in the background.
-    private void handlePlaying(final PlaylistsCallback callback) {
+    private void loadArtistPlaylists(final PlaylistsCallback callback) {
         // Holds zero, one or two playlist ids, top tracks first, then popular videos; each is
         // added only if that ref is present.
         final List<String> ids = new ArrayList<String>();
@@ -163,9 +163,9 @@ public class ArtistFragment extends BaseFragment {
         pbLoading.setVisibility(View.VISIBLE);
         tvRetry.setVisibility(View.GONE);
 
-        handlePlaying(new PlaylistsCallback() {
+        loadArtistPlaylists(new PlaylistsCallback() {
             @Override
-            public void onPlaylistsLoaded(YouTubePlaylist topTracks, YouTubePlaylist playlists) {
+            public void onPlaylistsLoaded(YouTubePlaylist topTracks, YouTubePlaylist popularVideos) {
                 // The callback may arrive on the background thread, so all view work is posted to
                 // the main handler, and dropped once the fragment has left its activity.
                 ThreadUtils.getMainHandler().post(new Runnable() {
@@ -183,8 +183,8 @@ public class ArtistFragment extends BaseFragment {
                             fragments.add(mFragmentTopTracks);
                             titles.add(getResources().getString(R.string.tab_text_artist_top_tracks));
                         }
-                        if (playlists != null) {
-                            ArtistVideosFragment mFragmentPopularMusic = ArtistVideosFragment.newInstance(playlists, "ARTIST_POPULAR_VIDEOS");
+                        if (popularVideos != null) {
+                            ArtistVideosFragment mFragmentPopularMusic = ArtistVideosFragment.newInstance(popularVideos, "ARTIST_POPULAR_VIDEOS");
                             fragments.add(mFragmentPopularMusic);
                             titles.add(getResources().getString(R.string.tab_text_artist_popular));
                         }
@@ -271,10 +271,9 @@ public class ArtistFragment extends BaseFragment {
     }
 
     /**
-     * Receives each slot or null when that playlist is absent; the second parameter is the popular
-     * videos playlist.
+     * Receives each slot or null when that playlist is absent.
      */
     interface PlaylistsCallback {
-        void onPlaylistsLoaded(YouTubePlaylist topTracks, YouTubePlaylist playlists);
+        void onPlaylistsLoaded(YouTubePlaylist topTracks, YouTubePlaylist popularVideos);
     }
 }
