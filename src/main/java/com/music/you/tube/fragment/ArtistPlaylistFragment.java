@@ -45,8 +45,8 @@ public class ArtistPlaylistFragment extends BaseFragment {
      * Shared between the adapter and the fetch callback; it is only changed on the main thread.
      */
     private List<YouTubePlaylist> playlists = new ArrayList<YouTubePlaylist>();
-    private boolean initialLoadDone = false;
-    private boolean loadingMore = false;
+    private boolean loadRequested = false;
+    private boolean refreshing = false;
 
     public ArtistPlaylistFragment() {
     }
@@ -56,12 +56,12 @@ public class ArtistPlaylistFragment extends BaseFragment {
      * recreation.
      */
     public static ArtistPlaylistFragment newInstance(ArrayList<ArtistPlaylist> albums, String tagId) {
-        ArtistPlaylistFragment playlistSoundtrackFragment = new ArtistPlaylistFragment();
-        playlistSoundtrackFragment.setFragmentTag(tagId);
+        ArtistPlaylistFragment fragment = new ArtistPlaylistFragment();
+        fragment.setFragmentTag(tagId);
         Bundle args = new Bundle();
         args.putSerializable("albums", albums);
-        playlistSoundtrackFragment.setArguments(args);
-        return playlistSoundtrackFragment;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -77,7 +77,7 @@ public class ArtistPlaylistFragment extends BaseFragment {
         bundlePlaylist.putSerializable("albums", albums);
         fetchPlaylists(bundlePlaylist);
         // Set as soon as the request is posted; a failed or empty fetch clears it.
-        initialLoadDone = true;
+        loadRequested = true;
     }
 
     @Nullable
@@ -88,7 +88,7 @@ public class ArtistPlaylistFragment extends BaseFragment {
 
     private void loadAlbums(Bundle bundle) {
         fetchPlaylists(bundle);
-        initialLoadDone = true;
+        loadRequested = true;
     }
 
     @Override
@@ -97,8 +97,8 @@ public class ArtistPlaylistFragment extends BaseFragment {
     }
 
     @Override
-    protected void handlePlaying(final PlayVideoEvent videoHolder) {
-        super.handlePlaying(videoHolder);
+    protected void handlePlaying(final PlayVideoEvent event) {
+        super.handlePlaying(event);
     }
 
     @Override
@@ -111,7 +111,7 @@ public class ArtistPlaylistFragment extends BaseFragment {
         } else {
             mRecyclerView.setRefreshEnabled(false);
             mRecyclerView.setLoadMoreEnabled(false);
-            updateEmptyState(initialLoadDone);
+            updateEmptyState(loadRequested);
         }
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -122,7 +122,7 @@ public class ArtistPlaylistFragment extends BaseFragment {
         mRecyclerView.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh() {
-                loadMore();
+                refreshAlbums();
             }
         });
         mRecyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
@@ -132,13 +132,13 @@ public class ArtistPlaylistFragment extends BaseFragment {
         });
     }
 
-    private void updateEmptyState(boolean isPageError) {
+    private void updateEmptyState(boolean loadRequested) {
         if (playlists.size() > 0) {
             hideLoading();
         } else {
             // While a load is pending the spinner shows; the retry text shows once it has failed
             // or come back empty.
-            if (isPageError) {
+            if (loadRequested) {
                 pbLoading.setVisibility(View.VISIBLE);
                 tvRetry.setVisibility(View.GONE);
             } else {
@@ -165,11 +165,11 @@ public class ArtistPlaylistFragment extends BaseFragment {
                         new Runnable() {
                             @Override
                             public void run() {
-                                // When loading more, the list is cleared and refilled in the
+                                // When refreshing, the list is cleared and refilled in the
                                 // loaded order. Before the view is built only the list is
                                 // filled; initViews shows it.
                                 if (loaded != null && loaded.size() > 0) {
-                                    if (loadingMore)
+                                    if (refreshing)
                                         playlists.clear();
                                     for (YouTubePlaylist item : loaded) {
                                         // Duplicate and null-id items are skipped, with contains
@@ -189,11 +189,11 @@ public class ArtistPlaylistFragment extends BaseFragment {
                                     hideLoading();
                                 } else {
                                     // A failed or empty fetch offers the retry text.
-                                    initialLoadDone = false;
+                                    loadRequested = false;
                                     if (adapter == null) {
                                         return;
                                     }
-                                    updateEmptyState(initialLoadDone);
+                                    updateEmptyState(loadRequested);
                                 }
                                 finishLoad();
                             }
@@ -203,13 +203,13 @@ public class ArtistPlaylistFragment extends BaseFragment {
     }
 
     /**
-     * The loadingMore flag blocks overlapping refreshes; it is cleared in finishLoad once the
+     * The refreshing flag blocks overlapping refreshes; it is cleared in finishLoad once the
      * result is handled.
      */
-    private void loadMore() {
-        if (!loadingMore) {
+    private void refreshAlbums() {
+        if (!refreshing) {
             footer.setStatus(LoadMoreFooterView.Status.GONE);
-            loadingMore = true;
+            refreshing = true;
             requestAlbumLoad();
         }
     }
@@ -238,8 +238,8 @@ public class ArtistPlaylistFragment extends BaseFragment {
      * the fetch has not returned.
      */
     private void finishLoad() {
-        if (loadingMore) {
-            loadingMore = false;
+        if (refreshing) {
+            refreshing = false;
             stopRefresh();
         }
         if (footer.getStatus() == LoadMoreFooterView.Status.LOADING) {
@@ -255,7 +255,7 @@ public class ArtistPlaylistFragment extends BaseFragment {
                 requestAlbumLoad();
                 // Called right after the request is posted, so the spinner shows while the retry
                 // runs.
-                updateEmptyState(initialLoadDone);
+                updateEmptyState(loadRequested);
             }
         });
     }

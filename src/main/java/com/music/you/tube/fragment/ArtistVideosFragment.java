@@ -81,12 +81,11 @@ public class ArtistVideosFragment extends BaseFragment {
      * Set once the first fetch has been posted; updateEmptyState then shows the spinner instead of
      * retry while the list is still empty.
      */
-    private boolean          firstLoaded      = false;
+    private boolean          loadRequested    = false;
     /**
-     * Despite the name, this is set only by pull-to-refresh and decides whether new videos go to
-     * the top of the list.
+     * Set only by pull-to-refresh; it decides whether new videos go to the top of the list.
      */
-    private boolean          loadingMore      = false;
+    private boolean          refreshing       = false;
     /**
      * Only "YOUTUBE" is ever assigned here, so the save group is shown and the edit group stays
      * hidden.
@@ -115,7 +114,7 @@ public class ArtistVideosFragment extends BaseFragment {
         String videoId = bundle.getString("videoId");
         if (TextUtils.isEmpty(videoId)) {
             fetchVideos(bundle);
-            firstLoaded = true;
+            loadRequested = true;
         } else {
             finishLoading();
         }
@@ -160,7 +159,7 @@ public class ArtistVideosFragment extends BaseFragment {
 
                                     // while refreshing, new items go to the top of the list,
                                     // in the page's order
-                                    if (loadingMore) {
+                                    if (refreshing) {
                                         mVideos.add(top++, video);
                                     } else {
                                         mVideos.add(video);
@@ -177,8 +176,8 @@ public class ArtistVideosFragment extends BaseFragment {
                             showList();
                         } else {
                             // A failed or empty fetch offers the retry text.
-                            firstLoaded = false;
-                            updateEmptyState(firstLoaded);
+                            loadRequested = false;
+                            updateEmptyState(loadRequested);
                         }
                         // Runs on both branches so the refresh spinner and footer are always
                         // cleared after a fetch.
@@ -194,11 +193,11 @@ public class ArtistVideosFragment extends BaseFragment {
      * Three states: videos present shows the list, an empty list while a fetch is pending shows
      * the spinner, otherwise the retry text.
      */
-    private void updateEmptyState(boolean firstLoaded) {
+    private void updateEmptyState(boolean loadRequested) {
 
         if (mVideos.size() > 0) {
             showList();
-        } else if (firstLoaded) {
+        } else if (loadRequested) {
             pbLoading.setVisibility(View.VISIBLE);
             tvRetry.setVisibility(View.GONE);
             viewContainer.setVisibility(View.GONE);
@@ -293,9 +292,9 @@ public class ArtistVideosFragment extends BaseFragment {
      */
     private void refreshVideos() {
 
-        if (!loadingMore) {
+        if (!refreshing) {
             loadMoreFooterView.setStatus(LoadMoreFooterView.Status.GONE);
-            loadingMore = true;
+            refreshing = true;
             loadFirstPage();
         }
     }
@@ -364,8 +363,8 @@ public class ArtistVideosFragment extends BaseFragment {
      * marked LOADING.
      */
     private void finishLoading() {
-        if (loadingMore) {
-            loadingMore = false;
+        if (refreshing) {
+            refreshing = false;
             stopRefreshing();
         }
         if (loadMoreFooterView.getStatus() == LoadMoreFooterView.Status.LOADING) {
@@ -387,7 +386,7 @@ public class ArtistVideosFragment extends BaseFragment {
             mRecyclerView.setRefreshEnabled(false);
             mRecyclerView.setLoadMoreEnabled(false);
 
-            updateEmptyState(firstLoaded);
+            updateEmptyState(loadRequested);
         }
         setupTopBar();
 
@@ -472,10 +471,10 @@ public class ArtistVideosFragment extends BaseFragment {
         tvRetry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Starts a first-page fetch and then shows the spinner, since firstLoaded is
+                // Starts a first-page fetch and then shows the spinner, since loadRequested is
                 // already true by then.
                 loadFirstPage();
-                updateEmptyState(firstLoaded);
+                updateEmptyState(loadRequested);
             }
         });
     }
@@ -495,7 +494,7 @@ public class ArtistVideosFragment extends BaseFragment {
         data.putString("playlistID", mPlaylist.getId());
         data.putString("nextToken", "");
         fetchVideos(data);
-        firstLoaded = true;
+        loadRequested = true;
     }
 
     @Override
