@@ -52,7 +52,7 @@ public class EditFragment extends BaseFragment{
     private YouTubePlaylist playlist;
     private List<YouTubeVideo> videos = new ArrayList<>();
     // last saved list, restored by undo
-    private List<YouTubeVideo> selectedVideos = new ArrayList<>();
+    private List<YouTubeVideo> savedVideos = new ArrayList<>();
     /**
      * Any value other than the two known type strings makes save, notify and the toolbar title do
      * nothing type-specific.
@@ -92,14 +92,14 @@ public class EditFragment extends BaseFragment{
 
 
     /**
-     * Order matters: selectedVideos must hold the edited list before deleteUnlisted runs, because
+     * Order matters: savedVideos must hold the edited list before deleteUnlisted runs, because
      * anything missing from it is removed from storage.
      */
     private void saveChanges() {
-        selectedVideos.clear();
+        savedVideos.clear();
         for (YouTubeVideo video: videos) {
             if (video != null) {
-                selectedVideos.add(video);
+                savedVideos.add(video);
             }
         }
 
@@ -135,22 +135,22 @@ public class EditFragment extends BaseFragment{
             if (playlist == null || playlist.getId() == null) {
                 Logger.error("User create list == NULL");
             } else {
-                List<YouTubeVideo> unlists = PlayListVideoOperator.getInstance().loadByPLaylistId(playlist.getId());
-                for (YouTubeVideo video: unlists) {
-                    if (!selectedVideos.contains(video)) {
+                List<YouTubeVideo> storedVideos = PlayListVideoOperator.getInstance().loadByPLaylistId(playlist.getId());
+                for (YouTubeVideo video: storedVideos) {
+                    if (!savedVideos.contains(video)) {
                         // The link row is looked up again by playlist id and video id, because the
                         // loop only has the video, not the PlaylistVideo entity to delete.
-                        PlaylistVideo pdel = PlayListVideoOperator.getInstance().loadByPLaylistIdAndVideoId(playlist.getId(), video.getId());
-                        if (pdel != null) {
-                            PlayListVideoOperator.getInstance().delete(pdel);
+                        PlaylistVideo playlistVideo = PlayListVideoOperator.getInstance().loadByPLaylistIdAndVideoId(playlist.getId(), video.getId());
+                        if (playlistVideo != null) {
+                            PlayListVideoOperator.getInstance().delete(playlistVideo);
                         }
                     }
                 }
             }
         } else if ("TYPE_LIKE".equals(type)) {
-            List<YouTubeVideo> unlists = YoutubeVideoOperator.getInstance().getAllFavorite();
-            for (YouTubeVideo video: unlists) {
-                if (!selectedVideos.contains(video)) {
+            List<YouTubeVideo> storedVideos = YoutubeVideoOperator.getInstance().getAllFavorite();
+            for (YouTubeVideo video: storedVideos) {
+                if (!savedVideos.contains(video)) {
                     // Liked videos are not deleted, only unmarked, so the video record itself
                     // stays.
                     video.setIsFavorite(false);
@@ -168,7 +168,7 @@ public class EditFragment extends BaseFragment{
      */
     private void restoreVideos() {
         videos.clear();
-        for (YouTubeVideo video: selectedVideos) {
+        for (YouTubeVideo video: savedVideos) {
             if (video != null) {
                 videos.add(video);
             }
@@ -259,12 +259,12 @@ public class EditFragment extends BaseFragment{
      * Nulls are dropped from both copies, so the edited list and the saved list start identical.
      */
     public void setVideos(List<YouTubeVideo> list) {
-        selectedVideos.clear();
+        savedVideos.clear();
         videos.clear();
-        for (YouTubeVideo y : list) {
-            if (y != null) {
-                selectedVideos.add(y);
-                videos.add(y);
+        for (YouTubeVideo video : list) {
+            if (video != null) {
+                savedVideos.add(video);
+                videos.add(video);
             }
         }
     }
