@@ -41,7 +41,7 @@ public abstract class BaseFragment extends Fragment {
 
     protected abstract void initData();
 
-    protected void handlePlaying(PlayVideoEvent video) {
+    protected void handlePlaying(PlayVideoEvent event) {
     }
 
     protected void handleRadioClick(PlaylistWrapper playlistWrapper) {
@@ -130,8 +130,8 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @Subscribe
-    public void onPostPlayingEvent(PlayVideoEvent video) {
-        handlePlaying(video);
+    public void onPostPlayingEvent(PlayVideoEvent event) {
+        handlePlaying(event);
     }
 
     @Subscribe

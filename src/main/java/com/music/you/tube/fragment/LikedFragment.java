@@ -233,12 +233,12 @@ public class LikedFragment extends BaseFragment{
 
 
     @Override
-    protected void handlePlaying(PlayVideoEvent videoHolder) {
-        super.handlePlaying(videoHolder);
+    protected void handlePlaying(PlayVideoEvent event) {
+        super.handlePlaying(event);
         if (adapter != null) {
             // Only scrolls once the list has loaded; before that adapter is null and the event is
             // ignored.
-            adapter.scrollToVideo(videoHolder.getVideo());
+            adapter.scrollToVideo(event.getVideo());
         }
     }
 

@@ -225,23 +225,23 @@ public class MyMusicFragment extends BaseFragment {
      * Any playlist change reloads the whole list from storage instead of patching it.
      */
     @Override
-    protected void handlePlayListChange(PlaylistChangeEvent modelPlayListChange) {
+    protected void handlePlayListChange(PlaylistChangeEvent event) {
         loadPlaylists();
     }
 
     @Override
-    protected void handlePlaying(PlayVideoEvent wrapper) {
-        super.handlePlaying(wrapper);
+    protected void handlePlaying(PlayVideoEvent event) {
+        super.handlePlaying(event);
         if (historyAdapter != null) {
-            historyAdapter.scrollToVideo(wrapper.getVideo());
+            historyAdapter.scrollToVideo(event.getVideo());
         }
     }
 
     @Override
-    protected void handleRadioLike(RadioLikeEvent favorite) {
-        super.handleRadioLike(favorite);
+    protected void handleRadioLike(RadioLikeEvent event) {
+        super.handleRadioLike(event);
         if (historyAdapter != null) {
-            historyAdapter.onVideoUpdated(favorite.getVideo());
+            historyAdapter.onVideoUpdated(event.getVideo());
         }
     }
 
@@ -353,7 +353,7 @@ public class MyMusicFragment extends BaseFragment {
      * current event dispatch finishes.
      */
     @Subscribe
-    public void onEventMainThread(PlayVideoEvent wrapper) {
+    public void onEventMainThread(PlayVideoEvent event) {
         Logger.error("PlayActionPlayEvent");
         handler.post(new Runnable() {
             @Override

@@ -392,10 +392,10 @@ public class PlaylistFragment extends BaseFragment {
     }
 
     @Override
-    protected void handlePlaying(PlayVideoEvent holder) {
-        super.handlePlaying(holder);
+    protected void handlePlaying(PlayVideoEvent event) {
+        super.handlePlaying(event);
         if (adapter != null) {
-            adapter.setCurrentVideo(holder.getVideo());
+            adapter.setCurrentVideo(event.getVideo());
         }
     }
 

@@ -295,10 +295,10 @@ public class PlaylistYTFragment extends BaseFragment {
 	}
 
 	@Override
-	protected void handlePlaying(PlayVideoEvent holder) {
-		super.handlePlaying(holder);
+	protected void handlePlaying(PlayVideoEvent event) {
+		super.handlePlaying(event);
 		if (null != adapter) {
-			adapter.setCurrentVideo(holder.getVideo());
+			adapter.setCurrentVideo(event.getVideo());
 		}
 	}
 
