@@ -81,7 +81,7 @@ public class DiscoveryFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onLoaded(List<ChannelBlock> pBlocks) {
+                public void onLoaded(List<ChannelBlock> blocks) {
                     loading = false;
                     showContent();
                 }

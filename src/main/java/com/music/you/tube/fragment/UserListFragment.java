@@ -86,11 +86,11 @@ public class UserListFragment extends BaseFragment {
      * rest of the class assumes it is non-null.
      */
     public static UserListFragment newInstance(YouTubePlaylist playlist) {
-        UserListFragment playlistUserListPagerFragment = new UserListFragment();
+        UserListFragment fragment = new UserListFragment();
         Bundle args = new Bundle();
         args.putSerializable("YouTubePlaylist", playlist);
-        playlistUserListPagerFragment.setArguments(args);
-        return playlistUserListPagerFragment;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     private YouTubePlaylist playlist;
