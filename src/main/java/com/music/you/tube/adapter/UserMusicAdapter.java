@@ -151,15 +151,15 @@ public class UserMusicAdapter extends RecyclerView.Adapter {
             tvTitle.setText(playlist.getTitle());
             // The description line shows the title as well, not separate text.
             tvDesc.setText(playlist.getTitle());
-            String desc = "";
+            String num = "";
             // When the formatted count is 10 or more, a "+" is added. For example, 12 shows as
             // "12+" and 7 shows as "7".
             if (NumberFormatter.roundCount(playlist.getNumberOfVideos()) >= 10) {
-                desc = NumberFormatter.roundCount(playlist.getNumberOfVideos()) + "+";
+                num = NumberFormatter.roundCount(playlist.getNumberOfVideos()) + "+";
             } else {
-                desc = "" + NumberFormatter.roundCount(playlist.getNumberOfVideos());
+                num = "" + NumberFormatter.roundCount(playlist.getNumberOfVideos());
             }
-            tvNum.setText(desc);
+            tvNum.setText(num);
             rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
