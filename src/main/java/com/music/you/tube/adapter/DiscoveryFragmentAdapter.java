@@ -179,7 +179,7 @@ public class DiscoveryFragmentAdapter extends RecyclerView.Adapter {
                         }
 
                         @Override
-                        public void onLoaded(List<YouTubePlaylist> datas) {
+                        public void onLoaded(List<YouTubePlaylist> playlists) {
                             notifyDataSetChanged();
                         }
                     });
