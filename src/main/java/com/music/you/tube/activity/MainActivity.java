@@ -1714,7 +1714,7 @@ public class MainActivity extends BaseActivity {
                                         v.setPlaylistTitle("");
                                     }
                                     if (video.getThumbnail() != null) {
-                                        v.setThumbnailURL(video.getThumbnail().getefaultThumnail());
+                                        v.setThumbnailURL(video.getThumbnail().getDefaultThumnail());
                                     }
                                     if (video.getStatisticInfo() != null) {
                                         v.setViewCount(NumberFormatter.formatCount(video.getStatisticInfo().getView_ct()) + " views");

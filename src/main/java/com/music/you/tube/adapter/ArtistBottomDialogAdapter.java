@@ -66,7 +66,7 @@ public class ArtistBottomDialogAdapter extends RecyclerView.Adapter<ArtistBottom
                 Artist artist = (Artist) item;
                 tvName.setText(artist.getName());
                 String thumbnail = artist.getRefs() != null && artist.getRefs().getThumbnails() != null
-                        ? artist.getRefs().getThumbnails().getefaultThumnail() : null;
+                        ? artist.getRefs().getThumbnails().getDefaultThumnail() : null;
                 Glide.with(ivIcon.getContext())
                         .load(thumbnail)
                         .placeholder(R.mipmap.default_artist_icon)

@@ -120,8 +120,8 @@ public class ChannelBlockManager {
                         // check below reports no data.
                         if (item == null || item.getId() == null) continue;
                         String thumbnail = "";
-                        if (item.getThumbnails() != null && item.getThumbnails().getefaultThumnail() != null) {
-                            thumbnail = item.getThumbnails().getefaultThumnail();
+                        if (item.getThumbnails() != null && item.getThumbnails().getDefaultThumnail() != null) {
+                            thumbnail = item.getThumbnails().getDefaultThumnail();
                         }
                         YouTubePlaylist model = new YouTubePlaylist(
                                 item.getTitle(), thumbnail, item.getId(), item.getVideoNum());

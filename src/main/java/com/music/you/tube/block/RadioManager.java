@@ -99,8 +99,8 @@ public class RadioManager {
                         // through to no data.
                         if (item == null || item.getId() == null) continue;
                         String thumbnail = "";
-                        if (item.getThumbnails() != null && item.getThumbnails().getefaultThumnail() != null) {
-                            thumbnail = item.getThumbnails().getefaultThumnail();
+                        if (item.getThumbnails() != null && item.getThumbnails().getDefaultThumnail() != null) {
+                            thumbnail = item.getThumbnails().getDefaultThumnail();
                         }
                         YouTubePlaylist t = new YouTubePlaylist(
                                 item.getTitle(), thumbnail, item.getId(), item.getVideoNum());

@@ -229,7 +229,7 @@ public class ArtistFragment extends BaseFragment {
         Glide.with(getContext()).load(R.mipmap.default_artist_icon).into(artist_img);
         if (artist != null && artist.getRefs() != null) {
             if (artist.getRefs().getThumbnails() != null) {
-                String imageUrl = artist.getRefs().getThumbnails().getefaultThumnail();
+                String imageUrl = artist.getRefs().getThumbnails().getDefaultThumnail();
                 if (!TextUtils.isEmpty(imageUrl)) {
                     Context context = getContext();
                     if (context != null) {

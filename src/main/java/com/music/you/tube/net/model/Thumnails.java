@@ -9,15 +9,11 @@ public class Thumnails implements Serializable{
 	@SerializedName("default")
 	private String  thumnail;
 
-	/**
-	 * Accessor names do not match the usual bean pattern, so bean-style tools will not pair them
-	 * as one property.
-	 */
-	public String getefaultThumnail() {
+	public String getDefaultThumnail() {
 		return  thumnail;
 	}
 
-	public void setDDefaultThumnail(String thumnail ) {
+	public void setDefaultThumnail(String thumnail ) {
 		this.thumnail  = thumnail ;
 	}
 
