@@ -107,7 +107,7 @@ public class ChannelBlockManager {
         playlistRequest.setKind(block.kind);
         // The flag goes false again on success, failure or no data, so every path clears it.
         block.loading = true;
-        playlistRequest.requestVideos(new ResponseCallback<PlayListResult>() {
+        playlistRequest.requestPlaylists(new ResponseCallback<PlayListResult>() {
             @Override
             public void onSuccess(PlayListResult result) {
                 block.loading = false;

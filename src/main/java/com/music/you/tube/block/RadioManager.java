@@ -86,7 +86,7 @@ public class RadioManager {
         playlistRequest.setKind(block.kind);
         // Cleared again on success, failure or no data.
         block.loading = true;
-        playlistRequest.requestVideos(new ResponseCallback<PlayListResult>() {
+        playlistRequest.requestPlaylists(new ResponseCallback<PlayListResult>() {
             @Override
             public void onSuccess(PlayListResult result) {
                 block.loading = false;

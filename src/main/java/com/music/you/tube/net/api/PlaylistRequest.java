@@ -29,7 +29,7 @@ public class PlaylistRequest extends BaseApiRequest {
         super.buildRequest();
     }
 
-    public void requestVideos(final ResponseCallback btplCallback) {
+    public void requestPlaylists(final ResponseCallback callback) {
         buildRequest();
         Logger.error(requestJson.toString());
         String data = AesEncryptor.getInstance().encrypt(requestJson.toString());
@@ -39,7 +39,7 @@ public class PlaylistRequest extends BaseApiRequest {
             @Override
             public void onError(Call call, Exception e, int id) {
                 Logger.info(e.getMessage(), e);
-                btplCallback.onFailure("onError " + e.getMessage());
+                callback.onFailure("onError " + e.getMessage());
             }
 
             @Override
@@ -52,15 +52,15 @@ public class PlaylistRequest extends BaseApiRequest {
                     Logger.error(response.toString());
                     if (response.getCode() == 200) {
                         if (response.getData() != null) {
-                            btplCallback.onSuccess(response.getData());
+                            callback.onSuccess(response.getData());
                         } else {
-                            btplCallback.onEmpty();
+                            callback.onEmpty();
                         }
                     } else {
-                        btplCallback.onFailure("no rlt");
+                        callback.onFailure("no rlt");
                     }
                 } else {
-                    btplCallback.onFailure("no response");
+                    callback.onFailure("no response");
                 }
             }
         });
