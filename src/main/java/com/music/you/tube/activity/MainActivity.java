@@ -1278,9 +1278,9 @@ public class MainActivity extends BaseActivity {
         playingSwipeHelper.setLoading(true);
         final long now = System.currentTimeMillis();
         playCount++;
-        // Once the play count for this activity instance reaches AppConfig.defaultCount, the
+        // Once the play count for this activity instance reaches AppConfig.rateUsPlayCount, the
         // rate-us flag is stored and the prompt is posted again on every later play.
-        if (playCount >= AppConfig.defaultCount) {
+        if (playCount >= AppConfig.rateUsPlayCount) {
             AppPrefs.putBoolean2("rate_us_should_shown", true);
             EventBus.getDefault().post(new ShowRateUsEvent());
         }

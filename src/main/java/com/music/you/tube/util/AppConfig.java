@@ -2,8 +2,8 @@ package com.music.you.tube.util;
 
 public class AppConfig {
 
-    public static int defaultCount = 5;
-    public static String pendingValue = null;
+    public static int rateUsPlayCount = 5;
+    public static String userGroup = null;
 
 
 }

@@ -52,8 +52,8 @@ public class BaseApiRequest {
         try {
             requestJson.put("vs", "1.2.0 ");
 
-            if (!TextUtils.isEmpty(AppConfig.pendingValue)) {
-                requestJson.put("userGroup", AppConfig.pendingValue);
+            if (!TextUtils.isEmpty(AppConfig.userGroup)) {
+                requestJson.put("userGroup", AppConfig.userGroup);
             }
 
             requestJson.put("format", "json");
