@@ -1281,7 +1281,7 @@ public class MainActivity extends BaseActivity {
         // Once the play count for this activity instance reaches AppConfig.rateUsPlayCount, the
         // rate-us flag is stored and the prompt is posted again on every later play.
         if (playCount >= AppConfig.rateUsPlayCount) {
-            AppPrefs.putBoolean2("rate_us_should_shown", true);
+            AppPrefs.putBoolean("rate_us_should_shown", true);
             EventBus.getDefault().post(new ShowRateUsEvent());
         }
         AppInitializer.notifyPlayStarted();

@@ -117,7 +117,7 @@ public class RadioFragment extends BaseFragment {
         // The card shows only while "rate_us_shown" is still true (default true) and
         // "rate_us_should_shown" is true (default false); both must hold, matching the check in
         // onShowRateUs.
-        rate_us_card.setVisibility(!AppPrefs.getBoolean2("rate_us_shown", true) || !AppPrefs.getBoolean2("rate_us_should_shown", false)
+        rate_us_card.setVisibility(!AppPrefs.getBoolean("rate_us_shown", true) || !AppPrefs.getBoolean("rate_us_should_shown", false)
                 ? View.GONE : View.VISIBLE);
         tv_rate_us.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -126,7 +126,7 @@ public class RadioFragment extends BaseFragment {
                 rate_us_card.setVisibility(View.GONE);
                 // Writing false here hides the card for good, since both the initial check and
                 // onShowRateUs require this pref to be true.
-                AppPrefs.putBoolean2("rate_us_shown", false);
+                AppPrefs.putBoolean("rate_us_shown", false);
                 UserBehaviorLogger.getInstance().logEvent("LJ_RATEUS_CARDRATEUS");
             }
         });
@@ -134,7 +134,7 @@ public class RadioFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 rate_us_card.setVisibility(View.GONE);
-                AppPrefs.putBoolean2("rate_us_shown", false);
+                AppPrefs.putBoolean("rate_us_shown", false);
                 UserBehaviorLogger.getInstance().logEvent("LJ_RATEUS_CARDCLOSE");
             }
         });
@@ -185,7 +185,7 @@ public class RadioFragment extends BaseFragment {
      */
     @Subscribe
     public void onShowRateUs(ShowRateUsEvent e) {
-        if (AppPrefs.getBoolean2("rate_us_shown", true) && AppPrefs.getBoolean2("rate_us_should_shown", false)) {
+        if (AppPrefs.getBoolean("rate_us_shown", true) && AppPrefs.getBoolean("rate_us_should_shown", false)) {
             rate_us_card.setVisibility(View.VISIBLE);
             UserBehaviorLogger.getInstance().logEvent("LJ_RATEUS_SHOWCARD");
         }

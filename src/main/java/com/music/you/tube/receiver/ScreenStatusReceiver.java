@@ -16,12 +16,12 @@ public class ScreenStatusReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (intent != null) {
-            Logger.info("ScreenStatusReceiver onReceive: current="+AppPrefs.getString2("clock_key","1"));
+            Logger.info("ScreenStatusReceiver onReceive: current="+AppPrefs.getString("clock_key","1"));
             if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
                 // Screen off
                 Logger.info(" Screen off");
 
-                if ("0".equals(AppPrefs.getString2("clock_key","1"))) {
+                if ("0".equals(AppPrefs.getString("clock_key","1"))) {
                     Logger.info("Server set is stop play");
 
                     Intent intentPlay = new Intent(context, PlayService.class);

@@ -80,7 +80,7 @@ public class SyncManager {
                     }
                     // This local change counter is snapshotted now so the reply handler can tell
                     // whether anything changed while the request was in flight.
-                    final long lastSyncVersion = AppPrefs.getLong2("SYNC_OP_VERSION", 0L);
+                    final long lastSyncVersion = AppPrefs.getLong("SYNC_OP_VERSION", 0L);
                     // 准备同步数据
                     List<YouTubePlaylist> syncPlaylist = getPlaylistsToSync();
                     List<PlaylistVideo> syncPV = getPlaylistVideosToSync();
@@ -114,7 +114,7 @@ public class SyncManager {
                         @Override
                         public void onSuccess(SyncVersionResult result) {
 
-                            long currentSyncVersion = AppPrefs.getLong2("SYNC_OP_VERSION", 0L);
+                            long currentSyncVersion = AppPrefs.getLong("SYNC_OP_VERSION", 0L);
                             // A change to SYNC_OP_VERSION while the request was in flight means
                             // local edits the server never saw; merging now would overwrite or
                             // delete them, so the reply is dropped and the callback still reports
@@ -335,7 +335,7 @@ public class SyncManager {
 
                                 // The server version is saved only after all four merges finish;
                                 // an exception before this point leaves the old version stored.
-                                AppPrefs.putString2("SYNC_VERSION", serverVersion);
+                                AppPrefs.putString("SYNC_VERSION", serverVersion);
 
                             } catch (Exception ex) {
                                 Logger.error(ex.getMessage());

@@ -36,15 +36,15 @@ public class AppPrefs {
     appContext = context.getApplicationContext();
   }
 
-  public static boolean getBoolean2(String key, boolean defaultValue) {
+  public static boolean getBoolean(String key, boolean defaultValue) {
     return getPreferences().getBoolean(key, defaultValue);
   }
 
-  public static int getInt2(String key, int defaultValue) {
+  public static int getInt(String key, int defaultValue) {
     return getPreferences().getInt(key, defaultValue);
   }
 
-  public static long getLong2(String key, long defaultValue) {
+  public static long getLong(String key, long defaultValue) {
     return getPreferences().getLong(key, defaultValue);
   }
 
@@ -52,23 +52,23 @@ public class AppPrefs {
    * Logs the stored value and returns it; a key that is missing reads as 0.
    */
   public static long logAndGetLong(String key) {
-    Logger.info(key + " " + getLong2(key, 0));
-    return getLong2(key, 0);
+    Logger.info(key + " " + getLong(key, 0));
+    return getLong(key, 0);
   }
 
-  public static String getString2(String key, @Nullable String defaultValue) {
+  public static String getString(String key, @Nullable String defaultValue) {
     return getPreferences().getString(key, defaultValue);
   }
 
-  public static void putBoolean2(String key, boolean value) {
+  public static void putBoolean(String key, boolean value) {
     getPreferences().edit().putBoolean(key, value).apply();
   }
 
-  public static void putInt2(String key, int value) {
+  public static void putInt(String key, int value) {
     getPreferences().edit().putInt(key, value).apply();
   }
 
-  public static void putLong2(String key, long value) {
+  public static void putLong(String key, long value) {
     getPreferences().edit().putLong(key, value).apply();
   }
 
@@ -76,16 +76,16 @@ public class AppPrefs {
    * Writes are asynchronous through apply(), but reads in the same process already see the new
    * value.
    */
-  public static void putString2(String key, @Nullable String value) {
+  public static void putString(String key, @Nullable String value) {
     getPreferences().edit().putString(key, value).apply();
   }
 
   public static void setAppOpenTime(int time) {
-    putInt2("app_open_time", time);
+    putInt("app_open_time", time);
   }
 
   public static int getAppOpenTime() {
-    return getInt2("app_open_time", 0);
+    return getInt("app_open_time", 0);
   }
 
   private static final String HAVE_TOP_POWER_PLAY_GUIDE_KEY = "have_show_top_power_guide";
@@ -93,19 +93,19 @@ public class AppPrefs {
       "have_show_bottom_power_guide";
 
   public static boolean getHaveShowTopPowerGuide(boolean defaultValue) {
-    return getBoolean2(HAVE_TOP_POWER_PLAY_GUIDE_KEY, defaultValue);
+    return getBoolean(HAVE_TOP_POWER_PLAY_GUIDE_KEY, defaultValue);
   }
 
   public static void setHaveShowTopPowerGuide(boolean isExplain) {
-    putBoolean2(HAVE_TOP_POWER_PLAY_GUIDE_KEY, isExplain);
+    putBoolean(HAVE_TOP_POWER_PLAY_GUIDE_KEY, isExplain);
   }
 
   public static boolean getHaveShowBottomPowerGuide(boolean defaultValue) {
-    return getBoolean2(HAVE_BOTTOM_POWER_PLAY_GUIDE_KEY, defaultValue);
+    return getBoolean(HAVE_BOTTOM_POWER_PLAY_GUIDE_KEY, defaultValue);
   }
 
   public static void setHaveShowBottomPowerGuide(boolean isExplain) {
-    putBoolean2(HAVE_BOTTOM_POWER_PLAY_GUIDE_KEY, isExplain);
+    putBoolean(HAVE_BOTTOM_POWER_PLAY_GUIDE_KEY, isExplain);
   }
 
   /**
@@ -114,24 +114,24 @@ public class AppPrefs {
    * 1.
    */
   public static long incrementAndGetLong(String key) {
-    putLong2(key, logAndGetLong(key) + 1);
+    putLong(key, logAndGetLong(key) + 1);
     return logAndGetLong(key);
   }
 
   public static String getQuality() {
-    return getString2(QUALITY_KEY, "medium");
+    return getString(QUALITY_KEY, "medium");
   }
 
   public static void setQuality(String quality) {
-    putString2(QUALITY_KEY, quality);
+    putString(QUALITY_KEY, quality);
   }
 
   public static int getPlayMode() {
-    return getInt2(PLAY_MODE_KEY, 0);
+    return getInt(PLAY_MODE_KEY, 0);
   }
 
   public static void setPlayMode(int mode) {
-    putInt2(PLAY_MODE_KEY, mode);
+    putInt(PLAY_MODE_KEY, mode);
   }
 
   /**
@@ -148,7 +148,7 @@ public class AppPrefs {
       }
     }
 
-    putString2(USER_KEY, userStr);
+    putString(USER_KEY, userStr);
   }
 
   /**
@@ -157,7 +157,7 @@ public class AppPrefs {
    */
   public static LoginUserInfo getUser() {
     LoginUserInfo user = null;
-    String userStr = getString2(USER_KEY, "");
+    String userStr = getString(USER_KEY, "");
     if (!TextUtils.isEmpty(userStr)) {
       try {
         JSONObject jsonObject = new JSONObject(userStr);
@@ -175,18 +175,18 @@ public class AppPrefs {
    */
   public static String getImei() {
     String imei = "";
-    if (TextUtils.isEmpty(getString2(IMEI_KEY, ""))) {
+    if (TextUtils.isEmpty(getString(IMEI_KEY, ""))) {
       imei = AppInfoUtils.generateImei(YTApplication.getInstance());
       setImei(imei);
     } else {
-      imei = getString2(IMEI_KEY, "");
+      imei = getString(IMEI_KEY, "");
     }
 
     return imei;
   }
 
   public static void setImei(String imei) {
-    putString2(IMEI_KEY, imei);
+    putString(IMEI_KEY, imei);
   }
 
   /**
@@ -194,18 +194,18 @@ public class AppPrefs {
    */
   public static String getImsi() {
     String imsi = "";
-    if (TextUtils.isEmpty(getString2(IMSI_KEY, ""))) {
+    if (TextUtils.isEmpty(getString(IMSI_KEY, ""))) {
       imsi = AppInfoUtils.generateImsi(YTApplication.getInstance());
       setImsi(imsi);
     } else {
-      imsi = getString2(IMSI_KEY, "");
+      imsi = getString(IMSI_KEY, "");
     }
 
     return imsi;
   }
 
   public static void setImsi(String imsi) {
-    putString2(IMSI_KEY, imsi);
+    putString(IMSI_KEY, imsi);
   }
 
   /**
@@ -213,18 +213,18 @@ public class AppPrefs {
    */
   public static String getUuid() {
     String uuid = "";
-    if (TextUtils.isEmpty(getString2(UUID_KEY, ""))) {
+    if (TextUtils.isEmpty(getString(UUID_KEY, ""))) {
       uuid = AppInfoUtils.generateUuid();
       setUuid(uuid);
     } else {
-      uuid = getString2(UUID_KEY, "");
+      uuid = getString(UUID_KEY, "");
     }
 
     return uuid;
   }
 
   public static void setUuid(String uuid) {
-    putString2(UUID_KEY, uuid);
+    putString(UUID_KEY, uuid);
   }
 
   /**
@@ -232,18 +232,18 @@ public class AppPrefs {
    */
   public static String getAid() {
     String aid = "";
-    if (TextUtils.isEmpty(getString2(AID_KEY, ""))) {
+    if (TextUtils.isEmpty(getString(AID_KEY, ""))) {
       aid = AppInfoUtils.generateAid(YTApplication.getInstance());
       setAid(aid);
     } else {
-      aid = getString2(AID_KEY, "");
+      aid = getString(AID_KEY, "");
     }
 
     return aid;
   }
 
   public static void setAid(String aid) {
-    putString2(AID_KEY, aid);
+    putString(AID_KEY, aid);
   }
 
   /**
@@ -254,6 +254,6 @@ public class AppPrefs {
   }
 
   public static void setMusicId(String musicId) {
-    putString2(LAST_PLAYING_SONG_KEY, musicId);
+    putString(LAST_PLAYING_SONG_KEY, musicId);
   }
 }

@@ -103,7 +103,7 @@ public class MyMusicTest {
         assertEquals(1, stored.size());
         assertEquals(Arrays.asList("Gym"), texts(list(myMusic, R.id.block_recyclerview_playlist), R.id.tv_channel_playlist_title));
 
-        long syncVersion = AppPrefs.getLong2("SYNC_OP_VERSION", 0L);
+        long syncVersion = AppPrefs.getLong("SYNC_OP_VERSION", 0L);
         Library.moreMenu(Library.row(liked, 0), 0);
         picker = (MaterialDialog) Library.dialog();
         assertEquals("Gym", texts(picker.getRecyclerView(), R.id.playlist_name).get(2));
@@ -111,7 +111,7 @@ public class MyMusicTest {
         Library.settle();
         assertNotNull(PlayListVideoOperator.getInstance().loadByPLaylistIdAndVideoId(stored.get(0).getId(), "likedSong01"));
         assertEquals(Arrays.asList("1"), texts(list(myMusic, R.id.block_recyclerview_playlist), R.id.tv_radio_playlist_num));
-        assertTrue(AppPrefs.getLong2("SYNC_OP_VERSION", 0L) > syncVersion);
+        assertTrue(AppPrefs.getLong("SYNC_OP_VERSION", 0L) > syncVersion);
     }
 
     @Test

@@ -63,11 +63,11 @@ public class UserListFragmentTest {
         assertEquals(3, LikedFragmentTest.queued().size());
         assertEquals(PlayModeEnum.SHUFFLE.getCode(), AppPrefs.getPlayMode());
 
-        long syncVersion = AppPrefs.getLong2("SYNC_OP_VERSION", 0L);
+        long syncVersion = AppPrefs.getLong("SYNC_OP_VERSION", 0L);
         Library.moreMenu(Library.row(rows, 1), 2);
         assertNull(PlayListVideoOperator.getInstance().loadByPLaylistIdAndVideoId("1500000000000", "listSong002"));
         assertEquals(2, rows.getAdapter().getItemCount());
-        assertTrue(AppPrefs.getLong2("SYNC_OP_VERSION", 0L) > syncVersion);
+        assertTrue(AppPrefs.getLong("SYNC_OP_VERSION", 0L) > syncVersion);
 
         Library.tap(screen, R.id.iv_top_edit);
         RecyclerView edit = (RecyclerView) Library.find(activity, EditFragment.class).getView()

@@ -78,7 +78,7 @@ public class ReceiversTest {
         // The screen was woken, and the lock that woke it let go.
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 
-        AppPrefs.putString2("clock_key", "0");
+        AppPrefs.putString("clock_key", "0");
         broadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         assertEquals("javascript:player.pauseVideo()", Playing.lastScript());
         assertNull(Shadows.shadowOf(app).getNextStartedActivity());

@@ -175,7 +175,7 @@ public class SyncDataRequest extends BaseApiRequest {
             requestParams.put("playlistVideo", GzipUtil.compressString(pv_array.toString()));
             requestParams.put("video", GzipUtil.compressString(video_array.toString()));
             requestParams.put("subPlaylist", GzipUtil.compressString(sub_pl_array.toString()));
-            requestParams.put("clientVersion", AppPrefs.getString2("SYNC_VERSION", "-1"));
+            requestParams.put("clientVersion", AppPrefs.getString("SYNC_VERSION", "-1"));
         } catch (Exception e) {
             e.printStackTrace();
         }
