@@ -68,9 +68,9 @@ public class ApiKeyErrorReporter extends BaseApiRequest {
         super.buildRequest();
     }
 
-    public void setKey(String adid) {
+    public void setKey(String key) {
         try {
-            requestParams.put("key", adid);
+            requestParams.put("key", key);
         } catch (JSONException e) {
             e.printStackTrace();
         }
