@@ -19,7 +19,6 @@ public abstract class JsonResultCallback<T> extends Callback<T> {
 
     @Override
     public T parseNetworkResponse(Response response, int id) {
-        T result = null;
         try {
             String response_str = response.body().string();
             Logger.info("[" + responseClass.getSimpleName() + "] Response: " + response_str);
@@ -30,6 +29,6 @@ public abstract class JsonResultCallback<T> extends Callback<T> {
         } catch (Exception e) {
             Logger.info(e.getMessage(), e);
         }
-        return result;
+        return null;
     }
 }
