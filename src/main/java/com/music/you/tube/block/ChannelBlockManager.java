@@ -58,7 +58,7 @@ public class ChannelBlockManager {
     /**
      * Loads the playlists of a block and refreshes the adapter when done
      */
-    private void loadPlaylists(final com.music.you.tube.bean.ChannelBlock block) {
+    private void loadPlaylists(final ChannelBlock block) {
         // Both outcomes refresh the adapter so the block is redrawn once its loading flag is
         // cleared.
         requestPlaylists(block, new DataCallback<YouTubePlaylist>() {
@@ -101,7 +101,7 @@ public class ChannelBlockManager {
     /**
      * Requests the playlists of a block
      */
-    public void requestPlaylists(final com.music.you.tube.bean.ChannelBlock block, final DataCallback<YouTubePlaylist> callback) {
+    public void requestPlaylists(final ChannelBlock block, final DataCallback<YouTubePlaylist> callback) {
         PlaylistRequest playlistRequest = new PlaylistRequest();
         playlistRequest.setId(block.id);
         playlistRequest.setKind(block.kind);
@@ -180,7 +180,7 @@ public class ChannelBlockManager {
                     for (Genera item : result.getItems()) {
                         Logger.info("GeneraRequest: genera=" + item);
                         if (item == null || item.getId() == null) continue;
-                        final com.music.you.tube.bean.ChannelBlock block = new com.music.you.tube.bean.ChannelBlock();
+                        final ChannelBlock block = new ChannelBlock();
                         block.title = item.getTitle();
                         block.id = item.getId();
                         block.kind = item.getKind();

@@ -10,6 +10,6 @@ public interface DataCallback<E> {
      * Implementations may get a list owned by the caller, which keeps growing as later requests
      * finish.
      */
-    void onLoaded(List<E> playlist);
+    void onLoaded(List<E> items);
     void onEmpty();
 }

@@ -102,13 +102,13 @@ public class RadioManager {
                         if (item.getThumbnails() != null && item.getThumbnails().getDefaultThumnail() != null) {
                             thumbnail = item.getThumbnails().getDefaultThumnail();
                         }
-                        YouTubePlaylist t = new YouTubePlaylist(
+                        YouTubePlaylist playlist = new YouTubePlaylist(
                                 item.getTitle(), thumbnail, item.getId(), item.getVideoNum());
-                        t.setKind(item.getKind());
-                        t.setDesc(item.getDesc());
+                        playlist.setKind(item.getKind());
+                        playlist.setDesc(item.getDesc());
                         // Appended, never replaced, so requesting the same block twice duplicates
                         // its playlists.
-                        block.playlists.add(t);
+                        block.playlists.add(playlist);
                     }
                     if (block.playlists.size() > 0) {
                         callback.onLoaded(block.playlists);
@@ -152,15 +152,15 @@ public class RadioManager {
                     for (Genera item : result.getItems()) {
                         Logger.info("RadioRequest: genera=" + item);
                         if (item == null || item.getId() == null) continue;
-                        RadioBlock b = new RadioBlock();
-                        b.title = item.getTitle();
-                        b.id = item.getId();
-                        b.kind = item.getKind();
-                        b.playlists = new ArrayList<>();
-                        blocks.add(b);
+                        RadioBlock block = new RadioBlock();
+                        block.title = item.getTitle();
+                        block.id = item.getId();
+                        block.kind = item.getKind();
+                        block.playlists = new ArrayList<>();
+                        blocks.add(block);
                         // Starts playlist loading per radio; the callback receives the blocks
                         // before those loads finish.
-                        loadPlaylists(b);
+                        loadPlaylists(block);
                     }
                     // Items that all lacked an id leave no block: that is no data too.
                     if (blocks.isEmpty()) {
