@@ -65,16 +65,16 @@ public class PlaylistItemsLoader extends AsyncTaskLoader<List<YouTubeVideo>> {
                 missingVideos.add(playlistItem.getVideoId());
                 // Matching by id rather than position keeps the playlist order even when the
                 // details come back reordered or with gaps.
-                for (Video video2 : videoList) {
-                    if (video2.getId().equals(playlistItem.getVideoId())) {
+                for (Video details : videoList) {
+                    if (details.getId().equals(playlistItem.getVideoId())) {
                         YouTubeVideo video = new YouTubeVideo();
-                        video.setTitle(video2.getSnippet().getTitle());
-                        video.setDesc(video2.getSnippet().getDescription());
-                        if (video2.getSnippet().getThumbnails() != null) {
-                            if (video2.getSnippet().getThumbnails().getMedium() != null) {
-                                video.setThumbnailURL(video2.getSnippet().getThumbnails().getMedium().getUrl());
-                            } else if (video2.getSnippet().getThumbnails().getDefault() != null) {
-                                video.setThumbnailURL(video2.getSnippet().getThumbnails().getDefault().getUrl());
+                        video.setTitle(details.getSnippet().getTitle());
+                        video.setDesc(details.getSnippet().getDescription());
+                        if (details.getSnippet().getThumbnails() != null) {
+                            if (details.getSnippet().getThumbnails().getMedium() != null) {
+                                video.setThumbnailURL(details.getSnippet().getThumbnails().getMedium().getUrl());
+                            } else if (details.getSnippet().getThumbnails().getDefault() != null) {
+                                video.setThumbnailURL(details.getSnippet().getThumbnails().getDefault().getUrl());
                             }
                         }
                         video.setId(playlistItem.getVideoId());
@@ -82,8 +82,8 @@ public class PlaylistItemsLoader extends AsyncTaskLoader<List<YouTubeVideo>> {
                         if (existingVideo != null) {
                             video.setFavorite(existingVideo.getIsFavorite());
                         }
-                        video.setViewCount(NumberFormatter.formatCount(video2.getStatistics().getViewCount()) + " views");
-                        video.setDuration(YouTubeHelper.formatDuration(video2.getContentDetails().getDuration()));
+                        video.setViewCount(NumberFormatter.formatCount(details.getStatistics().getViewCount()) + " views");
+                        video.setDuration(YouTubeHelper.formatDuration(details.getContentDetails().getDuration()));
                         // Stamps the slice end on each video so the caller knows where the next
                         // slice begins.
                         video.setPageEnd(pageEnd);

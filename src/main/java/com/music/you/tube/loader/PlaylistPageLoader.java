@@ -81,8 +81,8 @@ public class PlaylistPageLoader extends AsyncTaskLoader<List<YouTubeVideo>> {
             // the list ends up holding only the unmatched ids.
             for (int i = 0; i < playlistItemList.size(); i++) {
                 missingVideos.add(playlistItemList.get(i).getContentDetails().getVideoId());
-                for (Video video2 : videoList) {
-                    if (video2.getId().equals(playlistItemList.get(i).getContentDetails().getVideoId())) {
+                for (Video details : videoList) {
+                    if (details.getId().equals(playlistItemList.get(i).getContentDetails().getVideoId())) {
                         YouTubeVideo video = new YouTubeVideo();
                         // Every video carries the next page token so the caller can request the
                         // following page; it is empty on the last page.
@@ -104,8 +104,8 @@ public class PlaylistPageLoader extends AsyncTaskLoader<List<YouTubeVideo>> {
                             video.setFavorite(existingVideo.getIsFavorite());
                         }
 
-                        video.setViewCount(NumberFormatter.formatCount(video2.getStatistics().getViewCount()) + " views");
-                        video.setDuration(YouTubeHelper.formatDuration(video2.getContentDetails().getDuration()));
+                        video.setViewCount(NumberFormatter.formatCount(details.getStatistics().getViewCount()) + " views");
+                        video.setDuration(YouTubeHelper.formatDuration(details.getContentDetails().getDuration()));
                         video.setPlaylistId(playlistId);
 
                         fetched.add(video);

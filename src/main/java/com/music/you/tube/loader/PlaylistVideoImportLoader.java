@@ -43,11 +43,11 @@ public class PlaylistVideoImportLoader extends AsyncTaskLoader<List<String>> {
      * partway is still returned; any exception ends the whole run and is only logged.
      */
     public List<String> importVideos() {
-        List<String> playlistId = new ArrayList<>();
+        List<String> importedIds = new ArrayList<>();
         try {
             for (int j = 0; j < playlistIds.size(); j++) {
                 String id = playlistIds.get(j);
-                playlistId.add(id);
+                importedIds.add(id);
                 // An empty token requests the first page, and the loop runs again only while a
                 // non-empty token comes back.
                 String nextPageToken = "";
@@ -154,7 +154,7 @@ public class PlaylistVideoImportLoader extends AsyncTaskLoader<List<String>> {
         } catch (Exception e) {
             Logger.info(e.getMessage(), e);
         }
-        return playlistId;
+        return importedIds;
     }
 
     /**

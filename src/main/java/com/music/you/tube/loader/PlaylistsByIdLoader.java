@@ -81,9 +81,9 @@ public class PlaylistsByIdLoader {
 
                     for (Playlist playlist : playlistResponse.getItems()) {
                         Logger.error(playlist.toString());
-                        YouTubePlaylist playlist1 = new YouTubePlaylist();
-                        playlist1.setId(playlist.getId());
-                        playlist1.setTitle(playlist.getSnippet().getTitle());
+                        YouTubePlaylist youTubePlaylist = new YouTubePlaylist();
+                        youTubePlaylist.setId(playlist.getId());
+                        youTubePlaylist.setTitle(playlist.getSnippet().getTitle());
                         // The medium thumbnail wins over the default; the last branch can never
                         // run because the first already checked medium.
                         if (playlist.getSnippet().getThumbnails() != null) {
@@ -97,14 +97,14 @@ public class PlaylistsByIdLoader {
                             }
 
                             if (thumbnail != null) {
-                                playlist1.setThumbnailURL(thumbnail.getUrl());
+                                youTubePlaylist.setThumbnailURL(thumbnail.getUrl());
                             }
                         }
 
                         // Uses the item count the API reports for the playlist, rather than
                         // counting its videos.
-                        playlist1.setNumberOfVideos(playlist.getContentDetails().getItemCount());
-                        finalList.add(playlist1);
+                        youTubePlaylist.setNumberOfVideos(playlist.getContentDetails().getItemCount());
+                        finalList.add(youTubePlaylist);
                     }
                 }
             } while (!TextUtils.isEmpty(nextPageToken));

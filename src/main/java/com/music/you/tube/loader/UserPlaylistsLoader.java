@@ -123,18 +123,18 @@ public class UserPlaylistsLoader extends AsyncTaskLoader<List<YouTubePlaylist>> 
                         }
                         List<Video> videoList = response2.getItems();
 
-                        YouTubePlaylist playlist1 = new YouTubePlaylist();
-                        playlist1.setId(playlist.getId());
-                        playlist1.setTitle(playlist.getSnippet().getTitle());
+                        YouTubePlaylist youTubePlaylist = new YouTubePlaylist();
+                        youTubePlaylist.setId(playlist.getId());
+                        youTubePlaylist.setTitle(playlist.getSnippet().getTitle());
 
                         Thumbnail thumbnail = playlist.getSnippet().getThumbnails().getMedium();
                         if (thumbnail != null) {
-                            playlist1.setThumbnailURL(thumbnail.getUrl());
+                            youTubePlaylist.setThumbnailURL(thumbnail.getUrl());
                         }
 
                         // The playlist's declared item count, over all its pages.
-                        playlist1.setNumberOfVideos(response.getPageInfo() != null ? response.getPageInfo().getTotalResults() : videoList.size());
-                        finalList.add(playlist1);
+                        youTubePlaylist.setNumberOfVideos(response.getPageInfo() != null ? response.getPageInfo().getTotalResults() : videoList.size());
+                        finalList.add(youTubePlaylist);
                     } while (!TextUtils.isEmpty(videoNextPageToken));
                 }
             } while (!TextUtils.isEmpty(nextPageToken));
