@@ -54,7 +54,7 @@ public class PlaylistPageLoader extends AsyncTaskLoader<List<YouTubeVideo>> {
                     "items(contentDetails/videoId,snippet/title,snippet/description,snippet/thumbnails/default/url,snippet/publishedAt),nextPageToken,pageInfo");
             request.setKey(ApiKeyHolder.getApiKey(getContext()));
             request.setPrettyPrint(true);
-            request.setMaxResults((long) 49);
+            request.setMaxResults(49L);
             request.setPageToken(pageToken);
             PlaylistItemListResponse response = request.execute();
             playlistItemList.addAll(response.getItems());

@@ -60,7 +60,7 @@ public class PlaylistVideoImportLoader extends AsyncTaskLoader<List<String>> {
                     request.setPlaylistId(id);
                     request.setFields(
                             "items(contentDetails/videoId,snippet/title,snippet/description,snippet/thumbnails/default/url,snippet/thumbnails/medium/url,snippet/publishedAt),nextPageToken,pageInfo");
-                    request.setMaxResults((long) 49);
+                    request.setMaxResults(49L);
                     PlaylistItemListResponse response = request.execute();
 
                     if (response != null && response.getItems() != null) {

@@ -47,7 +47,7 @@ public class PlaylistsByIdLoader {
             do {
                 // Retrieve the playlists with the given ids.
                 YouTube.Playlists.List listPlaylist = youTube.playlists().list("contentDetails,snippet");
-                listPlaylist.setMaxResults((long) 49);
+                listPlaylist.setMaxResults(49L);
                 listPlaylist.setKey(ApiKeyHolder.getApiKey(getContext()));
                 listPlaylist.setPageToken(nextPageToken);
                 // Request the ids in batches of at most 49.

@@ -51,7 +51,7 @@ public class SearchLoader extends AsyncTaskLoader<List<Object>> {
             YouTube.Search.List request = youTube.search().list("id,snippet");
             request.setQ(query);
             request.setType("video,playlist");
-            request.setMaxResults((long) 49);
+            request.setMaxResults(49L);
             request.setKey(ApiKeyHolder.getApiKey(getContext()));
             if (!TextUtils.isEmpty(pageToken)) {
                 request.setPageToken(pageToken);
@@ -85,7 +85,7 @@ public class SearchLoader extends AsyncTaskLoader<List<Object>> {
                 YouTube.Playlists.List request3 = youTube.playlists().list("id,contentDetails");
                 request3.setKey(ApiKeyHolder.getApiKey(getContext()));
                 request3.setId(YouTubeHelper.joinIds(playlistIds));
-                request3.setMaxResults((long) 49);
+                request3.setMaxResults(49L);
                 PlaylistListResponse response3 = request3.execute();
                 for (Playlist playlist : response3.getItems()) {
                     playlists.put(playlist.getId(), playlist);

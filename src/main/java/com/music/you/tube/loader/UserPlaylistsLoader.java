@@ -50,7 +50,7 @@ public class UserPlaylistsLoader extends AsyncTaskLoader<List<YouTubePlaylist>> 
                 YouTube.Playlists.List listPlaylist = youTube.playlists()
                         .list("contentDetails,snippet");
                 listPlaylist.setMine(true);
-                listPlaylist.setMaxResults((long) 49);
+                listPlaylist.setMaxResults(49L);
                 listPlaylist.setPageToken(nextPageToken);
 
                 // Call the playllist.list method to retrieve the results.
@@ -77,7 +77,7 @@ public class UserPlaylistsLoader extends AsyncTaskLoader<List<YouTubePlaylist>> 
                             "items(contentDetails/videoId,snippet/title,snippet/description,snippet/thumbnails/default/url,snippet/publishedAt),nextPageToken,pageInfo");
                     // Only the first page of each playlist's items is fetched; the video count is
                     // the page info's total.
-                    request.setMaxResults((long) 49);
+                    request.setMaxResults(49L);
                     PlaylistItemListResponse response = request.execute();
                     playlistItemList.addAll(response.getItems());
 
