@@ -76,11 +76,11 @@ public class RadioPlaylistRequest extends BaseApiRequest {
 
     public void setStation(boolean isByChannel) {
         try {
-            String temp = "random";
+            String station = "random";
             if (isByChannel) {
-                temp = "channel";
+                station = "channel";
             }
-            requestParams.put("station", temp);
+            requestParams.put("station", station);
         } catch (JSONException e) {
             e.printStackTrace();
         }

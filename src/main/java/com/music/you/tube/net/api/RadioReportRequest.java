@@ -33,16 +33,16 @@ public class RadioReportRequest extends BaseApiRequest {
         super.buildRequest();
     }
 
-    public void setStation(String station) {
+    public void setStation(String playlistKind) {
         try {
-            String temp = "discovery";
-            if (!TextUtils.isEmpty(station) && station.equals("youtubeX#shuffleRandom")) {
-                temp = "random";
-            } else if (!TextUtils.isEmpty(station) && station.equals("youtubeX#shuffleChannel")) {
-                temp = "channel";
+            String station = "discovery";
+            if (!TextUtils.isEmpty(playlistKind) && playlistKind.equals("youtubeX#shuffleRandom")) {
+                station = "random";
+            } else if (!TextUtils.isEmpty(playlistKind) && playlistKind.equals("youtubeX#shuffleChannel")) {
+                station = "channel";
             }
 
-            requestParams.put("station", temp);
+            requestParams.put("station", station);
         } catch (JSONException e) {
             e.printStackTrace();
         }
