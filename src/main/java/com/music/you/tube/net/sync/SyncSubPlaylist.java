@@ -26,11 +26,11 @@ public class SyncSubPlaylist implements Serializable{
      * Fills this instance from the entity and returns it, so the call can be chained after
      * construction.
      */
-    public SyncSubPlaylist convertSPLPToSyncSPl(SubPlaylist syncMySubPlaylist){
-        this.setId(syncMySubPlaylist.getId());
-        this.setTitle(syncMySubPlaylist.getTitle());
-        this.setThumbnailURL(syncMySubPlaylist.getThumbnailURL());
-        this.setNumberOfVideos(syncMySubPlaylist.getNumberOfVideos());
+    public SyncSubPlaylist convertSPLPToSyncSPl(SubPlaylist subPlaylist){
+        this.setId(subPlaylist.getId());
+        this.setTitle(subPlaylist.getTitle());
+        this.setThumbnailURL(subPlaylist.getThumbnailURL());
+        this.setNumberOfVideos(subPlaylist.getNumberOfVideos());
         return this;
     }
     public SubPlaylist convertSubPlaylist(){
