@@ -88,11 +88,11 @@ public class SyncDataRequest extends BaseApiRequest {
 
     public void setUserInfo(String uid, String name, String email) {
         try {
-            JSONObject file = new JSONObject();
-            file.put("uid", uid);
-            file.put("name", name);
-            file.put("email", email);
-            requestParams.put("uinfo", file);
+            JSONObject userInfo = new JSONObject();
+            userInfo.put("uid", uid);
+            userInfo.put("name", name);
+            userInfo.put("email", email);
+            requestParams.put("uinfo", userInfo);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -133,10 +133,10 @@ public class SyncDataRequest extends BaseApiRequest {
         }
 
         JSONArray video_array = new JSONArray();
-        Iterator iter = map.entrySet().iterator();
+        Iterator<Map.Entry<String, YouTubeVideo>> iter = map.entrySet().iterator();
         while (iter.hasNext()) {
-            Map.Entry entry = (Map.Entry) iter.next();
-            YouTubeVideo v = (YouTubeVideo) entry.getValue();
+            Map.Entry<String, YouTubeVideo> entry = iter.next();
+            YouTubeVideo v = entry.getValue();
             SyncVideo sv = new SyncVideo();
             sv.convertSyncVideo(v);
 
@@ -156,11 +156,11 @@ public class SyncDataRequest extends BaseApiRequest {
             SyncSubPlaylist s = new SyncSubPlaylist();
             s.convertSPLPToSyncSPl(sp);
             try {
-                JSONObject videoObj = new JSONObject();
-                videoObj.put("id", s.getId());
-                videoObj.put("content", s.toJsonObject());
-                videoObj.put("status", sp.getSyncState() != null && sp.getSyncState().equals("DELETE") ? "d" : "a");
-                sub_pl_array.put(videoObj);
+                JSONObject subPlaylistObj = new JSONObject();
+                subPlaylistObj.put("id", s.getId());
+                subPlaylistObj.put("content", s.toJsonObject());
+                subPlaylistObj.put("status", sp.getSyncState() != null && sp.getSyncState().equals("DELETE") ? "d" : "a");
+                sub_pl_array.put(subPlaylistObj);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
