@@ -96,16 +96,16 @@ public class AppPrefs {
     return getBoolean(HAVE_TOP_POWER_PLAY_GUIDE_KEY, defaultValue);
   }
 
-  public static void setHaveShowTopPowerGuide(boolean isExplain) {
-    putBoolean(HAVE_TOP_POWER_PLAY_GUIDE_KEY, isExplain);
+  public static void setHaveShowTopPowerGuide(boolean shown) {
+    putBoolean(HAVE_TOP_POWER_PLAY_GUIDE_KEY, shown);
   }
 
   public static boolean getHaveShowBottomPowerGuide(boolean defaultValue) {
     return getBoolean(HAVE_BOTTOM_POWER_PLAY_GUIDE_KEY, defaultValue);
   }
 
-  public static void setHaveShowBottomPowerGuide(boolean isExplain) {
-    putBoolean(HAVE_BOTTOM_POWER_PLAY_GUIDE_KEY, isExplain);
+  public static void setHaveShowBottomPowerGuide(boolean shown) {
+    putBoolean(HAVE_BOTTOM_POWER_PLAY_GUIDE_KEY, shown);
   }
 
   /**

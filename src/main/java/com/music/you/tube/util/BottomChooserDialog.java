@@ -20,7 +20,7 @@ import java.util.List;
 public class BottomChooserDialog {
 
     public interface ItemSelectListener {
-        void onItemSelected(Object applicationInfo);
+        void onItemSelected(Object item);
     }
 
     public static void show(Context context, String title, List<Object> items, ItemSelectListener listener) {

@@ -113,9 +113,9 @@ public class Logger {
         error(tag, str, null);
     }
 
-    public static void error(String project, String str, Throwable throwable) {
+    public static void error(String tag, String str, Throwable throwable) {
         if (isDebugEnabled()) {
-            Log.e(project, formatMessage(str), throwable);
+            Log.e(tag, formatMessage(str), throwable);
         }
     }
 

@@ -16,8 +16,8 @@ public class PlayerStateQueue {
         states.clear();
     }
 
-    public static void enqueue(YoutubePlayerView.STATE stateString) {
-        states.offer(stateString);
+    public static void enqueue(YoutubePlayerView.STATE state) {
+        states.offer(state);
     }
 
     /**
