@@ -19,43 +19,43 @@ public class NumberFormatter {
 
     }
 
-    public static String formatCount(int t) {
+    public static String formatCount(int count) {
         String s = "";
-        long u = t;
-        long m = u / 1000 / 1000;
-        long k = u / 1000;
+        long value = count;
+        long m = value / 1000 / 1000;
+        long k = value / 1000;
         if (m > 0) {
             // The integer division runs before rounding, so this truncates to one decimal. For
             // example, 1,560,000 becomes "1.5M", and 1000 becomes "1.0K".
-            double dm = (double) Math.round(u * 10 / 1000 / 1000) / 10;
+            double dm = (double) Math.round(value * 10 / 1000 / 1000) / 10;
             s = dm + "M";
         } else if (k > 0) {
-            double dk = (double) Math.round(u * 10 / 1000) / 10;
+            double dk = (double) Math.round(value * 10 / 1000) / 10;
             s = dk + "K";
-        } else if (u < 1000) {
-            s += u;
+        } else if (value < 1000) {
+            s += value;
         } else {
-            s += u;
+            s += value;
         }
 
         return s;
     }
 
-    public static String formatCount(BigInteger t) {
+    public static String formatCount(BigInteger count) {
         String s = "";
-        long u = t.longValue();
-        long m = u / 1000 / 1000;
-        long k = u / 1000;
+        long value = count.longValue();
+        long m = value / 1000 / 1000;
+        long k = value / 1000;
         if (m > 0) {
-            double dm = (double) Math.round(u * 10 / 1000 / 1000) / 10;
+            double dm = (double) Math.round(value * 10 / 1000 / 1000) / 10;
             s = dm + "M";
         } else if (k > 0) {
-            double dk = (double) Math.round(u * 10 / 1000) / 10;
+            double dk = (double) Math.round(value * 10 / 1000) / 10;
             s = dk + "K";
-        } else if (u < 1000) {
-            s += u;
+        } else if (value < 1000) {
+            s += value;
         } else {
-            s += u;
+            s += value;
         }
 
         return s;
