@@ -2,6 +2,7 @@ package com.music.you.tube.util;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.WindowManager;
 
@@ -47,7 +48,7 @@ public class CreatePlaylistDialog {
           .titleGravity(GravityEnum.CENTER)
           .positiveColor(context.getResources().getColor(R.color.white))
           .backgroundColor(context.getResources().getColor(R.color.dialog_primary_color))
-          .inputType(1)
+          .inputType(InputType.TYPE_CLASS_TEXT)
           .input(context.getString(R.string.input_hint), "",
               new MaterialDialog.InputCallback() {
                 @Override
