@@ -27,7 +27,7 @@ public class StatusBarUtil {
 
       // Navigation bar colouring exists only from Lollipop; the draw-backgrounds flag is required
       // for the colour to take effect.
-      if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
         window.setNavigationBarColor(activity.getResources().getColor(R.color.navigationbar_color));
         activity.getWindow()
             .addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
