@@ -58,14 +58,14 @@ public class SuggestVideosFetcher {
         String defaultParams = AppInfoUtils.getToken().substring(0, 7);
         String params = defaultParams;
         String itct = "CAUQyCAYGCITCMillqmC2NMCFRgBfwodLCQELjIDQkZhSPf4tPOm7eLfogE=";
-        Map<String, String> parms = videoParamsCache.get(videoId);
-        if (parms != null) {
-            params = parms.get(paramsKey);
+        Map<String, String> cachedParams = videoParamsCache.get(videoId);
+        if (cachedParams != null) {
+            params = cachedParams.get(paramsKey);
             if (TextUtils.isEmpty(params)) {
                 params = defaultParams;
             }
 
-            itct = parms.get(itctKey);
+            itct = cachedParams.get(itctKey);
             if (TextUtils.isEmpty(itct)) {
                 itct = "CAUQyCAYGCITCMillqmC2NMCFRgBfwodLCQELjIDQkZhSPf4tPOm7eLfogE=";
             }
