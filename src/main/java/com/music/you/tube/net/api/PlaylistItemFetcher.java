@@ -65,12 +65,12 @@ public class PlaylistItemFetcher extends BaseApiRequest {
             String response = builder.build().execute().body().string();
             String responseStr = AesDecryptor.getInstance().decrypt(response);
             Logger.error(responseStr);
-            PlaylistItemsResponse r = new Gson().fromJson(responseStr, PlaylistItemsResponse.class);
-            if (r != null) {
-                Logger.error(r.toString());
-                if (r.getCode() == 200) {
-                    if (r.getData() != null) {
-                        return r.getData().getItems();
+            PlaylistItemsResponse itemsResponse = new Gson().fromJson(responseStr, PlaylistItemsResponse.class);
+            if (itemsResponse != null) {
+                Logger.error(itemsResponse.toString());
+                if (itemsResponse.getCode() == 200) {
+                    if (itemsResponse.getData() != null) {
+                        return itemsResponse.getData().getItems();
                     }
                 }
             }
