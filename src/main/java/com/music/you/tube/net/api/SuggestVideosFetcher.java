@@ -152,12 +152,12 @@ public class SuggestVideosFetcher {
                     Pattern p = Pattern.compile("&params=(.*?)&");
                     Matcher m = p.matcher(relatedUrl);
                     if (m.find()) {
-                        String para = m.group(1);
-                        map.put(paramsKey, para);
+                        String relatedParams = m.group(1);
+                        map.put(paramsKey, relatedParams);
                     }
 
-                    String cli = endpoint.optString("click_tracking_params");
-                    map.put(itctKey, cli);
+                    String clickTracking = endpoint.optString("click_tracking_params");
+                    map.put(itctKey, clickTracking);
                     videoParamsCache.put(vid, map);
                     Logger.error("## " + map);
                 }
