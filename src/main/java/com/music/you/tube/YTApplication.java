@@ -44,7 +44,7 @@ public class YTApplication extends MultiDexApplication {
 
     private AudioManager audioManager;
 
-    private BaseActivity appState;
+    private BaseActivity currentActivity;
 
     public static YTApplication getInstance() {
         return sInstance;
@@ -114,12 +114,12 @@ public class YTApplication extends MultiDexApplication {
         OkHttpUtils.initClient(okHttpClient);
     }
 
-    public BaseActivity getAppState() {
-        return appState;
+    public BaseActivity getCurrentActivity() {
+        return currentActivity;
     }
 
-    public void setAppState(BaseActivity state) {
-        this.appState = state;
+    public void setCurrentActivity(BaseActivity activity) {
+        this.currentActivity = activity;
     }
 
     /**

@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 /**
  * Base of the app's screens: binds the views and runs initData once the layout is set, is
  * registered on EventBus from onCreate to onDestroy (so it keeps receiving events while stopped),
- * and is the application's app state while resumed.
+ * and is the application's current activity while resumed.
  */
 public abstract class BaseActivity extends AppCompatActivity {
 
@@ -45,14 +45,14 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        YTApplication.getInstance().setAppState(this);
+        YTApplication.getInstance().setCurrentActivity(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        if (YTApplication.getInstance().getAppState() == this) {
-            YTApplication.getInstance().setAppState(null);
+        if (YTApplication.getInstance().getCurrentActivity() == this) {
+            YTApplication.getInstance().setCurrentActivity(null);
         }
     }
 

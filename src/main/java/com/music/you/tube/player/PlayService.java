@@ -268,7 +268,7 @@ public class PlayService extends Service {
         Logger.error(index + "");
         // Plays without asking when no activity is available, because the dialog needs one to
         // attach to.
-        if (!shouldAskForMobileData() || YTApplication.getInstance().getAppState() == null) {
+        if (!shouldAskForMobileData() || YTApplication.getInstance().getCurrentActivity() == null) {
             if (!getVideoList().isEmpty()) {
                 if (index < 0) {
                     index = getVideoList().size() - 1;
@@ -305,7 +305,7 @@ public class PlayService extends Service {
         } else {
             // Shows the prompt and does not play; confirming only saves the preference, so the
             // user must start playback again.
-            BaseActivity baseActivity = YTApplication.getInstance().getAppState();
+            BaseActivity baseActivity = YTApplication.getInstance().getCurrentActivity();
             new MaterialDialog.Builder(baseActivity)
                     .title(R.string.simple_dialog_title_text)
                     .content(R.string.simple_dialog_msg_text)
