@@ -3,31 +3,31 @@ package com.music.you.tube.floatview;
 import android.view.WindowManager;
 
 /**
- * The geometry of the floating window in one FloatingMode: position (a, b), size (c, d), corner
- * radius (e), scale (f, g), pivot (h, i) and the window's layout params (j).
+ * The geometry of the floating window in one FloatingMode: position, size, corner radius, scale,
+ * pivot and the window's layout params.
  */
 public class FloatModeParams {
-    int a;
-    int b;
-    int c;
-    int d;
-    float e;
-    float f;
-    float g;
-    float h;
-    float i;
-    WindowManager.LayoutParams j;
+    int x;
+    int y;
+    int width;
+    int height;
+    float radius;
+    float scaleX;
+    float scaleY;
+    float pivotX;
+    float pivotY;
+    WindowManager.LayoutParams layoutParams;
 
-    FloatModeParams(int a, int b, int c, int d, float e, float f, float g, float h, float i, WindowManager.LayoutParams j) {
-        this.a = a;
-        this.b = b;
-        this.c = c;
-        this.d = d;
-        this.e = e;
-        this.f = f;
-        this.g = g;
-        this.h = h;
-        this.i = i;
-        this.j = j;
+    FloatModeParams(int x, int y, int width, int height, float radius, float scaleX, float scaleY, float pivotX, float pivotY, WindowManager.LayoutParams layoutParams) {
+        this.x = x;
+        this.y = y;
+        this.width = width;
+        this.height = height;
+        this.radius = radius;
+        this.scaleX = scaleX;
+        this.scaleY = scaleY;
+        this.pivotX = pivotX;
+        this.pivotY = pivotY;
+        this.layoutParams = layoutParams;
     }
 }

@@ -110,18 +110,18 @@ public class FloatView extends FrameLayout {
     }
 
     private void applyLayout(int x, int y, float scaleX, float scaleY) {
-        playerParams.a = x;
-        playerParams.b = y;
-        playerParams.f = scaleX;
-        playerParams.g = scaleY;
-        WindowManager.LayoutParams params = playerParams.j;
+        playerParams.x = x;
+        playerParams.y = y;
+        playerParams.scaleX = scaleX;
+        playerParams.scaleY = scaleY;
+        WindowManager.LayoutParams params = playerParams.layoutParams;
         params.x = x;
         params.y = y;
-        circleLayout.setRadius(playerParams.e);
-        setPivotX(playerParams.h);
-        setPivotY(playerParams.i);
-        setScaleX(playerParams.f);
-        setScaleY(playerParams.g);
+        circleLayout.setRadius(playerParams.radius);
+        setPivotX(playerParams.pivotX);
+        setPivotY(playerParams.pivotY);
+        setScaleX(playerParams.scaleX);
+        setScaleY(playerParams.scaleY);
         requestLayout();
         windowManager.updateViewLayout(this, params);
     }
@@ -214,49 +214,49 @@ public class FloatView extends FrameLayout {
             // Edge pinning is judged against the old screen size and the old bounds, so it must be
             // captured before computeBounds() recomputes minX, maxX, minY and maxY for the new
             // size.
-            boolean inX = smallWinParams.j.x <= 0;
-            boolean inLongX = smallWinParams.j.x >= (oldscreenWidth - rootWidth);
+            boolean inX = smallWinParams.layoutParams.x <= 0;
+            boolean inLongX = smallWinParams.layoutParams.x >= (oldscreenWidth - rootWidth);
 
-            boolean inY = smallWinParams.j.y <= minY;
-            boolean inLongY = smallWinParams.j.y >= maxY;
+            boolean inY = smallWinParams.layoutParams.y <= minY;
+            boolean inLongY = smallWinParams.layoutParams.y >= maxY;
 
             computeBounds();
             applyBottomLayout();
 
             if (inX) {
-                smallWinParams.j.x = minX;
+                smallWinParams.layoutParams.x = minX;
             }
             if (inLongX) {
-                smallWinParams.j.x = maxX;
+                smallWinParams.layoutParams.x = maxX;
             }
             if (inY) {
-                smallWinParams.j.y = minY;
+                smallWinParams.layoutParams.y = minY;
             }
             if (inLongY) {
-                smallWinParams.j.y = maxY;
+                smallWinParams.layoutParams.y = maxY;
             }
             // A window not pinned to a side keeps its relative horizontal position, e.g. x=270 on
             // a 1080-wide screen becomes x=480 on 1920.
             if (!(inX || inLongX)) {
-                float ratioW = smallWinParams.j.x * 1f / oldscreenWidth;
+                float ratioW = smallWinParams.layoutParams.x * 1f / oldscreenWidth;
                 int newX = (int) (screenWidth * ratioW);
                 Logger.info("X: sizeRate=" + ratioW + " New X=" + newX);
-                smallWinParams.j.x = newX;
-                if (smallWinParams.j.x < 0) {
-                    smallWinParams.j.x = minX;
+                smallWinParams.layoutParams.x = newX;
+                if (smallWinParams.layoutParams.x < 0) {
+                    smallWinParams.layoutParams.x = minX;
                 }
-                if (smallWinParams.j.x > (screenWidth - rootWidth)) {
-                    smallWinParams.j.x = maxX;
+                if (smallWinParams.layoutParams.x > (screenWidth - rootWidth)) {
+                    smallWinParams.layoutParams.x = maxX;
                 }
             }
 
             // Vertical position is scaled the same way; clampAndUpdateLayout() below keeps the
             // result within minY..maxY.
             if (!(inY || inLongY)) {
-                float ratioH = smallWinParams.j.y * 1f / oldscreenHeight;
+                float ratioH = smallWinParams.layoutParams.y * 1f / oldscreenHeight;
                 int newY = (int) (screenHeight * ratioH);
                 Logger.info("Y: sizeRate=" + ratioH + " New Y=" + newY);
-                smallWinParams.j.y = newY;
+                smallWinParams.layoutParams.y = newY;
             }
             clampAndUpdateLayout();
         }
@@ -278,10 +278,10 @@ public class FloatView extends FrameLayout {
      */
     private float getScaleRate() {
         float scaleFactor = 0f;
-        if (smallWinParams.j.x < 0) {
-            scaleFactor = Math.abs(smallWinParams.j.x * 1f / minX);
-        } else if (smallWinParams.j.x > (screenWidth - rootWidth)) {
-            scaleFactor = Math.abs((smallWinParams.j.x - (screenWidth - rootWidth)) * 1f / (maxX - (screenWidth - rootWidth)));
+        if (smallWinParams.layoutParams.x < 0) {
+            scaleFactor = Math.abs(smallWinParams.layoutParams.x * 1f / minX);
+        } else if (smallWinParams.layoutParams.x > (screenWidth - rootWidth)) {
+            scaleFactor = Math.abs((smallWinParams.layoutParams.x - (screenWidth - rootWidth)) * 1f / (maxX - (screenWidth - rootWidth)));
         }
         return scaleFactor;
     }
@@ -318,9 +318,9 @@ public class FloatView extends FrameLayout {
     private boolean isInSideArea() {
         // The window bottom is shifted by the status bar height to match the screen coordinates
         // used by setSideArea().
-        int bottom = smallWinParams.j.y + rootHeight + getStatusBarHeight();
-        int left = smallWinParams.j.x;
-        int right = smallWinParams.j.x + rootWidth;
+        int bottom = smallWinParams.layoutParams.y + rootHeight + getStatusBarHeight();
+        int left = smallWinParams.layoutParams.x;
+        int right = smallWinParams.layoutParams.x + rootWidth;
         boolean bottomInRange = bottom > areaTop;
         boolean horizontalInRange = false;
         if (bottomInRange) {
@@ -335,8 +335,8 @@ public class FloatView extends FrameLayout {
     }
 
     private void updatePositionFromTouch() {
-        smallWinParams.j.x = (int) (rawTouchX - touchOffsetX);
-        smallWinParams.j.y = (int) (rawTouchY - touchOffsetY);
+        smallWinParams.layoutParams.x = (int) (rawTouchX - touchOffsetX);
+        smallWinParams.layoutParams.y = (int) (rawTouchY - touchOffsetY);
         clampAndUpdateLayout();
     }
 
@@ -344,11 +344,11 @@ public class FloatView extends FrameLayout {
         if (isEdgeAnimating) return;
         // The condition holds whenever minX < maxX, so in practice only the isEdgeAnimating flag
         // prevents a second animation.
-        if (smallWinParams.j.x > minX || smallWinParams.j.x < maxX) {
+        if (smallWinParams.layoutParams.x > minX || smallWinParams.layoutParams.x < maxX) {
             isEdgeAnimating = true;
             // A window past the left edge snaps to minX, and any other position snaps to maxX.
-            int targetX = smallWinParams.j.x < 0 ? minX : maxX;
-            moveAnimator = ObjectAnimator.ofInt(smallWinParams.j.x, targetX);
+            int targetX = smallWinParams.layoutParams.x < 0 ? minX : maxX;
+            moveAnimator = ObjectAnimator.ofInt(smallWinParams.layoutParams.x, targetX);
             // Time shrinks with how far the window is already tucked in, e.g. scale rate 0.4 gives
             // 300 ms and a fully tucked window gets 0 ms.
             long duration = (long) (500 * (1 - getScaleRate()));
@@ -357,7 +357,7 @@ public class FloatView extends FrameLayout {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     int animatedX = (Integer) animation.getAnimatedValue();
-                    smallWinParams.j.x = animatedX;
+                    smallWinParams.layoutParams.x = animatedX;
                     clampAndUpdateLayout();
                 }
             });
@@ -460,33 +460,33 @@ public class FloatView extends FrameLayout {
     private void clampAndUpdateLayout() {
         boolean isInEdge = false;
         float factor = 0f;
-        if (smallWinParams.j.x < minX) {
-            smallWinParams.j.x = minX;
-        } else if (smallWinParams.j.x > maxX) {
-            smallWinParams.j.x = maxX;
+        if (smallWinParams.layoutParams.x < minX) {
+            smallWinParams.layoutParams.x = minX;
+        } else if (smallWinParams.layoutParams.x > maxX) {
+            smallWinParams.layoutParams.x = maxX;
         }
 
-        if (smallWinParams.j.y < minY) {
-            smallWinParams.j.y = minY;
-        } else if (smallWinParams.j.y > maxY) {
-            smallWinParams.j.y = maxY;
+        if (smallWinParams.layoutParams.y < minY) {
+            smallWinParams.layoutParams.y = minY;
+        } else if (smallWinParams.layoutParams.y > maxY) {
+            smallWinParams.layoutParams.y = maxY;
         }
 
         // Off-screen on the left, the view pivots at its right edge so shrinking keeps the visible
         // sliver against the screen edge; on the right it pivots at x=0.
-        if (smallWinParams.j.x < 0) {
+        if (smallWinParams.layoutParams.x < 0) {
             isInEdge = true;
             setPivotX(rootWidth);
             setPivotY(rootHeight / 2);
-            smallWinParams.h = rootWidth;
-            smallWinParams.i = rootHeight / 2;
+            smallWinParams.pivotX = rootWidth;
+            smallWinParams.pivotY = rootHeight / 2;
             factor = getScaleRate();
-        } else if (smallWinParams.j.x > (screenWidth - rootWidth)) {
+        } else if (smallWinParams.layoutParams.x > (screenWidth - rootWidth)) {
             isInEdge = true;
             setPivotX(0);
             setPivotY(rootHeight / 2);
-            smallWinParams.h = 0;
-            smallWinParams.i = rootHeight / 2;
+            smallWinParams.pivotX = 0;
+            smallWinParams.pivotY = rootHeight / 2;
             factor = getScaleRate();
         }
 
@@ -505,9 +505,9 @@ public class FloatView extends FrameLayout {
             float scaleY = (float) (1.0f - 0.5 * factor);
             setScaleX(scale);
             setScaleY(scaleY);
-            smallWinParams.e = radius;
-            smallWinParams.f = scale;
-            smallWinParams.g = scaleY;
+            smallWinParams.radius = radius;
+            smallWinParams.scaleX = scale;
+            smallWinParams.scaleY = scaleY;
             requestLayout();
         } else {
             if (!currentState.equals("FLOAT")) {
@@ -517,24 +517,24 @@ public class FloatView extends FrameLayout {
             circleLayout.setRadius(baseRadius);
             setScaleX(1f);
             setScaleY(1f);
-            smallWinParams.e = baseRadius;
-            smallWinParams.f = 1f;
-            smallWinParams.g = 1f;
+            smallWinParams.radius = baseRadius;
+            smallWinParams.scaleX = 1f;
+            smallWinParams.scaleY = 1f;
             requestLayout();
         }
 
         // Update failures are logged rather than thrown, because this runs from touch and
         // animation callbacks where the view may already be detached.
         try {
-            windowManager.updateViewLayout(this, smallWinParams.j);
+            windowManager.updateViewLayout(this, smallWinParams.layoutParams);
         } catch (Exception e) {
             Logger.info(e.getMessage(), e);
         }
 
-        smallWinParams.a = smallWinParams.j.x;
-        smallWinParams.b = smallWinParams.j.y;
-        smallWinParams.c = smallWinParams.j.width;
-        smallWinParams.d = smallWinParams.j.height;
+        smallWinParams.x = smallWinParams.layoutParams.x;
+        smallWinParams.y = smallWinParams.layoutParams.y;
+        smallWinParams.width = smallWinParams.layoutParams.width;
+        smallWinParams.height = smallWinParams.layoutParams.height;
     }
 
     private void setControlViewShow(boolean bShow) {
@@ -555,10 +555,10 @@ public class FloatView extends FrameLayout {
      * end. It must be called before onProgressChanged(), which interpolates between these values.
      */
     public void saveCurrentParams() {
-        startX = playerParams.a;
-        startY = playerParams.b;
-        startWidth = playerParams.c;
-        startHeight = playerParams.d;
+        startX = playerParams.x;
+        startY = playerParams.y;
+        startWidth = playerParams.width;
+        startHeight = playerParams.height;
         endWidth = getResources().getDimensionPixelOffset(R.dimen.playing_container_center_final_size);
         endHeight = getResources().getDimensionPixelOffset(R.dimen.playing_container_center_final_size);
         endX = -startWidth + getResources().getDimensionPixelOffset(R.dimen.playing_container_center_final_margin_left) + endWidth;
@@ -649,7 +649,7 @@ public class FloatView extends FrameLayout {
         switch (mode) {
             case PLAYER:
                 setControlViewShow(true);
-                if (playerParams.f == 1) {
+                if (playerParams.scaleX == 1) {
                     if (!currentState.equals("MAX")) {
                         UserBehaviorLogger.getInstance().logEventWithAction("LJ_PLAYER_STATECHANGE", currentState + "_TO_MAX");
                         currentState = "MAX";
@@ -681,7 +681,7 @@ public class FloatView extends FrameLayout {
                 break;
             case SMALLWIN:
                 setControlViewShow(false);
-                if (smallWinParams.j.x > 0 && smallWinParams.j.x < screenWidth - rootWidth) {
+                if (smallWinParams.layoutParams.x > 0 && smallWinParams.layoutParams.x < screenWidth - rootWidth) {
                     if (!currentState.equals("FLOAT")) {
                         UserBehaviorLogger.getInstance().logEventWithAction("LJ_PLAYER_STATECHANGE", currentState + "_TO_FLOAT");
                         currentState = "FLOAT";
@@ -696,7 +696,7 @@ public class FloatView extends FrameLayout {
                 // right edge.
                 if (isFirstShow) {
                     isFirstShow = false;
-                    smallWinParams.j.x = maxX;
+                    smallWinParams.layoutParams.x = maxX;
                     clampAndUpdateLayout();
                 }
                 break;
@@ -734,16 +734,16 @@ public class FloatView extends FrameLayout {
                 break;
         }
         if (p != null) {
-            WindowManager.LayoutParams params = p.j;
-            params.width = p.c;
-            params.height = p.d;
-            params.x = p.a;
-            params.y = p.b;
-            circleLayout.setRadius(p.e);
-            setPivotX(p.h);
-            setPivotY(p.i);
-            setScaleX(p.f);
-            setScaleY(p.g);
+            WindowManager.LayoutParams params = p.layoutParams;
+            params.width = p.width;
+            params.height = p.height;
+            params.x = p.x;
+            params.y = p.y;
+            circleLayout.setRadius(p.radius);
+            setPivotX(p.pivotX);
+            setPivotY(p.pivotY);
+            setScaleX(p.scaleX);
+            setScaleY(p.scaleY);
             requestLayout();
             windowManager.updateViewLayout(this, params);
         }
@@ -841,7 +841,7 @@ public class FloatView extends FrameLayout {
                             } else {
                                 // Only a window released partly off screen snaps to an edge; one
                                 // fully on screen stays where it was dropped.
-                                if (!(smallWinParams.j.x >= 0 && smallWinParams.j.x <= screenWidth - rootWidth)) {
+                                if (!(smallWinParams.layoutParams.x >= 0 && smallWinParams.layoutParams.x <= screenWidth - rootWidth)) {
                                     animateToEdge();
                                 }
                             }
