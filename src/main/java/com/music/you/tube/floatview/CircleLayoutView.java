@@ -45,22 +45,22 @@ public class CircleLayoutView extends FrameLayout {
      * Runs on both layout and size change, and reads measured rather than laid-out size.
      */
     private void updatePath() {
-        int mWidth = getMeasuredWidth();
-        int mHeight = getMeasuredHeight();
+        int width = getMeasuredWidth();
+        int height = getMeasuredHeight();
 
-        if(mHeight > 0){
+        if(height > 0){
             // Integer division comes first, e.g. a height of 101 gives 50 - 15 = 35.
-            inset = (mHeight/2) - 15;
+            inset = (height/2) - 15;
         }
 
         // Defaults to half the height only while still zero, so a value set earlier is kept, and
         // the first default is never recomputed after a resize.
         if(circleRadius == 0){
-            circleRadius = mHeight/2;
+            circleRadius = height/2;
         }
 
         this.path = new Path();
-        path.addCircle(mWidth / 2, mHeight / 2, circleRadius, Path.Direction.CW);
+        path.addCircle(width / 2, height / 2, circleRadius, Path.Direction.CW);
         path.close();
     }
 

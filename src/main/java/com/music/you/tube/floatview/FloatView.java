@@ -80,10 +80,10 @@ public class FloatView extends FrameLayout {
     private int areaBottom;
     private String currentState = "NONE";
     private WindowManager windowManager;
-    private FloatCloseButton controlView;
+    private FloatCloseButton closeButton;
     private boolean isFirstShow = true;
     private boolean isEdgeAnimating = false;
-    private boolean isControlShown = false;
+    private boolean isCloseButtonShown = false;
     private ValueAnimator moveAnimator;
     private long touchDownTime = 0;
     private int orientation = 1;
@@ -142,13 +142,13 @@ public class FloatView extends FrameLayout {
                     if (rotation == -1) {
                         return;
                     }
-                    int mNeworientation = angleToOrientation(rotation);
-                    if (mNeworientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT || mNeworientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT) {
+                    int newOrientation = angleToOrientation(rotation);
+                    if (newOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT || newOrientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT) {
                         if (orientation != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
                             orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                             handleScreenResize();
                         }
-                    } else if (mNeworientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || mNeworientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
+                    } else if (newOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || newOrientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
                         if (orientation != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                             orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                             handleScreenResize();
@@ -162,35 +162,35 @@ public class FloatView extends FrameLayout {
         }
     }
 
-    private void setControlExpanded(boolean expanded) {
-        if (controlView != null) {
+    private void setCloseButtonExpanded(boolean expanded) {
+        if (closeButton != null) {
             if (expanded) {
-                animateControlIn();
+                animateCloseButtonIn();
                 if (isInSideArea()) {
-                    if (!controlView.isSelected()) {
-                        controlView.setSelected(true);
+                    if (!closeButton.isSelected()) {
+                        closeButton.setSelected(true);
                     }
                 } else {
-                    if (controlView.isSelected()) {
-                        controlView.setSelected(false);
+                    if (closeButton.isSelected()) {
+                        closeButton.setSelected(false);
                     }
                 }
             } else {
-                animateControlOut();
+                animateCloseButtonOut();
             }
         }
     }
 
-    private void setControlScale(float scale) {
-        if (controlView != null) {
-            controlView.setPivotX(controlView.getMeasuredWidth() / 2);
-            controlView.setPivotY(controlView.getMeasuredHeight());
-            controlView.setScaleX(scale);
-            controlView.setScaleY(scale);
+    private void setCloseButtonScale(float scale) {
+        if (closeButton != null) {
+            closeButton.setPivotX(closeButton.getMeasuredWidth() / 2);
+            closeButton.setPivotY(closeButton.getMeasuredHeight());
+            closeButton.setScaleX(scale);
+            closeButton.setScaleY(scale);
             if (scale > 0) {
-                controlView.setVisibility(VISIBLE);
+                closeButton.setVisibility(VISIBLE);
             } else {
-                controlView.setVisibility(GONE);
+                closeButton.setVisibility(GONE);
             }
         }
     }
@@ -331,7 +331,7 @@ public class FloatView extends FrameLayout {
             // the close button is hidden, so a drop only closes after it has been shown.
             horizontalInRange = rightInRange ? true : leftInRange;
         }
-        return horizontalInRange && isControlShown;
+        return horizontalInRange && isCloseButtonShown;
     }
 
     private void updatePositionFromTouch() {
@@ -405,14 +405,14 @@ public class FloatView extends FrameLayout {
         setSideArea(startX, startY, endX, endY);
     }
 
-    private void animateControlIn() {
-        float fromScale = controlView.getScaleX();
-        // The control is skipped when it is already fully grown or flagged shown; the flag is set
+    private void animateCloseButtonIn() {
+        float fromScale = closeButton.getScaleX();
+        // The button is skipped when it is already fully grown or flagged shown; the flag is set
         // before the animation runs so MOVE events do not restart it.
-        if (fromScale >= 1f || isControlShown) {
+        if (fromScale >= 1f || isCloseButtonShown) {
             return;
         }
-        isControlShown = true;
+        isCloseButtonShown = true;
         scaleUpAnimator = ObjectAnimator.ofFloat(fromScale, 1f);
         // Duration is proportional to the remaining distance, e.g. from scale 0.4 it takes 180 ms.
         scaleUpAnimator.setDuration((long) (300 * (1f - fromScale)));
@@ -420,22 +420,22 @@ public class FloatView extends FrameLayout {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 Float animatedScale = (Float) animation.getAnimatedValue();
-                setControlScale(animatedScale);
+                setCloseButtonScale(animatedScale);
             }
         });
-        // The opposite animator is cancelled so both never drive the control's scale at once.
+        // The opposite animator is cancelled so both never drive the button's scale at once.
         if (scaleDownAnimator != null && scaleDownAnimator.isRunning()) {
             scaleDownAnimator.cancel();
         }
         scaleUpAnimator.start();
     }
 
-    private void animateControlOut() {
-        float fromScale = controlView.getScaleX();
-        if (fromScale < 0f || !isControlShown) {
+    private void animateCloseButtonOut() {
+        float fromScale = closeButton.getScaleX();
+        if (fromScale < 0f || !isCloseButtonShown) {
             return;
         }
-        isControlShown = false;
+        isCloseButtonShown = false;
         scaleDownAnimator = ObjectAnimator.ofFloat(fromScale, 0f);
         // Duration is proportional to the current scale, e.g. from 0.5 it takes 150 ms.
         scaleDownAnimator.setDuration((long) (300 * (fromScale - 0f)));
@@ -443,7 +443,7 @@ public class FloatView extends FrameLayout {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 Float animatedScale = (Float) animation.getAnimatedValue();
-                setControlScale(animatedScale);
+                setCloseButtonScale(animatedScale);
             }
         });
         if (scaleUpAnimator != null && scaleUpAnimator.isRunning()) {
@@ -564,9 +564,9 @@ public class FloatView extends FrameLayout {
         endX = -startWidth + getResources().getDimensionPixelOffset(R.dimen.playing_container_center_final_margin_left) + endWidth;
         DisplayMetrics dm = getResources().getDisplayMetrics();
         float density = dm.density;
-        int TFNonPortraitViewHeight = getResources().getDimensionPixelOffset(R.dimen.play_swipe_layout_height);
+        int swipeLayoutHeight = getResources().getDimensionPixelOffset(R.dimen.play_swipe_layout_height);
         int offsetTop = getResources().getDimensionPixelSize(R.dimen.playing_float_final_offset_top);
-        endY = screenHeight - TFNonPortraitViewHeight + getResources().getDimensionPixelOffset(R.dimen.playing_container_center_final_margin_top) - offsetTop;
+        endY = screenHeight - swipeLayoutHeight + getResources().getDimensionPixelOffset(R.dimen.playing_container_center_final_margin_top) - offsetTop;
         Display display = windowManager.getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -644,7 +644,7 @@ public class FloatView extends FrameLayout {
     public void setMode(FloatingMode floatingMode) {
         mode = floatingMode;
         applyModeParams(floatingMode);
-        // Every branch except SMALLWIN dereferences controlView, so setControlView() must be
+        // Every branch except SMALLWIN dereferences closeButton, so setCloseButton() must be
         // called before switching to PLAYER or LANDSCAPE.
         switch (mode) {
             case PLAYER:
@@ -660,17 +660,17 @@ public class FloatView extends FrameLayout {
                         currentState = "BOTTOM";
                     }
                 }
-                controlView.setScaleX(0f);
-                controlView.setScaleY(0f);
-                controlView.setVisibility(GONE);
-                isControlShown = false;
+                closeButton.setScaleX(0f);
+                closeButton.setScaleY(0f);
+                closeButton.setVisibility(GONE);
+                isCloseButtonShown = false;
                 break;
             case LANDSCAPE:
                 setControlViewShow(false);
-                controlView.setScaleX(0f);
-                controlView.setScaleY(0f);
-                controlView.setVisibility(GONE);
-                isControlShown = false;
+                closeButton.setScaleX(0f);
+                closeButton.setScaleY(0f);
+                closeButton.setVisibility(GONE);
+                isCloseButtonShown = false;
                 break;
             case LOCKSCREEN:
                 setControlViewShow(false);
@@ -703,8 +703,8 @@ public class FloatView extends FrameLayout {
         }
     }
 
-    public void setControlView(FloatCloseButton view) {
-        controlView = view;
+    public void setCloseButton(FloatCloseButton view) {
+        closeButton = view;
     }
 
     public void relocate() {
@@ -750,7 +750,7 @@ public class FloatView extends FrameLayout {
     }
 
     public void reset() {
-        controlView = null;
+        closeButton = null;
         areaLeft = 0;
         areaTop = 0;
         areaRight = 0;
@@ -778,7 +778,7 @@ public class FloatView extends FrameLayout {
             handler.removeCallbacksAndMessages(null);
         }
         isEdgeAnimating = false;
-        isControlShown = false;
+        isCloseButtonShown = false;
     }
 
     public void clearContent() {
@@ -821,14 +821,14 @@ public class FloatView extends FrameLayout {
                         rawTouchX = event.getRawX();
                         rawTouchY=event.getRawY() - getStatusBarHeight();
                         updatePositionFromTouch();
-                        setControlExpanded(true);
+                        setCloseButtonExpanded(true);
                         break;
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_CANCEL:
                         if (isInSideArea()) {
                             notifyClose();
                         } else {
-                            setControlExpanded(false);
+                            setCloseButtonExpanded(false);
                             // A tap is any touch that moved less than 6 px on both axes and lasted
                             // under 500 ms; a tap also stops a running snap-to-edge animation.
                             if (Math.abs(downRawX-rawTouchX) < 6f

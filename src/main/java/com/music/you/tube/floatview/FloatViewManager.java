@@ -71,7 +71,7 @@ public class FloatViewManager {
         smallWinX = screenW / 10;
         smallWinY = screenH / 5;
         // Hidden position is twice the screen size in each axis, so a window moved there is
-        // off-screen but stays attached. For 1080x1920 this gives 4320x3840... no: 2160,3840.
+        // off-screen but stays attached. For 1080x1920 this gives 2160, 3840.
         hiddenX = screenW * 2;
         hiddenY = screenH * 2;
         // Only the first call after close builds and attaches windows. Later calls only refresh
@@ -157,7 +157,7 @@ public class FloatViewManager {
                         closeParams.width = screenW / 2;
                         closeParams.height = screenW / 4;
                     }
-                    floatWindow.setControlView(closeButton);
+                    floatWindow.setCloseButton(closeButton);
                     floatWindow.setBottomSize(closeParams.width, closeParams.height);
                     floatWindow.setFloatWindowListener(listenerProxy);
                     windowManager.addView(closeButton, closeParams);
