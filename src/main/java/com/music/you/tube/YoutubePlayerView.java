@@ -32,17 +32,17 @@ public class YoutubePlayerView extends WebView {
 
         void onStateChanged(STATE state);
 
-        void onLoadStart(String s);
+        void onLoadStart(String videoId);
 
-        void onCurrentVideoChanged(String s);
+        void onCurrentVideoChanged(String videoId);
 
-        void onDataChanged(String s);
+        void onDataChanged(String data);
 
-        void onBufferChanged(double value);
+        void onBufferChanged(double duration);
 
         void onPlaybackError(String error);
 
-        void onLog(String s);
+        void onLog(String message);
 
         void onPlaybackQualityChanged(String quality);
 

@@ -92,7 +92,7 @@ public class PlayService extends Service {
     private static boolean isInForeground = false;
     private Handler handler = new Handler();
     private YoutubePlayerView playerView;
-    private double bufferTime = 0;
+    private double duration = 0;
     private YoutubePlayerView.STATE playerState = YoutubePlayerView.STATE.UNLAUNCHER;
     private List<YouTubeVideo> videoList = new ArrayList<>();
     /**
@@ -126,12 +126,12 @@ public class PlayService extends Service {
 
 
     /**
-     * Resets bufferTime and firstPlay so the first PLAYING state of the new video is logged once.
+     * Resets duration and firstPlay so the first PLAYING state of the new video is logged once.
      * In the states listed the player already holds a video, so loadVideoAt from second 0 plus
      * play is used; otherwise the plain loadVideo path is used.
      */
     private void loadVideo(String videoId) {
-        bufferTime = 0;
+        duration = 0;
         firstPlay = true;
         if (playerView != null) {
             // Clears recorded states so the serialized queue logged on first play only covers this
@@ -342,9 +342,9 @@ public class PlayService extends Service {
      * In the listed states the current video is reloaded at the last reported playbackTime so the
      * quality change keeps the position; in other states only the quality is set.
      */
-    public void changeQuality(String normalQuality) {
+    public void changeQuality(String quality) {
         if (playerView != null) {
-            playerView.setPlaybackQuality(normalQuality);
+            playerView.setPlaybackQuality(quality);
             if (
                     playerView.getPlayerState() == YoutubePlayerView.STATE.PLAYING ||
                             playerView.getPlayerState() == YoutubePlayerView.STATE.CUED ||
@@ -462,8 +462,8 @@ public class PlayService extends Service {
     }
 
 
-    public double getBufferTime() {
-        return bufferTime;
+    public double getDuration() {
+        return duration;
     }
 
     public YoutubePlayerView.STATE getPlayerState() {
@@ -872,7 +872,7 @@ public class PlayService extends Service {
                         .STATE.NONE) {
                     // NONE clears the known quality levels and resets the position used when
                     // changing quality.
-                    QualityUtils.setQualities((String[]) null);
+                    QualityUtils.setQualities(null);
                     playbackTime = 0;
                 } else if (state == YoutubePlayerView
                         .STATE.CUED) {
@@ -884,50 +884,50 @@ public class PlayService extends Service {
         }
 
         @Override
-        public void onLoadStart(String s) {
+        public void onLoadStart(String videoId) {
         }
 
         @Override
-        public void onBufferChanged(double buffer) {
-            bufferTime = buffer;
+        public void onBufferChanged(double seconds) {
+            duration = seconds;
         }
 
         @Override
-        public void onCurrentVideoChanged(String s) {
+        public void onCurrentVideoChanged(String videoId) {
         }
 
         @Override
-        public void onPlaybackError(String s) {
+        public void onPlaybackError(String error) {
             // Needs a current video; a null one throws here.
-            EventBus.getDefault().post(new StringPair(s,
+            EventBus.getDefault().post(new StringPair(error,
                     PlayService.getCurrentVideo().getId()));
-            Logger.error(s);
+            Logger.error(error);
         }
 
         @Override
-        public void onDataChanged(String s) {
+        public void onDataChanged(String data) {
         }
 
         @Override
-        public void onLog(String s) {
-            Logger.error(s);
+        public void onLog(String message) {
+            Logger.error(message);
         }
 
         @Override
-        public void onPlaybackQualityChanged(String s) {
-            Logger.error("setPlaybackQuality " + s);
+        public void onPlaybackQualityChanged(String quality) {
+            Logger.error("setPlaybackQuality " + quality);
         }
 
         @Override
-        public void onPlaybackQualityRead(String s) {
-            Logger.error("getPlaybackQuality " + s);
+        public void onPlaybackQualityRead(String quality) {
+            Logger.error("getPlaybackQuality " + quality);
         }
 
         @Override
-        public void onQualityLevelsAvailable(String s) {
-            Logger.error("getAvailableQualityLevels " + s);
+        public void onQualityLevelsAvailable(String qualities) {
+            Logger.error("getAvailableQualityLevels " + qualities);
             // Comma-separated list of quality levels saved for later quality changes.
-            QualityUtils.setQualities(s.split(","));
+            QualityUtils.setQualities(qualities.split(","));
         }
     }
 

@@ -237,18 +237,18 @@ public class PlayingSwipeHelper implements View.OnClickListener {
     }
 
     /**
-     * Both bars use the service's buffer time as their maximum and the position in whole units as
-     * their progress. For example, a buffer time of 245.7 gives a max of 245 and a position of
+     * Both bars use the service's duration as their maximum and the position in whole units as
+     * their progress. For example, a duration of 245.7 gives a max of 245 and a position of
      * 12.9 gives 12, because the cast truncates.
      */
-    public void setProgress(double duration) {
-        seekProgress.setMax((int) playService.getBufferTime());
-        seekProgress.setProgress((int) duration);
-        pbDuration.setMax((int) playService.getBufferTime());
-        pbDuration.setProgress((int) duration);
+    public void setProgress(double position) {
+        seekProgress.setMax((int) playService.getDuration());
+        seekProgress.setProgress((int) position);
+        pbDuration.setMax((int) playService.getDuration());
+        pbDuration.setProgress((int) position);
         tvTotalDuration.setText(AppInfoUtils.formatTime(playService
-                .getBufferTime()));
-        tvCurrentDuration.setText(AppInfoUtils.formatTime(duration));
+                .getDuration()));
+        tvCurrentDuration.setText(AppInfoUtils.formatTime(position));
     }
 
     /**
@@ -471,7 +471,7 @@ public class PlayingSwipeHelper implements View.OnClickListener {
     }
 
     /**
-     * A huge maximum keeps a zero progress visually empty before the real buffer time is known.
+     * A huge maximum keeps a zero progress visually empty before the real duration is known.
      */
     public void onPlayerPreparing() {
         seekProgress.setMax(Integer.MAX_VALUE);
