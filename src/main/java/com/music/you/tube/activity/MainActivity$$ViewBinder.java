@@ -13,8 +13,8 @@ import com.y.you.radio.freemusic.R;
 public class MainActivity$$ViewBinder<T extends MainActivity> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, com.google.android.gms.R.id.toolbar, "field 'toolbar'");
-    target.toolbar = finder.castView(view, com.google.android.gms.R.id.toolbar, "field 'toolbar'");
+    view = finder.findRequiredView(source, R.id.toolbar, "field 'toolbar'");
+    target.toolbar = finder.castView(view, R.id.toolbar, "field 'toolbar'");
     view = finder.findRequiredView(source, R.id.tab_layout, "field 'mTabLayout'");
     target.mTabLayout = finder.castView(view, R.id.tab_layout, "field 'mTabLayout'");
     view = finder.findRequiredView(source, R.id.viewpager, "field 'mViewPager'");

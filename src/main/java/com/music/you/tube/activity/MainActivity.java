@@ -195,7 +195,7 @@ public class MainActivity extends BaseActivity {
     NavigationView navigationView;
     @Bind(R.id.searchbox)
     SearchBox search;
-    @Bind(com.google.android.gms.R.id.toolbar)
+    @Bind(R.id.toolbar)
     Toolbar toolbar;
     private View navigationHeaderView;
     private ImageView avatarImage;
@@ -280,7 +280,7 @@ public class MainActivity extends BaseActivity {
      * Scales the floating player only while it is shown in PLAYER mode. In the small-window mode
      * the swipe offset is ignored.
      */
-    private void onPlayingSwipe(int from, int to, float offset) {
+    private void onPlayingSwipe(int left, int top, float offset) {
         if (FloatViewManager.isShowing() && FloatViewManager.getMode() == FloatingMode.PLAYER) {
             FloatViewManager.setScale(offset);
         }
@@ -420,8 +420,8 @@ public class MainActivity extends BaseActivity {
         playingSwipeHelper.bindView(mPlayingLayout);
         playingSwipeHelper.setVideoPositionListener(new PlayingSwipeHelper.VideoPositionListener() {
             @Override
-            public void onPositionChanged(int from, int to, float offset) {
-                MainActivity.this.onPlayingSwipe(from, to, offset);
+            public void onPositionChanged(int left, int top, float offset) {
+                MainActivity.this.onPlayingSwipe(left, top, offset);
             }
         });
 
@@ -616,8 +616,8 @@ public class MainActivity extends BaseActivity {
     }
 
     private void openSettings() {
-        Intent intent2 = new Intent(this, SettingsActivity.class);
-        startActivity(intent2);
+        Intent intent = new Intent(this, SettingsActivity.class);
+        startActivity(intent);
     }
 
     /**
@@ -666,7 +666,7 @@ public class MainActivity extends BaseActivity {
      * handler, and the callbacks do nothing with the result.
      */
     @Subscribe
-    public void OnSync(SyncRequestEvent event) {
+    public void onSync(SyncRequestEvent event) {
         if (!SyncManager.isSyncing()) {
             ThreadUtils.getSyncHandler().post(new Runnable() {
                 @Override
@@ -809,7 +809,7 @@ public class MainActivity extends BaseActivity {
             // dropped.
             @Override
             public void onSearch(final String query) {
-                initButterKnife();
+                showSearchFragment();
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -896,11 +896,11 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * Despite its name, this sets up the SearchFragment. When the search container already holds a
-     * fragment, the existing one is hidden, nothing is committed and the new fragment is
-     * discarded. Otherwise the new fragment is added and put on the back stack.
+     * Sets up the SearchFragment. When the search container already holds a fragment, the
+     * existing one is hidden, nothing is committed and the new fragment is discarded. Otherwise
+     * the new fragment is added and put on the back stack.
      */
-    public void initButterKnife() {
+    public void showSearchFragment() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         SearchFragment searchFragment = SearchFragment.newInstance();
 
@@ -972,22 +972,20 @@ public class MainActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         FacebookLogin.onActivityResult(requestCode, resultCode, data);
         if (requestCode == ACCOUNT_REQUEST_NUMBER) {
-            // -1 is Activity.RESULT_OK. Any other result code counts as a cancelled import and
-            // closes the progress dialog.
-            if (resultCode == -1) {
+            // Any other result code counts as a cancelled import and closes the progress dialog.
+            if (resultCode == RESULT_OK) {
                 Bundle extras = data.getExtras();
                 if (extras != null) {
                     String accountName = extras.getString("authAccount");
                     if (!TextUtils.isEmpty(accountName)) {
                         Logger.error(accountName);
                         showProgress();
-                        final String finalAccountName = accountName;
                         ThreadUtils.getMainHandler().post(new Runnable() {
                             @Override
                             public void run() {
                                 // The chosen account name is set on the shared credential on the
                                 // main handler, before the playlist loader uses it.
-                                YouTubeClientFactory.getCredential().setSelectedAccountName(finalAccountName);
+                                YouTubeClientFactory.getCredential().setSelectedAccountName(accountName);
                                 getSupportLoaderManager().restartLoader(1, null,
                                         new LoaderManager.LoaderCallbacks<List<YouTubePlaylist>>() {
                                             @Override
@@ -1289,46 +1287,46 @@ public class MainActivity extends BaseActivity {
             @Override
             public void run() {
                 if (playingSwipeHelper != null) {
-                    YouTubeVideo cuurentVideo = PlayService.getCurrentVideo();
+                    YouTubeVideo currentVideo = PlayService.getCurrentVideo();
                     // This reads the video that was playing before the new one starts. If it was
                     // playing, the span up to now is added, and the total is then logged under its
                     // source page.
-                    if (cuurentVideo != null && !TextUtils.isEmpty(cuurentVideo.getSourcePage())) {
-                        Logger.error("LJ_ " + cuurentVideo.getSourcePage());
+                    if (currentVideo != null && !TextUtils.isEmpty(currentVideo.getSourcePage())) {
+                        Logger.error("LJ_ " + currentVideo.getSourcePage());
                         YoutubePlayerView.STATE state = playService.getPlayerState();
                         if (state == YoutubePlayerView.STATE.PLAYING) {
                             playedSeconds = playedSeconds + (now - playStartTime) / 1000;
                         }
                         if (playedSeconds > 0) {
-                            if (cuurentVideo.getSourcePage().equals("DISCOVERY_PLAYLIST")) {
+                            if (currentVideo.getSourcePage().equals("DISCOVERY_PLAYLIST")) {
                                 UserBehaviorLogger.getInstance().logEventWithValue("LJ_PLAYER_OVER", "DISCOVERY_PL", playedSeconds);
-                            } else if (cuurentVideo.getSourcePage().equals("DISCOVERY_PLAYLIST_SEE_MORE")) {
-                            } else if (cuurentVideo.getSourcePage().equals("RADIO")) {
+                            } else if (currentVideo.getSourcePage().equals("DISCOVERY_PLAYLIST_SEE_MORE")) {
+                            } else if (currentVideo.getSourcePage().equals("RADIO")) {
                                 UserBehaviorLogger.getInstance().logEventWithValue("LJ_PLAYER_OVER", "RADIO", playedSeconds);
-                            } else if (cuurentVideo.getSourcePage().equals("MM_HISTORY")) {
+                            } else if (currentVideo.getSourcePage().equals("MM_HISTORY")) {
                                 UserBehaviorLogger.getInstance().logEventWithValue("LJ_PLAYER_OVER", "MM_HISTORY", playedSeconds);
-                            } else if (cuurentVideo.getSourcePage().equals("MM_PLAYLIST")) {
+                            } else if (currentVideo.getSourcePage().equals("MM_PLAYLIST")) {
                                 UserBehaviorLogger.getInstance().logEventWithValue("LJ_PLAYER_OVER", "MM_PL", playedSeconds);
-                            } else if (cuurentVideo.getSourcePage().equals("HISTORY_LIST")) {
+                            } else if (currentVideo.getSourcePage().equals("HISTORY_LIST")) {
                                 UserBehaviorLogger.getInstance().logEventWithValue("LJ_PLAYER_OVER", "HISTORY_LIST", playedSeconds);
-                            } else if (cuurentVideo.getSourcePage().equals("FAVORITE")) {
+                            } else if (currentVideo.getSourcePage().equals("FAVORITE")) {
                                 UserBehaviorLogger.getInstance().logEventWithValue("LJ_PLAYER_OVER", "MM_FAVORITE", playedSeconds);
-                            } else if(cuurentVideo.getSourcePage().equals("SEARCH"))
+                            } else if(currentVideo.getSourcePage().equals("SEARCH"))
                             {
                                 UserBehaviorLogger.getInstance().logEventWithValue("LJ_PLAYER_OVER","SEARCH",playedSeconds);
-                            } else if(cuurentVideo.getSourcePage().equals("ARTIST_TOPTRACKS"))
+                            } else if(currentVideo.getSourcePage().equals("ARTIST_TOPTRACKS"))
                             {
                                 UserBehaviorLogger.getInstance().logEventWithValue("LJ_PLAYER_OVER","ARTIST_TOPTRACKS",playedSeconds);
 
-                            } else if(cuurentVideo.getSourcePage().equals("ARTIST_POPULAR_VIDEOS"))
+                            } else if(currentVideo.getSourcePage().equals("ARTIST_POPULAR_VIDEOS"))
                             {
                                 UserBehaviorLogger.getInstance().logEventWithValue("LJ_PLAYER_OVER","ARTIST_POPULAR_VIDEOS",playedSeconds);
 
-                            } else if(cuurentVideo.getSourcePage().equals("ARTIST_ALBUMS"))
+                            } else if(currentVideo.getSourcePage().equals("ARTIST_ALBUMS"))
                             {
                                 UserBehaviorLogger.getInstance().logEventWithValue("LJ_PLAYER_OVER","ARTIST_ALBUMS",playedSeconds);
 
-                            }else if(cuurentVideo.getSourcePage().equals("PLAYING_LIST"))
+                            }else if(currentVideo.getSourcePage().equals("PLAYING_LIST"))
                             {
                                 UserBehaviorLogger.getInstance().logEventWithValue("LJ_PLAYER_OVER","PLAYER",playedSeconds);
 
@@ -1413,12 +1411,12 @@ public class MainActivity extends BaseActivity {
     }
 
     @Subscribe
-    public void onEventMainThread(final DoubleHolder durationRelatedEvent) {
+    public void onEventMainThread(final DoubleHolder positionEvent) {
         handler.post(new Runnable() {
             @Override
             public void run() {
                 if (playingSwipeHelper != null) {
-                    playingSwipeHelper.setProgress(durationRelatedEvent.getValue());
+                    playingSwipeHelper.setProgress(positionEvent.getValue());
                 }
             }
         });
@@ -1610,7 +1608,7 @@ public class MainActivity extends BaseActivity {
     @Subscribe
     public void onEventMainThread(final PlaylistCarrier playlistCarrier) {
         // "F" is the report action used when the current video is not a radio video.
-        String title = "F";
+        String reportAction = "F";
         YouTubeVideo currentVideo = null;
         Logger.error("request Radio ");
         if (playService != null) {
@@ -1630,10 +1628,10 @@ public class MainActivity extends BaseActivity {
             }
 
             if (PlayService.getCurrentVideo() != null && PlayService.getCurrentVideo().getRadioVideoParam() != null) {
-                title = PlayerPrefs.getReportAction();
+                reportAction = PlayerPrefs.getReportAction();
                 currentVideo = PlayService.getCurrentVideo();
             }
-            RadioReporter.report(currentVideo, playlistCarrier.getPlaylist() != null ? playlistCarrier.getPlaylist() : null, title);
+            RadioReporter.report(currentVideo, playlistCarrier.getPlaylist(), reportAction);
             if (playService.getPlayerState() == YoutubePlayerView.STATE.PLAYING) {
                 playService.pause();
             } else if (playService.getPlayerState() == YoutubePlayerView.STATE.BUFFERING) {
