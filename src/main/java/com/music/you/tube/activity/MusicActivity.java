@@ -134,7 +134,7 @@ public class MusicActivity extends BaseActivity{
 	ImageView fullScreenButton;
 	/**
 	 * These controller views belong to the floating player and are filled in by initControls, not
-	 * by ButterKnife; they stay null until initButterKnife has run.
+	 * by ButterKnife; they stay null until setUpPlayer has run.
 	 */
 	ImageView backButton;
 	View controlLayout;
@@ -296,7 +296,7 @@ public class MusicActivity extends BaseActivity{
 	 * callbacks. initControls has to come first, because every listener below is attached to views
 	 * it looks up.
 	 */
-	public void initButterKnife() {
+	public void setUpPlayer() {
 		initControls();
 		backButton.setOnClickListener(new OnClickListener() {
 			@Override
@@ -521,7 +521,7 @@ public class MusicActivity extends BaseActivity{
 		goAppView = FloatViewManager.getControls().getControl_go_app();
 	}
 	@Subscribe
-	public void onEventMainThread(PlayModeChangedEvent post) {
+	public void onEventMainThread(PlayModeChangedEvent event) {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
@@ -594,13 +594,13 @@ public class MusicActivity extends BaseActivity{
 				}
 			});
 
-			int fistVisiblePosition = layoutManager.findFirstVisibleItemPosition();
+			int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
 			int lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
 
-			if (position <= fistVisiblePosition) {
+			if (position <= firstVisiblePosition) {
 				videosFoundListView.scrollToPosition(position);
 			} else if (position <= lastVisiblePosition) {
-				int top = videosFoundListView.getChildAt(position - fistVisiblePosition).getTop();
+				int top = videosFoundListView.getChildAt(position - firstVisiblePosition).getTop();
 				videosFoundListView.scrollBy(0, top);
 			} else {
 				videosFoundListView.scrollToPosition(position);
@@ -759,7 +759,6 @@ public class MusicActivity extends BaseActivity{
 		}
 		public void handleLoadResult(Loader<List<YouTubeVideo>> loader, List<YouTubeVideo> data) {
 			loading = false;
-			loading = false;
 			Logger.info( "MusicActivity server onLoadFinished");
 			if (LOADER_ID_RADIO == loader.getId()) {
 				if (data != null&&data.size()>0) {
@@ -875,7 +874,7 @@ public class MusicActivity extends BaseActivity{
 		public void onServiceConnected(ComponentName className, IBinder service) {
 			Logger.info("mPlayServiceConnection onServiceConnected");
 			playService = ((PlayService.PlayServiceBinder) service).getService();
-			initButterKnife();
+			setUpPlayer();
 				// The intent's extras are read only after the service connects, because they load
 				// and play videos through it.
 				Intent it = getIntent();
@@ -1011,7 +1010,7 @@ public class MusicActivity extends BaseActivity{
 	}
 
 	@Subscribe
-	public void onEventMainThread(ContextVideoLauncher c){
+	public void onEventMainThread(ContextVideoLauncher event){
 	}
 
 	@Override
