@@ -1345,7 +1345,7 @@ public class MainActivity extends BaseActivity {
                         playVideoInPlayer(video, 0);
                     }
 
-                    playingSwipeHelper.onPlayerPlaying();
+                    playingSwipeHelper.onVideoLoading();
                 }
                 // Resets the total for the new video after the old one has been logged.
                 playedSeconds = 0;
@@ -1404,7 +1404,7 @@ public class MainActivity extends BaseActivity {
             public void run() {
                 playedSeconds = playedSeconds + (System.currentTimeMillis() - playStartTime) / 1000;
                 if (playingSwipeHelper != null) {
-                    playingSwipeHelper.onPlayerIdle();
+                    playingSwipeHelper.onPlayerCued();
                 }
             }
         });
@@ -1457,7 +1457,7 @@ public class MainActivity extends BaseActivity {
                             @Override
                             public void run() {
                                 if (playingSwipeHelper != null) {
-                                    playingSwipeHelper.onPlayerStopped();
+                                    playingSwipeHelper.onPlayerFailed();
                                 }
                             }
                         });
@@ -1485,7 +1485,7 @@ public class MainActivity extends BaseActivity {
                 paused = true;
                 playedSeconds = playedSeconds + (System.currentTimeMillis() - playStartTime) / 1000;
                 if (playingSwipeHelper != null) {
-                    playingSwipeHelper.onPlayerEnded();
+                    playingSwipeHelper.onPlayerPaused();
                 }
             }
         });
@@ -1503,7 +1503,7 @@ public class MainActivity extends BaseActivity {
                 if (playerView != null) {
 
 
-                    playingSwipeHelper.onPlay();
+                    playingSwipeHelper.onPlayerPlaying();
                     playerView.getAvailableQualityLevels();
                     playerView.getPlaybackQuality();
                     long now = System.currentTimeMillis();
@@ -1532,7 +1532,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void run() {
                 if (playingSwipeHelper != null) {
-                    playingSwipeHelper.onPlayerPreparing();
+                    playingSwipeHelper.onPlayerReady();
                 }
             }
         });
@@ -1545,7 +1545,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void run() {
                 if (playingSwipeHelper != null) {
-                    playingSwipeHelper.onPlayerPaused();
+                    playingSwipeHelper.onPlayerStopped();
                     playedSeconds = playedSeconds + (System.currentTimeMillis() - playStartTime) / 1000;
                 }
             }

@@ -293,8 +293,9 @@ public class PlayingSwipeHelper implements View.OnClickListener {
 
 
     /**
-     * Quality selection is disabled until onPlay re-enables it for the new video. The artist
-     * lookup runs again, so the More menu can briefly still list the previous video's artists.
+     * Quality selection is disabled until onPlayerPlaying re-enables it for the new video. The
+     * artist lookup runs again, so the More menu can briefly still list the previous video's
+     * artists.
      */
     public void setVideo(YouTubeVideo video, int mode) {
         this.video = video;
@@ -422,7 +423,7 @@ public class PlayingSwipeHelper implements View.OnClickListener {
         return slideOffset;
     }
 
-    public void onPlay() {
+    public void onPlayerPlaying() {
         if (getPlayService() != null) {
             setBuffering(false);
             ivPlayOrPause.setSelected(true);
@@ -436,19 +437,12 @@ public class PlayingSwipeHelper implements View.OnClickListener {
     }
 
     /**
-     * Buffering is set to true on purpose, so the seek bar shows its buffer state until onPlay
-     * clears it. The time labels show placeholders until setProgress fills them.
+     * Buffering is set to true on purpose, so the seek bar shows its buffer state until
+     * onPlayerPlaying clears it. The time labels show placeholders until setProgress fills them.
      */
-    public void onPlayerPlaying() {
+    public void onVideoLoading() {
         setBuffering(true);
         ivPlayOrPause.setSelected(true);
-        tvCurrentDuration.setText("--:--");
-        tvTotalDuration.setText("--:--");
-    }
-
-    public void onPlayerPaused() {
-        setBuffering(false);
-        ivPlayOrPause.setSelected(false);
         tvCurrentDuration.setText("--:--");
         tvTotalDuration.setText("--:--");
     }
@@ -456,16 +450,23 @@ public class PlayingSwipeHelper implements View.OnClickListener {
     public void onPlayerStopped() {
         setBuffering(false);
         ivPlayOrPause.setSelected(false);
+        tvCurrentDuration.setText("--:--");
+        tvTotalDuration.setText("--:--");
+    }
+
+    public void onPlayerFailed() {
+        setBuffering(false);
+        ivPlayOrPause.setSelected(false);
         tvTotalDuration.setText("--:--");
         tvCurrentDuration.setText("--:--");
     }
 
-    public void onPlayerEnded() {
+    public void onPlayerPaused() {
         setBuffering(false);
         ivPlayOrPause.setSelected(false);
     }
 
-    public void onPlayerIdle() {
+    public void onPlayerCued() {
         setBuffering(false);
         ivPlayOrPause.setSelected(false);
     }
@@ -473,7 +474,7 @@ public class PlayingSwipeHelper implements View.OnClickListener {
     /**
      * A huge maximum keeps a zero progress visually empty before the real duration is known.
      */
-    public void onPlayerPreparing() {
+    public void onPlayerReady() {
         seekProgress.setMax(Integer.MAX_VALUE);
         seekProgress.setProgress(0);
         pbDuration.setMax(Integer.MAX_VALUE);
