@@ -231,9 +231,7 @@ public class PlayingSwipeHelper implements View.OnClickListener {
     }
 
     private boolean isLoading() {
-        boolean isLoading;
-        isLoading = loading;
-        return isLoading;
+        return loading;
     }
 
     /**
@@ -383,7 +381,6 @@ public class PlayingSwipeHelper implements View.OnClickListener {
     public void setControlsEnabled(boolean enabled) {
         setPlayPauseEnabled(enabled);
         setUnlikeEnabled(enabled);
-        setLikeEnabled(enabled);
         setLikeEnabled(enabled);
         setNextEnabled(enabled);
         setAddListEnabled(enabled);
@@ -1291,8 +1288,8 @@ public class PlayingSwipeHelper implements View.OnClickListener {
         }
     }
 
-    private void setBuffering(boolean bufferring) {
-        seekProgress.setBuffer(bufferring);
+    private void setBuffering(boolean buffering) {
+        seekProgress.setBuffer(buffering);
     }
 
     private void setPlayPauseEnabled(boolean enabled) {
@@ -1361,9 +1358,9 @@ public class PlayingSwipeHelper implements View.OnClickListener {
         int marginRight = activity.getResources().getDimensionPixelOffset(
                 R.dimen.playing_container_play_pause_margin_right);
         int finalLeft = screenWidth - marginRight;
-        FrameLayout.LayoutParams frameLayout = (FrameLayout.LayoutParams) vpPlayPause.getLayoutParams();
-        frameLayout.leftMargin = finalLeft;
-        vpPlayPause.setLayoutParams(frameLayout);
+        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) vpPlayPause.getLayoutParams();
+        layoutParams.leftMargin = finalLeft;
+        vpPlayPause.setLayoutParams(layoutParams);
         vpTextLayout = new ViewResizer(vpText);
         vpCenterLayout = new ViewResizer(vpPlayingCenter);
         playPauseLayout = new ViewResizer(vpPlayPause);
@@ -1373,7 +1370,7 @@ public class PlayingSwipeHelper implements View.OnClickListener {
                     public void onStopTrackingTouch(SeekBar seekBar) {
                         // Seeks only when the finger is lifted, not on each progress change.
                         // playService must be set by then.
-                        playService.seekTo((double) seekBar.getProgress());
+                        playService.seekTo(seekBar.getProgress());
                         PlayerPrefs.setSeeked(true);
                     }
 
@@ -1528,7 +1525,7 @@ public class PlayingSwipeHelper implements View.OnClickListener {
     private void openTopGuide() {
         Intent intent = new Intent(activity,
                 UserGuideActivity.class);
-        intent.putExtra("GUIDE_TYPE",
+        intent.putExtra(UserGuideActivity.GUIDE_TYPE,
                 "USER_GUIDE_01_TOP");
         activity.startActivity(intent);
     }
@@ -1536,7 +1533,7 @@ public class PlayingSwipeHelper implements View.OnClickListener {
     private void openBottomGuide() {
         Intent intent = new Intent(activity,
                 UserGuideActivity.class);
-        intent.putExtra("GUIDE_TYPE",
+        intent.putExtra(UserGuideActivity.GUIDE_TYPE,
                 "USER_GUIDE_02_BOTTOM");
         activity.startActivity(intent);
     }
