@@ -5,11 +5,11 @@ public class StringPair {
     String second;
 
     /**
-     * Order matters: mfirst comes back from getFirst and msecond from getSecond; nulls are kept.
+     * Order matters: first comes back from getFirst and second from getSecond; nulls are kept.
      */
-    public StringPair(String mfirst, String msecond){
-        first = mfirst;
-        second = msecond;
+    public StringPair(String first, String second){
+        this.first = first;
+        this.second = second;
     }
 
     public String getSecond(){
