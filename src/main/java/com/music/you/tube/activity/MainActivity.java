@@ -202,7 +202,7 @@ public class MainActivity extends BaseActivity {
     private TextView userNameText;
     private TextView userEmailText;
     private View unLoginView, loginView, logoutView, loginButtonView;
-    private LinearLayout menuOne, menuTwo, menuThree;
+    private LinearLayout settingsMenu, inviteMenu, logoutMenu;
     GoogleAccountCredential credential;
     private ProgressDialog progressDialog;
     private RadioFragment radioFragment;
@@ -489,24 +489,24 @@ public class MainActivity extends BaseActivity {
             Logger.info("Last login user is Null");
             showLoggedOutUser();
         }
-        menuOne = (LinearLayout) navigationHeaderView.findViewById(R.id.menu_1);
-        menuTwo = (LinearLayout) navigationHeaderView.findViewById(R.id.menu_2);
-        menuThree = (LinearLayout) navigationHeaderView.findViewById(R.id.menu_3);
-        menuOne.setOnClickListener(new View.OnClickListener() {
+        settingsMenu = (LinearLayout) navigationHeaderView.findViewById(R.id.menu_1);
+        inviteMenu = (LinearLayout) navigationHeaderView.findViewById(R.id.menu_2);
+        logoutMenu = (LinearLayout) navigationHeaderView.findViewById(R.id.menu_3);
+        settingsMenu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openSettings();
                 drawerLayout.closeDrawers();
             }
         });
-        menuTwo.setOnClickListener(new View.OnClickListener() {
+        inviteMenu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ShareHelper.shareApp(MainActivity.this);
                 drawerLayout.closeDrawers();
             }
         });
-        menuThree.setOnClickListener(new View.OnClickListener() {
+        logoutMenu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 drawerLayout.closeDrawers();
