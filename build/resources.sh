@@ -18,7 +18,7 @@ for f in $T/aar-files/*.aar; do
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
   [ -n "$p" ] && pkgs+=("$p")
 done
-pkgs+=(com.google.android.gms com.zendanex.adsdk.ad)
+pkgs+=(com.zendanex.adsdk.ad)
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m -J $T/generated-sources/r -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk --auto-add-overlay \
