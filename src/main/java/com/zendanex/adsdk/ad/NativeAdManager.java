@@ -29,7 +29,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Manages native and interstitial ad loading. It reuses one AdRequest2 across every request and
+ * Manages native and interstitial ad loading. It reuses one AdRequest across every request and
  * keeps the most recent server result in cachedAds, which serves throttled requests.
  */
 public class NativeAdManager implements AdService {
@@ -52,7 +52,7 @@ public class NativeAdManager implements AdService {
     private Bitmap bannerBitmap;
     private Bitmap imageBitmap;
 
-    private AdRequest2 adRequest;
+    private AdRequest adRequest;
 
     private static NativeAdManager instance = null;
 
@@ -120,14 +120,14 @@ public class NativeAdManager implements AdService {
     /***
      * 构建请求对象
      */
-    AdRequest2 buildRequest(Context ctx, AdRequestFactory.AdRequestParams adRequestSetting, int length) {
+    AdRequest buildRequest(Context ctx, AdRequestFactory.AdRequestParams adRequestSetting, int length) {
         if (AdLog.isEnabled())
             AdLog.d("adRequestSetting.getPkgname() >> " + adRequestSetting.getDescription());
 
         // The device and app fields are filled only on the first build. Later calls keep those
         // values and the first apiUrl, and refresh only the per-request fields below.
         if (adRequest == null) {
-            adRequest = new AdRequest2();
+            adRequest = new AdRequest();
             adRequest.setCategory(adRequestSetting.getUrl());
             adRequest.setAppVersion(AppFilter.getAppVersion(ctx));
             adRequest.setAppKey(AppFilter.getAppKey(ctx));
@@ -304,7 +304,7 @@ public class NativeAdManager implements AdService {
                             AdLog.d("NativeAdManager::updateAdDataList() sendRequest");
 
                         //请求数据
-                        currentTask.sendRequest2(adRequest, allowList, currentSyncTime, req.isCacheEnabled());
+                        currentTask.sendRequest(adRequest, allowList, currentSyncTime, req.isCacheEnabled());
 
                         currentTask = null;
                     }

@@ -32,7 +32,7 @@ public class NativeAdRequest {
     private int retryCount = 1;
     private Context context = null;
     private String responseBody;
-    private AdRequest2 requestUrl;//record the request URL
+    private AdRequest request;//record the request
     
     AdCallbacks.ListLoadListener callback;
    
@@ -125,7 +125,7 @@ public class NativeAdRequest {
                 // more results than one page: request again with the same URL
                 if(retryCount < AdConfig.getRetryLimit(highPriority) && response.getTotal() > AdConfig.getMaxPage()){
                     retryCount++;
-                    this.sendRequest2(this.requestUrl, highPriority, id, refresh);
+                    this.sendRequest(this.request, highPriority, id, refresh);
                     return;
                 }
             }
@@ -304,17 +304,17 @@ public class NativeAdRequest {
     /**
      * Performs the HTTP request and parses its response.
      * 
-     * @param requestUrl target which request ad data
+     * @param request target which request ad data
      * @param highPriority selects the page limit for this request
      * @param id key of the interrupt flag checked after parsing
      * @param refresh passed on to the installed-app filter
      */
-    public void sendRequest2(AdRequest2 requestUrl, boolean highPriority, long id, boolean refresh){	
+    public void sendRequest(AdRequest request, boolean highPriority, long id, boolean refresh){	
     
         // Kept so parseResponse can request the next page with the same URL.
-        this.requestUrl = requestUrl;//kept for follow-up page requests
+        this.request = request;//kept for follow-up page requests
         
-        String url = requestUrl.toUri2().toString();
+        String url = request.toUri().toString();
         
         if(AdLog.isEnabled()){
             AdLog.debug("RequestNativeAd::sendRequest() Ad Request Perform HTTP Get Url: " + url);

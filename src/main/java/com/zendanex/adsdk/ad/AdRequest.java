@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * 广告请求类
  */
-public class AdRequest2 {
+public class AdRequest {
 
     private String category;
     private String appVersion;
@@ -42,7 +42,7 @@ public class AdRequest2 {
     private Map<String, String> params;
 
     //返回的uri,拼接而得的
-    public Uri toUri2() {
+    public Uri toUri() {
 
         Uri.Builder builder = Uri.parse(url).buildUpon();
         builder.appendQueryParameter("req", buildRequestJson());
@@ -192,12 +192,12 @@ public class AdRequest2 {
         return this.category;
     }
 
-    public void setDuid(String getDuid) {
-        this.duid = getDuid;
+    public void setDuid(String duid) {
+        this.duid = duid;
     }
 
-    public void setRom(String getRom) {
-        this.rom = getRom;
+    public void setRom(String rom) {
+        this.rom = rom;
     }
 
     public String getDuid() {
@@ -269,7 +269,7 @@ public class AdRequest2 {
      */
     @Override
     public String toString() {
-        return toUri2().toString();
+        return toUri().toString();
     }
 
     public String getPkgName() {
