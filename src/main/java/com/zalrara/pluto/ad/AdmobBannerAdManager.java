@@ -32,13 +32,13 @@ public class AdmobBannerAdManager {
     public void loadBannerAd(AdRequestFactory.AdRequestParams adRequestSetting,
                              final AdCallbacks.NativeLoadListener requestBannerAdListener) {
         String adUnitID = "YOUR_ADMOB_BANNER_AD_UNIT_ID";
-        // Unit id precedence: the mapped id for this ad id wins; otherwise a non-empty image url
-        // from the request is used as the unit id; otherwise the placeholder stays.
+        // Unit id precedence: the mapped id for this ad id wins; otherwise a non-empty unit id
+        // from the request is used; otherwise the placeholder stays.
         if (KoalaThirdSDKAdData.AM_OID_AD_UNIT_ID_MAP.containsKey(adRequestSetting.getAdId())) {
             adUnitID = KoalaThirdSDKAdData.AM_OID_AD_UNIT_ID_MAP.get(adRequestSetting.getAdId());
         } else {
-            if (!TextUtils.isEmpty(adRequestSetting.getImageUrl())) {
-                adUnitID = adRequestSetting.getImageUrl();
+            if (!TextUtils.isEmpty(adRequestSetting.getAdmobAdUnitId())) {
+                adUnitID = adRequestSetting.getAdmobAdUnitId();
             }
         }
         final BannerContainer adBannerAdView = new BannerContainer(mContext);

@@ -42,13 +42,13 @@ public class AdmobInterstitialAdManager {
             return;
         }
         final InterstitialAd mInterstitialAd = new InterstitialAd(mContext);
-        // Unit id precedence: non-empty mapped id, then non-empty image url, then the default
+        // Unit id precedence: non-empty mapped id, then non-empty request unit id, then the default
         // interstitial unit id. Map.get returns null for a missing key, which isEmpty treats as
         // empty.
         String adUnitID = !TextUtils.isEmpty(KoalaThirdSDKAdData.AM_OID_AD_UNIT_ID_MAP.get(adRequestSetting.getAdId())) ?
                 KoalaThirdSDKAdData.AM_OID_AD_UNIT_ID_MAP.get(adRequestSetting.getAdId()) :
-                !TextUtils.isEmpty(adRequestSetting.getImageUrl()) ?
-                        adRequestSetting.getImageUrl() : KoalaThirdSDKAdData.DEFAULT_INTERSTITIAL_ADMOB_AD_UNIT_ID;
+                !TextUtils.isEmpty(adRequestSetting.getAdmobAdUnitId()) ?
+                        adRequestSetting.getAdmobAdUnitId() : KoalaThirdSDKAdData.DEFAULT_INTERSTITIAL_ADMOB_AD_UNIT_ID;
         mInterstitialAd.setAdUnitId(adUnitID);
 
         AdRequest request = new AdRequest.Builder().build();

@@ -37,13 +37,13 @@ public class FacebookBannerAdManager {
             return;
         }
         String adUnitID = "YOUR_FACEBOOK_BANNER_PLACEMENT_ID";
-        // Unit id precedence: the mapped placement id for this ad id, then a non-empty landing
-        // url, otherwise the placeholder.
+        // Unit id precedence: the mapped placement id for this ad id, then a non-empty placement
+        // id from the request, otherwise the placeholder.
         if (KoalaThirdSDKAdData.FB_OID_AD_UNIT_ID_MAP.containsKey(adRequestSetting.getAdId())) {
             adUnitID = KoalaThirdSDKAdData.FB_OID_AD_UNIT_ID_MAP.get(adRequestSetting.getAdId());
         } else {
-            if (!TextUtils.isEmpty(adRequestSetting.getLandingUrl())) {
-                adUnitID = adRequestSetting.getLandingUrl();
+            if (!TextUtils.isEmpty(adRequestSetting.getFacebookPlacementId())) {
+                adUnitID = adRequestSetting.getFacebookPlacementId();
             }
         }
         // The container fills the parent's width but takes its height from the banner.

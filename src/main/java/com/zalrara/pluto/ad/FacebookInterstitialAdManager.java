@@ -43,12 +43,12 @@ public class FacebookInterstitialAdManager {
                     1005);
             return;
         }
-        // Unit id precedence: non-empty mapped id, then non-empty landing url, then the default
+        // Unit id precedence: non-empty mapped id, then non-empty placement id, then the default
         // Facebook interstitial unit id.
         String adUnitID =
                 !TextUtils.isEmpty(KoalaThirdSDKAdData.FB_OID_AD_UNIT_ID_MAP.get(adRequestSetting.getAdId())) ?
                         KoalaThirdSDKAdData.FB_OID_AD_UNIT_ID_MAP.get(adRequestSetting.getAdId()) :
-                        !TextUtils.isEmpty(adRequestSetting.getLandingUrl()) ? adRequestSetting.getLandingUrl() :
+                        !TextUtils.isEmpty(adRequestSetting.getFacebookPlacementId()) ? adRequestSetting.getFacebookPlacementId() :
                                 KoalaThirdSDKAdData.DEFAULT_INTERSTITIAL_FACEBOOK_AD_UNIT_ID;
         final InterstitialAd mInterstitialAd = new InterstitialAd(mContext, adUnitID);
 

@@ -108,12 +108,11 @@ public class KoalaController {
         // the last source's error reaches the caller. The list must be non-empty, since index 0 is
         // read unconditionally.
         final String adSourceName = adSourceList.get(adSourcePos).getAdSourceName();
-        AdService manager = getManager(adSourceName, adRequestSetting.getAdId(), adRequestSetting.getUrl(), adRequestSetting.getIconUrl());
-        // The same AdRequestParams object is reused for every fallback step, so the landing url
+        AdService manager = getManager(adSourceName, adRequestSetting.getAdId(), adRequestSetting.getCategory(), adRequestSetting.getSize());
+        // The same AdRequestParams object is reused for every fallback step, so the placement id
         // set for an "FB" entry stays on the request when a later non-FB source is tried.
         if ("FB".equals(adSourceName)) {
-            // pass the fb placement id through the landing url field
-            adRequestSetting.setLandingUrl(adSourceList.get(adSourcePos).getAdPlacementId());
+            adRequestSetting.setFacebookPlacementId(adSourceList.get(adSourcePos).getAdPlacementId());
         }
         manager.loadAd(adRequestSetting, new AdLoadListener() {
             @Override
@@ -149,10 +148,10 @@ public class KoalaController {
                                        final AdRequestParams adRequestSetting, final AdLoadListener requestAdListener) {
         // The same fallback rule as the list-based loader, but over plain source names. An empty
         // array throws here, because position 0 is read directly.
-        final AdService adManager = getManager(adSources[adSourcePos], adRequestSetting.getAdId(), adRequestSetting.getUrl(), adRequestSetting.getIconUrl());
+        final AdService adManager = getManager(adSources[adSourcePos], adRequestSetting.getAdId(), adRequestSetting.getCategory(), adRequestSetting.getSize());
         if (AdLog.isEnabled()) {
             AdLog.log("adManager is " + adManager.toString());
-            AdLog.log("loadSolarAdByAdSource, package name is " + adRequestSetting.getDescription());
+            AdLog.log("loadSolarAdByAdSource, package name is " + adRequestSetting.getPkgName());
         }
         adManager.loadAd(adRequestSetting, new AdLoadListener() {
             @Override
@@ -405,7 +404,7 @@ public class KoalaController {
      * @return AdService
      */
     protected AdService getManager(final String adSource, final String oId) {
-        // Without url and image url, a missing manager is created just as it is in the
+        // Without category and size, a missing manager is created just as it is in the
         // four-argument overload.
         return getManager(adSource, oId, null, null);
     }
@@ -415,7 +414,7 @@ public class KoalaController {
      * @param adId
      * @return AdService
      */
-    protected AdService getManager(final String adSource, final String adId, final String url, final String imgUrl) {
+    protected AdService getManager(final String adSource, final String adId, final String category, final String size) {
         AdService manager = null;
         if (AdLog.isEnabled()) {
             AdLog.log("KoalaController.getManager(): ad source is>" + adSource);
@@ -485,7 +484,7 @@ public class KoalaController {
     protected void loadSolarAd(final AdRequestParams adRequest, final AdLoadListener adLoadListener) {
 
         if (AdLog.isEnabled()) {
-            AdLog.log("loadSolarAd, package name is " + adRequest.getDescription());
+            AdLog.log("loadSolarAd, package name is " + adRequest.getPkgName());
         }
 
         String oid = adRequest.getAdId(); // oid equal to ad placement id
@@ -507,22 +506,22 @@ public class KoalaController {
                 mOidRequestTimeMap.put(oid, System.currentTimeMillis());
             }
         }
-        // A missing icon size defaults to "100x100" before any source sees the request.
-        if (TextUtils.isEmpty(adRequest.getIconUrl())) {
-            adRequest.setIconUrl("100x100");
+        // A missing size defaults to "100x100" before any source sees the request.
+        if (TextUtils.isEmpty(adRequest.getSize())) {
+            adRequest.setSize("100x100");
         }
 
         // Source selection order: the per-oid KoalaAdSource list first, then the per-oid string
-        // list, then the package name, and finally "XM" when a description is present or the
-        // package name is "XM".
+        // list, then the ad source name, and finally "XM" when a package name is present or the
+        // ad source name is "XM".
         if (KoalaThirdSDKAdData.OID_KOALA_AD_SOURCES_MAP.containsKey(adRequest.getAdId())) {
             loadNewSolarAdByAdSource(KoalaThirdSDKAdData.OID_KOALA_AD_SOURCES_MAP.get(adRequest.getAdId()), START_POS, adRequest, adLoadListener);
         } else if (KoalaThirdSDKAdData.OID_AD_SOURCES_MAP != null && KoalaThirdSDKAdData.OID_AD_SOURCES_MAP.containsKey(adRequest.getAdId())) {
             loadSolarAdByAdSource(KoalaThirdSDKAdData.OID_AD_SOURCES_MAP.get(adRequest.getAdId()), START_POS, adRequest, adLoadListener);
-        } else if (TextUtils.isEmpty(adRequest.getDescription()) && !"XM".equals(adRequest.getPackageName())) {
-            if ("AM".equals(adRequest.getPackageName())) {
+        } else if (TextUtils.isEmpty(adRequest.getPkgName()) && !"XM".equals(adRequest.getAdSourceName())) {
+            if ("AM".equals(adRequest.getAdSourceName())) {
                 loadSolarAdByAdSource(new String[]{"AM"}, START_POS, adRequest, adLoadListener);
-            } else if ("FB".equals(adRequest.getPackageName())) {
+            } else if ("FB".equals(adRequest.getAdSourceName())) {
                 loadSolarAdByAdSource(new String[]{"FB"}, START_POS, adRequest, adLoadListener);
             } else {
                 loadSolarAdByAdSource(AdConfig.getAdSources(), START_POS, adRequest, adLoadListener);
@@ -556,13 +555,13 @@ public class KoalaController {
      */
     protected void loadSolarBannerAd(final String[] adSources, final int adSourcePos,
                                      final AdRequestParams adRequest, final NativeLoadListener requestBannerAdListener) {
-        // The package name overrides the caller's source list; adSourcePos is ignored and every
+        // The ad source name overrides the caller's source list; adSourcePos is ignored and every
         // load starts at START_POS.
-        if ("XM".equals(adRequest.getPackageName())) {
+        if ("XM".equals(adRequest.getAdSourceName())) {
             loadSolarBannerAdByAdSource(new String[]{"XM"}, START_POS, adRequest, requestBannerAdListener);
-        } else if ("AM".equals(adRequest.getPackageName())) {
+        } else if ("AM".equals(adRequest.getAdSourceName())) {
             loadSolarBannerAdByAdSource(new String[]{"AM"}, START_POS, adRequest, requestBannerAdListener);
-        } else if ("FB".equals(adRequest.getPackageName())) {
+        } else if ("FB".equals(adRequest.getAdSourceName())) {
             loadSolarBannerAdByAdSource(new String[]{"FB"}, START_POS, adRequest, requestBannerAdListener);
         } else {
             loadSolarBannerAdByAdSource(adSources, START_POS, adRequest, requestBannerAdListener);
@@ -578,13 +577,13 @@ public class KoalaController {
      */
     protected void loadSolarInterstitialAd(final String[] adSources, final int adSourcePos,
                                            final AdRequestParams adRequest, final AdLoadListener adLoadListener) {
-        // As with banners, a package name of "XM", "AM" or "FB" forces that single source, and
+        // As with banners, an ad source name of "XM", "AM" or "FB" forces that single source, and
         // adSourcePos is not used.
-        if ("XM".equals(adRequest.getPackageName())) {
+        if ("XM".equals(adRequest.getAdSourceName())) {
             loadSolarInterstitialAdByAdSource(new String[]{"XM"}, START_POS, adRequest, adLoadListener);
-        } else if ("AM".equals(adRequest.getPackageName())) {
+        } else if ("AM".equals(adRequest.getAdSourceName())) {
             loadSolarInterstitialAdByAdSource(new String[]{"AM"}, START_POS, adRequest, adLoadListener);
-        } else if ("FB".equals(adRequest.getPackageName())) {
+        } else if ("FB".equals(adRequest.getAdSourceName())) {
             loadSolarInterstitialAdByAdSource(new String[]{"FB"}, START_POS, adRequest, adLoadListener);
         } else {
             loadSolarInterstitialAdByAdSource(adSources, START_POS, adRequest, adLoadListener);

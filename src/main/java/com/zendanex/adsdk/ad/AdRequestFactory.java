@@ -3,22 +3,19 @@ package com.zendanex.adsdk.ad;
 import java.util.Map;
 
 /**
- * Holds the caller's ad request settings. The accessor names do not tell the meaning of every
- * field: iconUrl carries the creative size, ctaText the icon size, description the host app's
- * package name, packageName the source selector ("XM", "AM" or "FB"), imageUrl an AdMob unit id
- * and landingUrl a Facebook placement id.
+ * Holds the caller's ad request settings.
  */
 public class AdRequestFactory {
 
     public static class AdRequestParams {
         private String adId;
-        private String url;
-        private String iconUrl;
-        private String ctaText;
-        private String description;
-        private String packageName;
-        private String imageUrl;
-        private String landingUrl;
+        private String category;
+        private String size;
+        private String iconSize;
+        private String pkgName;
+        private String adSourceName;
+        private String admobAdUnitId;
+        private String facebookPlacementId;
         private Map<String, String> extras;
         private boolean cacheEnabled;
         private int count = 1;
@@ -40,66 +37,66 @@ public class AdRequestFactory {
         }
 
         /** the ad category, sent as category */
-        public String getUrl() {
-            return url;
+        public String getCategory() {
+            return category;
         }
 
-        public void setUrl(String url) {
-            this.url = url;
+        public void setCategory(String category) {
+            this.category = category;
         }
 
         /** the creative size, e.g. "1200x628", sent as size */
-        public String getIconUrl() {
-            return iconUrl;
+        public String getSize() {
+            return size;
         }
 
-        public void setIconUrl(String iconUrl) {
-            this.iconUrl = iconUrl;
+        public void setSize(String size) {
+            this.size = size;
         }
 
         /** the icon size, e.g. "w100", sent as icon_size */
-        public String getCtaText() {
-            return ctaText;
+        public String getIconSize() {
+            return iconSize;
         }
 
-        public void setCtaText(String ctaText) {
-            this.ctaText = ctaText;
+        public void setIconSize(String iconSize) {
+            this.iconSize = iconSize;
         }
 
         /** the host app's package name, sent as pkg_name */
-        public String getDescription() {
-            return description;
+        public String getPkgName() {
+            return pkgName;
         }
 
-        public void setDescription(String description) {
-            this.description = description;
+        public void setPkgName(String pkgName) {
+            this.pkgName = pkgName;
         }
 
         /** the source selector "XM", "AM" or "FB" */
-        public String getPackageName() {
-            return packageName;
+        public String getAdSourceName() {
+            return adSourceName;
         }
 
-        public void setPackageName(String packageName) {
-            this.packageName = packageName;
+        public void setAdSourceName(String adSourceName) {
+            this.adSourceName = adSourceName;
         }
 
         /** an AdMob ad unit id that overrides the default one */
-        public String getImageUrl() {
-            return imageUrl;
+        public String getAdmobAdUnitId() {
+            return admobAdUnitId;
         }
 
-        public void setImageUrl(String imageUrl) {
-            this.imageUrl = imageUrl;
+        public void setAdmobAdUnitId(String admobAdUnitId) {
+            this.admobAdUnitId = admobAdUnitId;
         }
 
         /** a Facebook placement id that overrides the default one */
-        public String getLandingUrl() {
-            return landingUrl;
+        public String getFacebookPlacementId() {
+            return facebookPlacementId;
         }
 
-        public void setLandingUrl(String landingUrl) {
-            this.landingUrl = landingUrl;
+        public void setFacebookPlacementId(String facebookPlacementId) {
+            this.facebookPlacementId = facebookPlacementId;
         }
 
         /** extra fields merged into the request JSON */

@@ -116,8 +116,8 @@ public class BannerAdLoader {
 		final MarqueeTextView descView = this.descView;
 		final TextView ctaView = this.ctaView;
 		
-		// Overwrites whatever package name the caller put in the request parameters.
-		adRequestParams.setPackageName("XM");
+		// Overwrites whatever ad source the caller put in the request parameters.
+		adRequestParams.setAdSourceName("XM");
 		final NativeAdManager manager = new NativeAdManager(context);
 		manager.loadAd(adRequestParams, new AdCallbacks.AdLoadListener() {
 			

@@ -122,13 +122,13 @@ public class NativeAdManager implements AdService {
      */
     AdRequest buildRequest(Context ctx, AdRequestFactory.AdRequestParams adRequestSetting, int length) {
         if (AdLog.isEnabled())
-            AdLog.d("adRequestSetting.getPkgname() >> " + adRequestSetting.getDescription());
+            AdLog.d("adRequestSetting.getPkgname() >> " + adRequestSetting.getPkgName());
 
         // The device and app fields are filled only on the first build. Later calls keep those
         // values and the first apiUrl, and refresh only the per-request fields below.
         if (adRequest == null) {
             adRequest = new AdRequest();
-            adRequest.setCategory(adRequestSetting.getUrl());
+            adRequest.setCategory(adRequestSetting.getCategory());
             adRequest.setAppVersion(AppFilter.getAppVersion(ctx));
             adRequest.setAppKey(AppFilter.getAppKey(ctx));
             adRequest.setDuid(AppFilter.getDuid(ctx));
@@ -156,9 +156,9 @@ public class NativeAdManager implements AdService {
         // the limit follows the length of each request
         adRequest.setLimit(RequestDefaults.startIndex + length - 1);
 
-        adRequest.setSize(adRequestSetting.getIconUrl());
-        if (!TextUtils.isEmpty(adRequestSetting.getCtaText())) {
-            adRequest.setIconSize(adRequestSetting.getCtaText());
+        adRequest.setSize(adRequestSetting.getSize());
+        if (!TextUtils.isEmpty(adRequestSetting.getIconSize())) {
+            adRequest.setIconSize(adRequestSetting.getIconSize());
         }
 
         // Extras replace the previous params only when present. A request without extras therefore
@@ -167,7 +167,7 @@ public class NativeAdManager implements AdService {
             adRequest.setParams(adRequestSetting.getExtras());
         }
 
-        adRequest.setPkgName(adRequestSetting.getDescription());
+        adRequest.setPkgName(adRequestSetting.getPkgName());
         adRequest.setObjId(adRequestSetting.getAdId());
         if (AdLog.isEnabled())
             AdLog.d("NativeAdManager::getRequest() setVs");
@@ -188,12 +188,12 @@ public class NativeAdManager implements AdService {
         }
 
         // step 1. fill-in default values for Interstitial Ad
-        if (TextUtils.isEmpty(adRequestSetting.getIconUrl())) {
-            adRequestSetting.setIconUrl("1200x628"); // banner image
+        if (TextUtils.isEmpty(adRequestSetting.getSize())) {
+            adRequestSetting.setSize("1200x628"); // banner image
         }
 
-        if (TextUtils.isEmpty(adRequestSetting.getCtaText())) {
-            adRequestSetting.setCtaText("w100"); // icon
+        if (TextUtils.isEmpty(adRequestSetting.getIconSize())) {
+            adRequestSetting.setIconSize("w100"); // icon
         }
 
         // An empty oid is rejected here, while loadAd and loadAdList reject only null.
@@ -224,12 +224,12 @@ public class NativeAdManager implements AdService {
                 // cache the ads, must for interstitial ad
                 cacheAds(ads);
                 pendingAd = ads.get(0); // store the first ad, show it later
-                final String iconUrl = (String) pendingAd.getTrackParams().get(adRequestSetting.getIconUrl());
+                final String bannerUrl = (String) pendingAd.getTrackParams().get(adRequestSetting.getSize());
                 final String imageUrl = pendingAd.getImageUrl();
 
                 // Both creatives are required. The banner URL is looked up in the ad's track
-                // params, using the settings' icon URL value as the key.
-                if (TextUtils.isEmpty(iconUrl) || TextUtils.isEmpty(imageUrl)) {
+                // params, using the settings' size value as the key.
+                if (TextUtils.isEmpty(bannerUrl) || TextUtils.isEmpty(imageUrl)) {
                     CallbackDispatcher.onFailure(callback, "creative image is null",
                             1016);
                     return;
@@ -241,7 +241,7 @@ public class NativeAdManager implements AdService {
                     public void run() {
                         if (AdLog.isEnabled())
                             AdLog.d(">>>>> interstitial ad loading...");
-                        bannerBitmap = AppFilter.loadBitmap(iconUrl); // banner bitmap
+                        bannerBitmap = AppFilter.loadBitmap(bannerUrl); // banner bitmap
                         imageBitmap = AppFilter.loadBitmap(imageUrl); // image bitmap
 
                         if (AdLog.isEnabled())
@@ -267,7 +267,7 @@ public class NativeAdManager implements AdService {
     public synchronized void requestAds(final AdRequestFactory.AdRequestParams req, final AdCallbacks.ListLoadListener callback, final int length, final boolean allowList) {
         if (AdLog.isEnabled()) {
             AdLog.d("NativeAdManager::syncUpdateAdList start");
-            AdLog.d("adRequestSetting.getPkgname() >> " + req.getDescription());
+            AdLog.d("adRequestSetting.getPkgname() >> " + req.getPkgName());
         }
 
         //处理请求
@@ -419,7 +419,7 @@ public class NativeAdManager implements AdService {
     @Override
     public void loadAd(final AdRequestFactory.AdRequestParams adRequestSetting, final AdCallbacks.AdLoadListener callback) {
         if (AdLog.isEnabled()) {
-            AdLog.d("load ad package name " + adRequestSetting.getDescription());
+            AdLog.d("load ad package name " + adRequestSetting.getPkgName());
         }
 
         if (adRequestSetting.getAdId() == null) {

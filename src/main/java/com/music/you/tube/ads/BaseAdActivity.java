@@ -24,7 +24,7 @@ public class BaseAdActivity {
             KoalaADAgent.init(activity.getApplicationContext());
         }
         AdRequestFactory.AdRequestParams params = new AdRequestFactory.AdRequestParams(SPLASH_AD_OID);
-        params.setDescription(activity.getPackageName());
+        params.setPkgName(activity.getPackageName());
         KoalaADAgent.loadInterstitialAd(params, new AdCallbacks.AdLoadListener() {
             @Override
             public void onSuccess(AdInfo ad) {
