@@ -78,7 +78,7 @@ public class KoalaController {
         mFbNativeAdManager = new FbNativeAdManager(context);
 
         // Config loading, app filtering, startup tasks and meta reporting run later on the
-        // main-thread handler, so they have not run yet when the constructor returns.
+        // ad-worker handler, so they have not run yet when the constructor returns.
         MainThread.getHandler().post(new Runnable() {
             @Override
             public void run() {

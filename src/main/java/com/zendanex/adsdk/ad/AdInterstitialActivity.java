@@ -294,7 +294,7 @@ public class AdInterstitialActivity extends Activity {
 		rootLayout.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				showLoadingToast();
-				// The open is posted to the main-thread handler so that the toast is shown before
+				// The open is posted to the ad-worker handler so that the toast is shown before
 				// openPendingAd runs.
 				MainThread.getHandler().post(new Runnable() {
 					public void run() {

@@ -22,7 +22,7 @@ import com.zendanex.adsdk.utils.MainThread;
 import com.zendanex.adsdk.utils.MarqueeTextView;
 
 /**
- * Builds a fixed-size banner view, fills it from one ad on the main thread and hands it to a
+ * Builds a fixed-size banner view, fills it from one ad on the ad-worker thread and hands it to a
  * NativeLoadListener.
  */
 public class BannerAdLoader {
@@ -125,12 +125,12 @@ public class BannerAdLoader {
 			public void onSuccess(final AdInfo ad) {
 				// The impression is recorded before the views are filled or the listener is told.
 				manager.impression(ad);
-				MainThread.getMainHandler().post(new Runnable()
+				MainThread.getHandler().post(new Runnable()
 				{
 					@Override
 					public void run() {
 						
-						// Runs on the main handler, so the bitmap load and all view updates happen
+						// Runs on the ad-worker handler, so the bitmap load and all view updates happen
 						// on that thread.
 						Bitmap bitmap = AppFilter.loadBitmap(ad.getImageUrl());
 						String strCta = "FREE";

@@ -87,10 +87,10 @@ public class LoadUrlTask {
 	}
 
 	private void loadUrlByHttpConn(final String url, final String experimentArgs) {
-		MainThread.getMainHandler().post(new Runnable() {
+		MainThread.getHandler().post(new Runnable() {
 			public void run() {
 						
-				// resolveUrl runs inside a Runnable posted to the main handler, so the redirect
+				// resolveUrl runs inside a Runnable posted to the ad-worker handler, so the redirect
 				// chain is followed on that thread.
 				final String result = resolveUrl(url, experimentArgs);
 				if (AdLog.isEnabled()) {

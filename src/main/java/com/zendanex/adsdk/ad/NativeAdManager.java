@@ -236,7 +236,7 @@ public class NativeAdManager implements AdService {
                 }
 
                 // step 3. load bitmap and notify
-                MainThread.mainHandler().post(new Runnable() {
+                MainThread.getHandler().post(new Runnable() {
                     @Override
                     public void run() {
                         if (AdLog.isEnabled())

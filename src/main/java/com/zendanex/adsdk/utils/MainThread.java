@@ -5,9 +5,8 @@ import android.os.HandlerThread;
 import android.os.Looper;
 
 /**
- * The SDK's two handlers. getHandler, getMainHandler, mainHandler and getDelayedHandler run on the
- * "ad-worker" thread, where network calls and bitmap downloads may block; uiHandler runs on the
- * application's main thread.
+ * The SDK's two handlers. getHandler and getDelayedHandler run on the "ad-worker" thread, where
+ * network calls and bitmap downloads may block; uiHandler runs on the application's main thread.
  */
 public class MainThread {
     private static Handler workerHandler;
@@ -25,14 +24,6 @@ public class MainThread {
     public static Handler getHandler() {
         init();
         return workerHandler;
-    }
-
-    public static Handler getMainHandler() {
-        return getHandler();
-    }
-
-    public static Handler mainHandler() {
-        return getHandler();
     }
 
     public static Handler getDelayedHandler() {
