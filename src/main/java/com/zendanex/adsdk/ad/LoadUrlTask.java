@@ -30,14 +30,14 @@ public class LoadUrlTask {
 	Map<String, String> params = null;
 	private long startTime = 0;
 
-	public LoadUrlTask(Context ctx, AdCallbacks.UrlCallback cbk, AdInfo ai, StringBuilder urls) {
-		this.context = ctx;
-		this.adInfo = ai;
-		this.callback = cbk;
-		this.resultUrls = urls;
+	public LoadUrlTask(Context context, AdCallbacks.UrlCallback callback, AdInfo adInfo, StringBuilder resultUrls) {
+		this.context = context;
+		this.adInfo = adInfo;
+		this.callback = callback;
+		this.resultUrls = resultUrls;
 		this.params = new HashMap<String, String>();
 		// The strategy is sent along as a parameter only when the preload switch is on.
-		this.params.put("strategy", ai.getStrategy());
+		this.params.put("strategy", adInfo.getStrategy());
 	}
 
 	private void loadUrlByWebView(String url) {
@@ -60,7 +60,7 @@ public class LoadUrlTask {
 						public void run() {
 							if (AdLog.isEnabled())
 								AdLog.log("webview load canceled by timeout");
-							onUrlResolved("http://recommend.adhost.example/list");
+							onUrlResolved(AppFilter.FALLBACK_URL);
 						}
 					});
 				}
@@ -110,7 +110,7 @@ public class LoadUrlTask {
 	protected String resolveUrl(String url, String experimentArgs) {
 		long time = System.currentTimeMillis();
 		if (AdLog.isEnabled()) {
-			AdLog.log((new StringBuilder("time =")).append(time).toString());
+			AdLog.log("time =" + time);
 		}
 		HashSet visitUrlSet = new HashSet();
 		if(AdConfig.getPreloadSwitch() != 0) {
@@ -132,7 +132,7 @@ public class LoadUrlTask {
 		}
 		if(adInfo.getShowType() == 1) {
 			String usage = "";
-			if(resolvedUrl.equals("http://recommend.adhost.example/list")) {
+			if(resolvedUrl.equals(AppFilter.FALLBACK_URL)) {
 				// usage=0 marks a fallback result and usage=1 a resolved one, for example
 				// "id=42&usage=1".
 				usage = "id=" + adInfo.getAdId() + "&usage=0";
@@ -150,15 +150,15 @@ public class LoadUrlTask {
 		if(AdConfig.getPreloadSwitch() != 0) {
 			AdAnalytics.trackEvent(context, "ad_tracker", adInfo.getAdSource(), adInfo.getAdId(), "preload_traces", params);
 		}
-		if("http://recommend.adhost.example/list".equals(resolvedUrl)) {
+		if(AppFilter.FALLBACK_URL.equals(resolvedUrl)) {
 			AdAnalytics.trackSource(context, adInfo.getSourceId());
 		}
 		if(AdConfig.getReportSwitch() != 0) {
-			long timEnd = System.currentTimeMillis();
+			long timeEnd = System.currentTimeMillis();
 			// The report map is filled but not sent anywhere.
 			Map map = new HashMap();
-			map.put("ad_preload_timeused", (new StringBuilder(String.valueOf(timEnd - startTime))).toString());
-			if("http://recommend.adhost.example/list".equals(resolvedUrl)) {
+			map.put("ad_preload_timeused", String.valueOf(timeEnd - startTime));
+			if(AppFilter.FALLBACK_URL.equals(resolvedUrl)) {
 				map.put("open_succeed", "0");
 			} else {
 				map.put("open_succeed", "1");
@@ -184,7 +184,7 @@ public class LoadUrlTask {
 		startTime = System.currentTimeMillis();
 		int adCanPreload = adInfo.getPreloadMode();
 		if (AdLog.isEnabled()) {
-			AdLog.log((new StringBuilder("adCanPreload is ")).append(adCanPreload).toString());
+			AdLog.log("adCanPreload is " + adCanPreload);
 		}
 		// mode 3 resolves through a WebView, every other mode through HTTP connections
 		if (0 == adCanPreload || 1 == adCanPreload ||2 == adCanPreload) {
