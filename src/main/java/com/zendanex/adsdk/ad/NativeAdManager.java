@@ -68,7 +68,7 @@ public class NativeAdManager implements AdService {
      * instance.
      */
     public synchronized static NativeAdManager getInstance() {
-        return (instance == null) ? null : instance;
+        return instance;
     }
 
     /**
@@ -187,7 +187,7 @@ public class NativeAdManager implements AdService {
             return;
         }
 
-        // step 1. fill-in default values for Interstitial Ad
+        // fill-in default values for Interstitial Ad
         if (TextUtils.isEmpty(adRequestSetting.getSize())) {
             adRequestSetting.setSize("1200x628"); // banner image
         }
@@ -202,7 +202,7 @@ public class NativeAdManager implements AdService {
             return;
         }
 
-        // step 2. load from server
+        // load from server
         requestAds(adRequestSetting, new AdCallbacks.ListLoadListener() {
             @Override
             public void onFailure(String message, int errorCode) {
@@ -224,7 +224,7 @@ public class NativeAdManager implements AdService {
                 // cache the ads, must for interstitial ad
                 cacheAds(ads);
                 pendingAd = ads.get(0); // store the first ad, show it later
-                final String bannerUrl = (String) pendingAd.getTrackParams().get(adRequestSetting.getSize());
+                final String bannerUrl = pendingAd.getTrackParams().get(adRequestSetting.getSize());
                 final String imageUrl = pendingAd.getImageUrl();
 
                 // Both creatives are required. The banner URL is looked up in the ad's track
@@ -235,7 +235,7 @@ public class NativeAdManager implements AdService {
                     return;
                 }
 
-                // step 3. load bitmap and notify
+                // load bitmap and notify
                 MainThread.getHandler().post(new Runnable() {
                     @Override
                     public void run() {
@@ -459,24 +459,24 @@ public class NativeAdManager implements AdService {
         if (oid == null) {
             CallbackDispatcher.onFailure(callback, "oid is null", 1004);
         } else {
-            int ad_list_max_length = AdConfig.getAdListMaxLength();
+            int adListMaxLength = AdConfig.getAdListMaxLength();
 
             if (AdLog.isEnabled()) {
                 AdLog.d("loadAdList length is " + length);
-                AdLog.d("ad_list_max_length is " + ad_list_max_length);
+                AdLog.d("ad_list_max_length is " + adListMaxLength);
             }
 
             // The count is capped at the configured maximum. For example, asking for 10 with a
             // maximum of 5 requests 5.
-            int len = length <= ad_list_max_length ? length : ad_list_max_length;
+            int len = length <= adListMaxLength ? length : adListMaxLength;
 
             requestAds(req, new AdCallbacks.ListLoadListener() {
 
                 @Override
-                public void onFailure(String message, int erroCode) {
+                public void onFailure(String message, int errorCode) {
                     if (AdLog.isEnabled())
-                        AdLog.d("NativeAdManager::requestAd onFailure:" + message + " error code:" + erroCode);
-                    CallbackDispatcher.onFailure(callback, message, erroCode);
+                        AdLog.d("NativeAdManager::requestAd onFailure:" + message + " error code:" + errorCode);
+                    CallbackDispatcher.onFailure(callback, message, errorCode);
                 }
 
                 @Override
@@ -509,7 +509,6 @@ public class NativeAdManager implements AdService {
     public void registerNativeAdView(final AdInfo ad, final View view, final AdCallbacks.PreloadCallback preloadCallback) {
         if (ad == null || view == null)
             return;
-        final AdInfo currentAd = ad;
 
         // The impression is recorded when the view is registered, not when it is clicked.
         impression(ad);
@@ -534,7 +533,7 @@ public class NativeAdManager implements AdService {
                             public void onUrlResolved(String url) {
                                 cancelLoadingToast();
                                 KoalaNotification.notifyAdOpened(preloadCallback, "sample ad opened > "
-                                        + currentAd.getTitle());
+                                        + ad.getTitle());
                             }
 
                             @Override
