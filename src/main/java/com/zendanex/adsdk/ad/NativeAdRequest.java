@@ -60,9 +60,9 @@ public class NativeAdRequest {
         callback = null;
     }
     
-    private void notifySuccess(String adId, String errdesc, List<AdInfo> adList){
+    private void notifySuccess(String adId, String message, List<AdInfo> adList){
         reportResource(this.context, adId, true, "");
-        CallbackDispatcher.dispatchSuccess(callback, errdesc, adList);
+        CallbackDispatcher.dispatchSuccess(callback, message, adList);
         callback = null;
     }
   
@@ -252,10 +252,9 @@ public class NativeAdRequest {
             adDataList.clear();
             
             // call back to the app
-            Boolean isInterrupted = null;
             // The interrupt flag for this id is read and then removed, so a flag applies to one
             // load only.
-            isInterrupted = NativeAdAgent.getCacheFlags().get(id);//will get interrupt information
+            Boolean isInterrupted = NativeAdAgent.getCacheFlags().get(id);//will get interrupt information
             if(AdLog.isEnabled()){
                 AdLog.debug("RequestNativeAd::id:" + id + " isInterrupted:" + isInterrupted);
             }
@@ -267,7 +266,7 @@ public class NativeAdRequest {
                 notifyFailure(this.adId, "Ad is null after filtered, maybe this app is already installed in this device", 1003);
                 return;
             }
-            if(isInterrupted != null && isInterrupted == true){
+            if(isInterrupted != null && isInterrupted){
                 notifyFailure(this.adId, "current thread is already killed", 1006);
                 return;
             }
