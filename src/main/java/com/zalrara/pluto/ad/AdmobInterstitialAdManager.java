@@ -29,9 +29,9 @@ public class AdmobInterstitialAdManager {
     }
 
     /**
-     * Static, so every manager instance shares these maps; nothing shown ever removes entries.
+     * Static, so every manager instance shares these maps; an ad's entries are removed when it is closed.
      */
-    private static Map<AdInfo, InterstitialAd> KOALA_AD_FB_AD_MAP = new HashMap<>();
+    private static Map<AdInfo, InterstitialAd> KOALA_AD_ADMOB_AD_MAP = new HashMap<>();
     private static Map<AdInfo, AdCallbacks.UrlCallback> KOALA_AD_PRELOAD_LISTENER_MAP = new HashMap<>();
 
     public void loadInterstitialAd(final AdRequestFactory.AdRequestParams adRequestSetting,
@@ -41,7 +41,7 @@ public class AdmobInterstitialAdManager {
                     1005);
             return;
         }
-        final InterstitialAd mInterstitialAd = new InterstitialAd(mContext);
+        final InterstitialAd interstitialAd = new InterstitialAd(mContext);
         // Unit id precedence: non-empty mapped id, then non-empty request unit id, then the default
         // interstitial unit id. Map.get returns null for a missing key, which isEmpty treats as
         // empty.
@@ -49,13 +49,13 @@ public class AdmobInterstitialAdManager {
                 KoalaThirdSDKAdData.AM_OID_AD_UNIT_ID_MAP.get(adRequestSetting.getAdId()) :
                 !TextUtils.isEmpty(adRequestSetting.getAdmobAdUnitId()) ?
                         adRequestSetting.getAdmobAdUnitId() : KoalaThirdSDKAdData.DEFAULT_INTERSTITIAL_ADMOB_AD_UNIT_ID;
-        mInterstitialAd.setAdUnitId(adUnitID);
+        interstitialAd.setAdUnitId(adUnitID);
 
         AdRequest request = new AdRequest.Builder().build();
         // A fresh AdInfo per load serves as the map key, so each load gets its own entry and its
         // own close listener.
         final AdInfo nativeAd = new AdInfo();
-        mInterstitialAd.setAdListener(new AdListener() {
+        interstitialAd.setAdListener(new AdListener() {
 
             @Override
             public void onAdClosed() {
@@ -67,7 +67,7 @@ public class AdmobInterstitialAdManager {
                     KoalaNotification.notifyAdClosed(preloadListener, adRequestSetting.getAdId());
                 }
                 // A closed ad is shown no more, so its entries are let go.
-                KOALA_AD_FB_AD_MAP.remove(nativeAd);
+                KOALA_AD_ADMOB_AD_MAP.remove(nativeAd);
                 KOALA_AD_PRELOAD_LISTENER_MAP.remove(nativeAd);
             }
 
@@ -77,7 +77,7 @@ public class AdmobInterstitialAdManager {
                 nativeAd.setAdSource(adRequestSetting.getAdId());
                 // Stored before the caller is notified, so a show requested from inside the loaded
                 // callback can find the ad.
-                KOALA_AD_FB_AD_MAP.put(nativeAd, mInterstitialAd);
+                KOALA_AD_ADMOB_AD_MAP.put(nativeAd, interstitialAd);
                 KoalaNotification.notifyAdLoaded(requestAdListener, nativeAd);
             }
 
@@ -88,21 +88,21 @@ public class AdmobInterstitialAdManager {
                         1015);
             }
         });
-        mInterstitialAd.loadAd(request);
+        interstitialAd.loadAd(request);
     }
 
     /**
      * Does nothing, and notifies nobody, if the AdInfo is unknown or its ad is not loaded yet.
      */
     public void showInterstitialAd(AdInfo adInfo, final AdCallbacks.UrlCallback preloadListener) {
-        InterstitialAd mInterstitialAd = KOALA_AD_FB_AD_MAP.get(adInfo);
+        InterstitialAd interstitialAd = KOALA_AD_ADMOB_AD_MAP.get(adInfo);
 
-        if (mInterstitialAd != null) {
-            if (mInterstitialAd.isLoaded()) {
+        if (interstitialAd != null) {
+            if (interstitialAd.isLoaded()) {
                 // Registered before show so onAdClosed can find the listener when the ad is
                 // dismissed.
                 KOALA_AD_PRELOAD_LISTENER_MAP.put(adInfo, preloadListener);
-                mInterstitialAd.show();
+                interstitialAd.show();
                 KoalaNotification.notifyAdPreloaded(preloadListener, "Admob InterstitialAd is shown.");
                 return;
             }

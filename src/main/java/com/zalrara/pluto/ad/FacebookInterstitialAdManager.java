@@ -50,10 +50,10 @@ public class FacebookInterstitialAdManager {
                         KoalaThirdSDKAdData.FB_OID_AD_UNIT_ID_MAP.get(adRequestSetting.getAdId()) :
                         !TextUtils.isEmpty(adRequestSetting.getFacebookPlacementId()) ? adRequestSetting.getFacebookPlacementId() :
                                 KoalaThirdSDKAdData.DEFAULT_INTERSTITIAL_FACEBOOK_AD_UNIT_ID;
-        final InterstitialAd mInterstitialAd = new InterstitialAd(mContext, adUnitID);
+        final InterstitialAd interstitialAd = new InterstitialAd(mContext, adUnitID);
 
         final AdInfo nativeAd = new AdInfo();
-        mInterstitialAd.setAdListener(new InterstitialAdListener() {
+        interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
             public void onInterstitialDisplayed(final Ad ad) {
                 if (AdLog.isEnabled()) {
@@ -73,7 +73,7 @@ public class FacebookInterstitialAdManager {
                 }
                 // The ad is destroyed after dismissal and its entries removed, so a later show
                 // for the same AdInfo finds nothing and does nothing.
-                mInterstitialAd.destroy();
+                interstitialAd.destroy();
                 KOALA_AD_FB_AD_MAP.remove(nativeAd);
                 KOALA_AD_PRELOAD_LISTENER_MAP.remove(nativeAd);
             }
@@ -95,7 +95,7 @@ public class FacebookInterstitialAdManager {
                 }
                 nativeAd.setAdSource(adRequestSetting.getAdId());
                 // Stored before notifying the caller so showInterstitialAd can find it at once.
-                KOALA_AD_FB_AD_MAP.put(nativeAd, mInterstitialAd);
+                KOALA_AD_FB_AD_MAP.put(nativeAd, interstitialAd);
                 KoalaNotification.notifyAdLoaded(requestAdListener, nativeAd);
             }
 
@@ -106,13 +106,13 @@ public class FacebookInterstitialAdManager {
                 }
             }
         });
-        mInterstitialAd.loadAd();
+        interstitialAd.loadAd();
 
         if (AdLog.isEnabled()) {
             AdLog.log("facebook interstitial ad loading, sdk version is 4.8.2");
             // Logged right after loadAd starts, so this normally prints false; loading finishes
             // later in onAdLoaded.
-            AdLog.log("ad loaded > " + mInterstitialAd.isAdLoaded());
+            AdLog.log("ad loaded > " + interstitialAd.isAdLoaded());
         }
     }
 
@@ -121,12 +121,12 @@ public class FacebookInterstitialAdManager {
      * this is the Facebook path.
      */
     public void showInterstitialAd(AdInfo adInfo, final AdCallbacks.UrlCallback preloadListener) {
-        InterstitialAd mInterstitialAd = KOALA_AD_FB_AD_MAP.get(adInfo);
+        InterstitialAd interstitialAd = KOALA_AD_FB_AD_MAP.get(adInfo);
 
-        if (mInterstitialAd != null) {
-            if (mInterstitialAd.isAdLoaded()) {
+        if (interstitialAd != null) {
+            if (interstitialAd.isAdLoaded()) {
                 KOALA_AD_PRELOAD_LISTENER_MAP.put(adInfo, preloadListener);
-                mInterstitialAd.show();
+                interstitialAd.show();
                 KoalaNotification.notifyAdPreloaded(preloadListener, "Admob InterstitialAd is shown.");
                 return;
             }
