@@ -67,15 +67,10 @@ public class AdInterstitialActivity extends Activity {
 		try {
 			buildLayout(getApplicationContext());
 
-			@SuppressWarnings("static-access")
 			Bitmap adBitmap = AdResourceCache.adBitmap;
-			@SuppressWarnings("static-access")
 			Bitmap iconBitmap = AdResourceCache.iconBitmap;
-			@SuppressWarnings("static-access")
 			String title = AdResourceCache.title;
-			@SuppressWarnings("static-access")
 			String des = AdResourceCache.description;
-			@SuppressWarnings("static-access")
 			String cta = AdResourceCache.ctaText;
 
 			// Empty or null description and call-to-action text fall back to fixed defaults. The
