@@ -31,7 +31,7 @@ public class KoalaADAgent {
     /**
      * Source index the controller starts from, so the first configured source is tried first.
      */
-    private static final int mStartPos = 0;
+    private static final int START_POS = 0;
 
     /**
      * Must run before any other call. Calling it again replaces the context and builds a new
@@ -113,7 +113,7 @@ public class KoalaADAgent {
             // Interstitial sources come from global config, not from the per-ad-id source map the
             // banner path uses.
             mSolarController.loadSolarInterstitialAd(AdConfig.getInterstitialSources(),
-                    mStartPos, adRequestSetting, interstitialAdLoadListener);
+                    START_POS, adRequestSetting, interstitialAdLoadListener);
         } catch (Exception e) {
             if (AdLog.isEnabled()) {
                 AdLog.log("loadInterstitialAd crash, " + ExceptionFormatter.format(e));
@@ -144,7 +144,7 @@ public class KoalaADAgent {
                     || !KoalaThirdSDKAdData.OID_AD_SOURCES_MAP.containsKey(adRequestSetting.getAdId()) ? AdSources.DEFAULT_SOURCES
                     : KoalaThirdSDKAdData.OID_AD_SOURCES_MAP.get(adRequestSetting.getAdId());
             mSolarController.loadSolarBannerAd(sources,
-                    mStartPos, adRequestSetting, bannerAdLoadListener);
+                    START_POS, adRequestSetting, bannerAdLoadListener);
         } catch (Exception e) {
             if (AdLog.isEnabled()) {
                 AdLog.log("loadBannerAd crash, " + ExceptionFormatter.format(e));
