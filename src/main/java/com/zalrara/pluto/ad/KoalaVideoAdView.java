@@ -97,7 +97,7 @@ public class KoalaVideoAdView extends RelativeLayout {
 
 			// Runs once after AdConfig.adLoadTimeout. It reports failure code 1026 only if the
 			// timeout flag is set at that moment; an impression clears the flag.
-			final Runnable delayThread = new Runnable() {
+			final Runnable timeoutCheck = new Runnable() {
 				@Override
 				public void run() {
 					if (isAdLoadTimeout()) {
@@ -161,12 +161,12 @@ public class KoalaVideoAdView extends RelativeLayout {
 				}
 			});
 			// A missing advertising id is sent as an empty value rather than the text "null".
-			String url_gaid = AppFilter.getAdvertisingId(mContext);
-			if (url_gaid == null) {
-				url_gaid = "";
+			String gaid = AppFilter.getAdvertisingId(mContext);
+			if (gaid == null) {
+				gaid = "";
 			}
 			String url = IS_VIDEO_URL + "?version_code=" + "5.4.15" + "&gaid="
-					+ url_gaid + "&bundle_id=" + "com.example.theme";
+					+ gaid + "&bundle_id=" + "com.example.theme";
 			// armed as loading starts; an impression clears it before the timeout runs
 			setAdLoadTimeoutFlag(true);
 			mWebView.loadUrl(url);
@@ -179,7 +179,7 @@ public class KoalaVideoAdView extends RelativeLayout {
 			// The WebView is added before the button, so the button is drawn on top of the video.
 			addView(mWebView);
 
-			MainThread.getHandler().postDelayed(delayThread, AdConfig.adLoadTimeout);
+			MainThread.getHandler().postDelayed(timeoutCheck, AdConfig.adLoadTimeout);
 			addView(mCloseBtn, buttonParams);
 		} catch (Exception e) {
 			if (AdLog.isEnabled()) {
