@@ -10,7 +10,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Static registry of native ads, their load times and cache flags, shared across the process.
+ * Static registry of native ads, their load times and the interrupt flags of superseded requests,
+ * shared across the process.
  */
 public class NativeAdAgent {
 	/**
@@ -18,14 +19,14 @@ public class NativeAdAgent {
 	 */
 	private static Map<String, NativeAdHolder> nativeAds;
 	private static Map<AdInfo, Long> loadTimes = new HashMap<AdInfo, Long>();
-	private static Map<Long, Boolean> cacheFlags = new HashMap<Long, Boolean>();
+	private static Map<Long, Boolean> interruptFlags = new HashMap<Long, Boolean>();
 
-	public static Map<Long, Boolean> getCacheFlags() {
-		return cacheFlags;
+	public static Map<Long, Boolean> getInterruptFlags() {
+		return interruptFlags;
 	}
 
 	/**
-	 * Calling init again replaces both maps and drops earlier entries; cacheFlags is kept.
+	 * Calling init again replaces both maps and drops earlier entries; interruptFlags is kept.
 	 */
 	public static void init(Context context) {
 		if (AdLog.isEnabled())

@@ -315,7 +315,7 @@ public class NativeAdManager implements AdService {
         // The previous sync is flagged by its start time before it is replaced. Nothing is flagged
         // on the first call, while lastSyncTime is still 0.
         if (lastSyncTime != 0L) {
-            NativeAdAgent.getCacheFlags().put(lastSyncTime, true); // flag the previous sync task
+            NativeAdAgent.getInterruptFlags().put(lastSyncTime, true); // flag the previous sync task
         }
 
         lastSyncTime = currentSyncTime;

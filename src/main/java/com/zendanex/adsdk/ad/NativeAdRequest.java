@@ -254,12 +254,12 @@ public class NativeAdRequest {
             // call back to the app
             // The interrupt flag for this id is read and then removed, so a flag applies to one
             // load only.
-            Boolean isInterrupted = NativeAdAgent.getCacheFlags().get(id);//will get interrupt information
+            Boolean isInterrupted = NativeAdAgent.getInterruptFlags().get(id);//will get interrupt information
             if(AdLog.isEnabled()){
                 AdLog.debug("RequestNativeAd::id:" + id + " isInterrupted:" + isInterrupted);
             }
             //always remove for clean
-            NativeAdAgent.getCacheFlags().remove(id);
+            NativeAdAgent.getInterruptFlags().remove(id);
             // An empty result is reported before the interrupt check, so an interrupted load with
             // no ads gets 1003 rather than 1006.
             if(this.adList.size() <= 0){
