@@ -488,7 +488,7 @@ public class KoalaController {
         }
 
         String oid = adRequest.getAdId(); // oid equal to ad placement id
-        // 1.check if the same oid requests ad too frequently
+        // check if the same oid requests ad too frequently
         if (!TextUtils.isEmpty(oid)) {
             // Only non-empty oids are throttled; requests with a null or empty ad id skip the
             // frequency check and are never recorded.
