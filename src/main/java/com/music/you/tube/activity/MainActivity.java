@@ -972,7 +972,8 @@ public class MainActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         FacebookLogin.onActivityResult(requestCode, resultCode, data);
         if (requestCode == ACCOUNT_REQUEST_NUMBER) {
-            // Any other result code counts as a cancelled import and closes the progress dialog.
+            // A result other than RESULT_OK counts as a cancelled import and closes the progress
+            // dialog.
             if (resultCode == RESULT_OK) {
                 Bundle extras = data.getExtras();
                 if (extras != null) {

@@ -325,11 +325,10 @@ public class FloatView extends FrameLayout {
         boolean horizontalInRange = false;
         if (bottomInRange) {
             boolean leftInRange = left > areaLeft && left < areaRight;
-            horizontalInRange = leftInRange;
             boolean rightInRange = right > areaLeft && right < areaRight;
             // Either horizontal edge inside the close area counts. The result is also false while
             // the close button is hidden, so a drop only closes after it has been shown.
-            horizontalInRange = rightInRange ? true : leftInRange;
+            horizontalInRange = leftInRange || rightInRange;
         }
         return horizontalInRange && isCloseButtonShown;
     }
